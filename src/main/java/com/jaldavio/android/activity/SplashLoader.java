@@ -1,0 +1,143 @@
+package com.jaldavio.android.activity;
+
+import a.ad;
+
+import com.jaldavio.android.AppConstants;
+import com.jaldavio.android.SignatureKeys;
+import com.jaldavio.android.api.ApiClient;
+import com.jaldavio.android.api.ApiFactory;
+import com.jaldavio.android.config.AppConfig;
+import com.jaldavio.android.config.Prefs;
+import com.jaldavio.android.model.ServerInfo;
+import com.jaldavio.android.util.DeviceIdentifier;
+
+import de.blinkt.openvpn.core.r;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class SplashLoader {
+
+    private Splash splash;
+
+    SplashLoader(Splash splash) {
+        this.splash = splash;
+    }
+
+    void startLoading() {
+        final String deviceId = DeviceIdentifier.deviceId();
+        final int lastMovieId = Prefs.getLastMovieId();
+        final String lastUpdated = AppConfig.isServerInfoEmpty() ? "0" : AppConfig.getServerInfo().lastUpdated;
+        if (r.a()) requestServers(deviceId, lastUpdated, lastMovieId, "", 0);
+        else
+            lookupGeoPluginCountry(new CountryCallback() {
+                @Override
+                public void onCountry(String country) {
+                    if (country == null || country.isEmpty())
+                        lookupIpApiCountry(new CountryCallback() {
+                            @Override
+                            public void onCountry(String country) {
+                                requestServers(deviceId, lastUpdated, lastMovieId, country, 0);
+                            }
+                        });
+                    else requestServers(deviceId, lastUpdated, lastMovieId, country, 0);
+                }
+            });
+    }
+
+    private void requestServers(final String deviceId, final String lastUpdated, final int lastMovieId, final String server, final int attempt) {
+        final Callback<ServerInfo> callback = new Callback<ServerInfo>() {
+
+            @Override
+            public void onResponse(Call<ServerInfo> call, Response<ServerInfo> response) {
+                onServerResponse(response);
+            }
+
+            @Override
+            public void onFailure(Call<ServerInfo> call, Throwable t) {
+                requestServers(deviceId, lastUpdated, lastMovieId, server, attempt + 1);
+            }
+        };
+        String identity = Prefs.getGoogleStatus();
+
+        // orders 0-1 use the fixed clients, 2-3 the alternate hosts; anything else gives up
+        int netOrder = AppConfig.getNetOrderAt(attempt);
+        if (netOrder < 2) {
+            ApiClient.getService(netOrder).getServerInfo(lastMovieId, lastUpdated, server, deviceId, identity, AppConstants.getPlatformTag()).enqueue(callback);
+        } else if (netOrder < 4) {
+            ApiFactory.getService().getServerInfo(lastMovieId, lastUpdated, server, deviceId, identity, AppConstants.getPlatformTag(), SignatureKeys.getHashKey(netOrder - 2) + "vars2.php").enqueue(callback);
+        } else {
+            proceed();
+        }
+    }
+
+    private void onServerResponse(Response<ServerInfo> response) {
+        if (response.isSuccessful())  AppConfig.setServerInfo(response.body());
+        proceed();
+    }
+
+    private void lookupGeoPluginCountry(final CountryCallback callback) {
+        ApiClient.getService(0).get("http://www.geoplugin.net/json.gp").enqueue(new Callback<ad>() {
+            @Override
+            public void onResponse(Call<ad> call, Response<ad> response) {
+                try {
+                    String res = response.body().e();
+                    JSONObject obj = new JSONObject(res);
+                    String _countryCode = obj.getString("geoplugin_countryCode");
+                    callback.onCountry(_countryCode);
+                    return;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                callback.onCountry("");
+            }
+
+            @Override
+            public void onFailure(Call<ad> call, Throwable t) {
+                callback.onCountry("");
+            }
+        });
+    }
+
+    private void lookupIpApiCountry(final CountryCallback callback) {
+        ApiClient.getService(0).get("http://ip-api.com/json").enqueue(new Callback<ad>() {
+
+            @Override
+            public void onResponse(Call<ad> call, Response<ad> response) {
+                try {
+                    String res = response.body().e();
+                    JSONObject obj = new JSONObject(res);
+                    String _countryCode = obj.getString("countryCode");
+                    callback.onCountry(_countryCode);
+                    return;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                callback.onCountry("");
+            }
+
+            @Override
+            public void onFailure(Call<ad> call, Throwable t) {
+                callback.onCountry("");
+            }
+        });
+    }
+
+    private void proceed() {
+        splash.onConfigDone();
+    }
+
+    private interface CountryCallback {
+        void onCountry(String country);
+    }
+}

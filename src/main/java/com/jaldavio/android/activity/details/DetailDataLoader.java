@@ -1,0 +1,145 @@
+package com.jaldavio.android.activity.details;
+
+import android.view.View;
+
+import com.jaldavio.android.AppConstants;
+import com.jaldavio.android.R;
+import com.jaldavio.android.SignatureKeys;
+import com.jaldavio.android.api.ApiClient;
+import com.jaldavio.android.api.ApiFactory;
+import com.jaldavio.android.config.AppConfig;
+import com.jaldavio.android.config.Prefs;
+import com.jaldavio.android.model.ModelMovie;
+import com.jaldavio.android.util.DeviceIdentifier;
+
+import java.util.ArrayList;
+
+import a.ad;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Requests related titles for a ShowActivity and tries the next network slot each time a call
+ * fails. The activity's layout must contain R.id.progress.
+ */
+public class DetailDataLoader {
+
+    ShowActivity activity;
+    RelatedMoviesListener listener;
+    RelatedMoviesReceiver secondListener;
+
+    public DetailDataLoader(ShowActivity activity) {
+        this.activity = activity;
+    }
+
+    public DetailDataLoader setListener(RelatedMoviesListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public DetailDataLoader setSecondListener(RelatedMoviesReceiver secondListener) {
+        this.secondListener = secondListener;
+        return this;
+    }
+
+    public void loadRelated(int movieId) {
+        requestRelated(movieId, 0);
+    }
+
+    /**
+     * order counts attempts from 0. AppConfig.getNetOrderAt maps it to a slot: 0–1 use ApiClient
+     * with that slot, 2–3 use ApiFactory with hash key slot minus 2, and any other value ends the
+     * chain.
+     */
+    private void requestRelated(final int movieId, final int order) {
+
+        // The progress view is shown again on each retry. It is hidden on any response or once the
+        // slots run out.
+        activity.findViewById(R.id.progress).setVisibility(View.VISIBLE);
+
+        Callback<ArrayList<ModelMovie>> callback = new Callback<ArrayList<ModelMovie>>() {
+            @Override
+            public void onResponse(Call<ArrayList<ModelMovie>> call, Response<ArrayList<ModelMovie>> response) {
+                // Only a transport failure moves on to the next slot. An HTTP error response ends
+                // the chain without delivering anything.
+                deliverRelated(response);
+            }
+
+            @Override
+            public void onFailure(Call<ArrayList<ModelMovie>> call, Throwable throwable) {
+                requestRelated(movieId, order + 1);
+            }
+        };
+
+        final String uuid = DeviceIdentifier.deviceId();
+        final String googleStatus = Prefs.getGoogleStatus();
+        final int plusOrder = AppConfig.getNetOrderAt(order);
+
+        if (plusOrder < 2) {
+            Call<ArrayList<ModelMovie>> news = ApiClient.getService(plusOrder)
+                    .getRelatedMovies(movieId, 13, uuid, googleStatus, AppConstants.getPlatformTag());
+            news.enqueue(callback);
+        } else if (plusOrder < 4) {
+            Call<ArrayList<ModelMovie>> relatedCall = ApiFactory.getService()
+                    .getRelatedMovies(movieId, 13, uuid, googleStatus, AppConstants.getPlatformTag(),
+                            SignatureKeys.getHashKey(plusOrder - 2) + "related_movies2.php");
+            relatedCall.enqueue(callback);
+        } else {
+            activity.findViewById(R.id.progress).setVisibility(View.GONE);
+            //failed
+        }
+
+    }
+
+    private void deliverRelated(Response<ArrayList<ModelMovie>> response) {
+        activity.findViewById(R.id.progress).setVisibility(View.GONE);
+        if (response.isSuccessful()) {
+            ArrayList<ModelMovie> relatedMovies = response.body();
+            // Both receivers get the same list instance, so any change the first one makes is
+            // visible to the second.
+            if (listener != null) listener.onRelatedLoaded(relatedMovies);
+            if (secondListener != null) secondListener.onRelatedLoaded(relatedMovies);
+        }
+    }
+
+    public void loadPlayed(int permalink, int type) {
+        requestPlayed(permalink, type, 0);
+    }
+
+    /**
+     * Uses the same slot chain as requestRelated. Responses are ignored, and once the slots run
+     * out it stops with no further effect.
+     */
+    private void requestPlayed(final int permalink, final int type, final int order) {
+
+        Callback<ad> callback = new Callback<ad>() {
+            @Override
+            public void onFailure(Call<ad> call, Throwable throwable) {
+                requestPlayed(permalink, type, order + 1);
+            }
+
+            @Override
+            public void onResponse(Call<ad> call, Response<ad> response) {
+                //do nothing
+            }
+        };
+
+        final String uuid = DeviceIdentifier.deviceId();
+        final String googleStatus = Prefs.getGoogleStatus();
+        final int plusOrder = AppConfig.getNetOrderAt(order);
+
+        if (plusOrder < 2) {
+            Call<ad> news = ApiClient.getService(plusOrder)
+                    .reportPlayed(permalink, type, uuid, googleStatus, AppConstants.getPlatformTag());
+            news.enqueue(callback);
+        } else if (plusOrder < 4) {
+            Call<ad> playedCall = ApiFactory.getService()
+                    .reportPlayed(permalink, type, uuid, googleStatus, AppConstants.getPlatformTag(),
+                            SignatureKeys.getHashKey(plusOrder - 2) + "played_movies.php");
+            playedCall.enqueue(callback);
+        }
+
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.jaldavio.android.activity.details;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.jaldavio.android.adapter.TrailerAdapter;
+import com.jaldavio.android.model.ModelMovie;
+import com.jaldavio.android.model.ModelTrailer;
+
+import java.util.ArrayList;
+
+/**
+ * Static helper that lists a movie's trailers in a dialog. Selections reach clickListener through
+ * TrailerAdapter. Every call replaces the static dialog reference.
+ */
+public class TrailerListDialog {
+
+    private static MaterialDialog dialog;
+
+    public static void showMovieTrailers(Context context, ModelMovie movie, TrailerAdapter.OnTrailerClickListener clickListener) {
+        ArrayList<ModelTrailer> trailers = movie.getTrailers();
+        showTrailerList(context, trailers, clickListener);
+    }
+
+    public static void showTrailerList(Context context, ArrayList<ModelTrailer> trailers, TrailerAdapter.OnTrailerClickListener clickListener) {
+        TrailerAdapter adapter = new TrailerAdapter(context, trailers);
+        adapter.setListener(clickListener);
+        // Style 0 is Typeface.NORMAL.
+        dialog = new MaterialDialog.Builder(context)
+                .a("Trailers")
+                .a(adapter, null)
+                .c("Close")
+                .typeface(Typeface.create("sans-serif-light", 0), Typeface.create("sans-serif-light", 0))
+                .b();
+
+        dialog.show();
+    }
+}
