@@ -28,6 +28,8 @@ public class SignatureKeys {
     public static String keyE = a_2.a(176);
     public static String keyF = a_2.a(177);
     public static String keyG = a_2.a(178);
+    // Written by the splash screens from the database config node.
+    public static String defaultServer, secondServer, proxyServer, linkDeepGoogle, linkFbPage, linkInstallImage;
 
     /**
      * Type 1 starts from keyF and any other type from keyE. If that is empty, type 0 falls back to

@@ -39,7 +39,7 @@ public class AdHelper {
         return (AppConfig.isAdmobEnabled() && AppConfig.getAdmob().isAdmob);
     }
 
-    private static LinearLayout findBannerContainer(Activity activity) {
+    public static LinearLayout findBannerContainer(Activity activity) {
         return (LinearLayout) activity.findViewById(R.id.bannerContainer);
     }
 
@@ -79,11 +79,10 @@ public class AdHelper {
 
         AdSize adSize = AdSize.BANNER;
 
-        // the request is built but not loaded into the view
         AdRequest adRequest;
-        if (AppConstants.testMode) {
+        if (AppConstants.flagQ) {
             adRequest = new AdRequest.Builder()
-                    .addTestDevice(AppConstants.testDeviceId)
+                    .addTestDevice(AppConstants.keyV)
                     .build();
         } else {
             adRequest = new AdRequest.Builder()
@@ -91,6 +90,8 @@ public class AdHelper {
 
             LogUtils.info("Load banner >> id : " + bannerId);
         }
+        adView.setAdSize(adSize);
+        adView.loadAd(adRequest);
 
         return adView;
     }
@@ -121,11 +122,10 @@ public class AdHelper {
 
         AdSize adSize = AdSize.SMART_BANNER;
 
-        // the request is built but not loaded into the view
         AdRequest adRequest;
-        if (AppConstants.testMode) {
+        if (AppConstants.flagQ) {
             adRequest = new AdRequest.Builder()
-                    .addTestDevice(AppConstants.testDeviceId)
+                    .addTestDevice(AppConstants.keyV)
                     .build();
             assert adView != null;
         } else {
@@ -134,7 +134,8 @@ public class AdHelper {
             assert adView != null;
             LogUtils.info("Load Smartbanner >> id : " + bannerId);
         }
-
+        adView.setAdSize(adSize);
+        adView.loadAd(adRequest);
 
 
         return adView;

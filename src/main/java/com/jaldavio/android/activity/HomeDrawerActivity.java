@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.jaldavio.android.R;
 import com.jaldavio.android.SignatureKeys;
 import com.jaldavio.android.activity.downloads.DownloadsListActivity;
@@ -40,7 +40,7 @@ public class HomeDrawerActivity extends AdActivity implements NavigationView.OnN
     private NavigationView navigationView;
     private boolean backPressedOnce;
     private Handler handler = new Handler();
-    f dialog = null;
+    MaterialDialog dialog = null;
 
     /**
      * Wiring here follows whatever layout the subclass supplies. That layout must contain

@@ -126,7 +126,7 @@ public class Splash extends wail.splacher.com.splasher.a.a_2 {
     private void openNextScreen() {
         if (!navigated) {
             navigated = true;
-            new SplashLoader(this).start();
+            new SplashLoader(this).startLoading();
         }
     }
 

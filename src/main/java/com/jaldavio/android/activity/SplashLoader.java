@@ -1,6 +1,6 @@
 package com.jaldavio.android.activity;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import com.jaldavio.android.AppConstants;
 import com.jaldavio.android.SignatureKeys;
@@ -69,9 +69,9 @@ public class SplashLoader {
         // orders 0-1 use the fixed clients, 2-3 the alternate hosts; anything else gives up
         int netOrder = AppConfig.getNetOrderAt(attempt);
         if (netOrder < 2) {
-            ApiClient.getService(netOrder).getServerInfo(lastMovieId, lastUpdated, server, deviceId, identity, AppConstants.getPlatformTag()).enqueue(callback);
+            ApiClient.getService(netOrder).fetchServerInfo(lastMovieId, lastUpdated, server, deviceId, identity, AppConstants.getPlatformTag()).enqueue(callback);
         } else if (netOrder < 4) {
-            ApiFactory.getService().getServerInfo(lastMovieId, lastUpdated, server, deviceId, identity, AppConstants.getPlatformTag(), SignatureKeys.getHashKey(netOrder - 2) + "vars2.php").enqueue(callback);
+            ApiFactory.getService().fetchServerInfo(lastMovieId, lastUpdated, server, deviceId, identity, AppConstants.getPlatformTag(), SignatureKeys.getHashKey(netOrder - 2) + "vars2.php").enqueue(callback);
         } else {
             proceed();
         }
@@ -83,11 +83,11 @@ public class SplashLoader {
     }
 
     private void lookupGeoPluginCountry(final CountryCallback callback) {
-        ApiClient.getService(0).get("http://www.geoplugin.net/json.gp").enqueue(new Callback<ad>() {
+        ApiClient.getService(0).request("http://www.geoplugin.net/json.gp").enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String res = response.body().e();
+                    String res = response.body().string();
                     JSONObject obj = new JSONObject(res);
                     String _countryCode = obj.getString("geoplugin_countryCode");
                     callback.onCountry(_countryCode);
@@ -101,19 +101,19 @@ public class SplashLoader {
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onCountry("");
             }
         });
     }
 
     private void lookupIpApiCountry(final CountryCallback callback) {
-        ApiClient.getService(0).get("http://ip-api.com/json").enqueue(new Callback<ad>() {
+        ApiClient.getService(0).request("http://ip-api.com/json").enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String res = response.body().e();
+                    String res = response.body().string();
                     JSONObject obj = new JSONObject(res);
                     String _countryCode = obj.getString("countryCode");
                     callback.onCountry(_countryCode);
@@ -127,14 +127,14 @@ public class SplashLoader {
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onCountry("");
             }
         });
     }
 
     private void proceed() {
-        splash.onConfigDone();
+        splash.onLoaderFinished();
     }
 
     private interface CountryCallback {

@@ -89,12 +89,13 @@ public class CreditAdapter extends BaseRecyclerAdapter {
                 holder.avatarView.setImageResource(R.drawable.avatar);
             } else {
                 holder.overlayView.setVisibility(View.GONE);
-                ImageLoader.loadProfileImage(item.profilePath, holder.avatarView);
+                ImageLoader.loadWithBlur(item.profilePath, holder.avatarView);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
         animateItem(holder.itemView, position);
+        bindItemClick(holder.itemView, position);
     }
 
     @Override

@@ -81,7 +81,6 @@ public class DownloadsAdapter extends BaseRecyclerAdapter<DVideo, DownloadsAdapt
                 holder.checkBox.setVisibility(View.GONE);
             }
 
-            holder.checkBox.setChecked(video.isSelected);
             holder.titleView.setText(file.getName());
             holder.titleView.setSelected(true);
 
@@ -101,6 +100,7 @@ public class DownloadsAdapter extends BaseRecyclerAdapter<DVideo, DownloadsAdapt
                     video.isSelected = isChecked;
                 }
             });
+            holder.checkBox.setChecked(video.isSelected);
 
             // The thumbnail is built inside the bind call, once per bind.
             holder.thumbnailView.setImageBitmap(FileUtils.createVideoThumbnail(file.getPath(), 1));

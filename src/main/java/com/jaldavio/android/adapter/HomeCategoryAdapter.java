@@ -160,7 +160,7 @@ public class HomeCategoryAdapter extends BaseRecyclerAdapter {
                     holder.parallaxContainer.invalidate();
                 }
 
-                ImageLoader.loadBackdropImage(backLink, holder.parallaxImage);
+                ImageLoader.loadWithBlur(backLink, holder.parallaxImage);
                 // A positive imageOverlay shows the overlay. Zero or a negative value hides it.
                 if (AppConfig.getServerInfo().control.imageOverlay > 0) {
                     holder.parallaxOverlay.setVisibility(View.VISIBLE);

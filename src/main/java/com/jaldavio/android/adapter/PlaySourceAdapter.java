@@ -17,7 +17,7 @@ import com.jaldavio.android.custom.View.RoundedLetterView;
 import com.jaldavio.android.custom.adapter.BaseRecyclerAdapter;
 import com.jaldavio.android.model.ModelRecommendedDomain;
 import com.jaldavio.android.ui.ThemeUtils;
-import com.jaldavio.android.util.CommonUtils;
+import com.jaldavio.android.web.AdBlocker;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.net.URISyntaxException;
@@ -84,7 +84,7 @@ public class PlaySourceAdapter extends BaseRecyclerAdapter {
                 domain = "Direct Play";
             }
             else {
-                domain = CommonUtils.extractHost(url);
+                domain = AdBlocker.extractHost(url);
 
             }
 

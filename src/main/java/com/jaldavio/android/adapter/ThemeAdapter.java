@@ -56,6 +56,7 @@ public class ThemeAdapter extends BaseRecyclerAdapter {
             // marked one.
             holder.markView.setVisibility(View.INVISIBLE);
         }
+        bindItemClick(holder.itemView, position);
     }
 
     class ThemeHolder extends BaseViewHolder {

@@ -130,6 +130,7 @@ public class InterstitialManager
             return;
         }
         AdRequest request = new AdRequest.Builder().build();
+        interstitial.loadAd(request);
     }
 
     public static abstract interface Callback2

@@ -72,7 +72,7 @@ public class RewardedAdManager
             return;
         }
         String unitId = AppConfig.getAdmob().reward.unitId;
-        new AdRequest.Builder().build();
+        rewardedAd.loadAd(unitId, new AdRequest.Builder().build());
     }
 
     public static void show(RewardCallback cb)

@@ -44,8 +44,6 @@ public class CastUtils
             MediaQueueItem[] mediaQueueItems = { mediaQueueItem };
             // Starts at index 0 with repeat mode 0 (repeat off) and no custom data.
             remoteMediaClient.queueLoad(mediaQueueItems, 0, 0, null);
-            //添加到队列，[可选]
-            remoteMediaClient.queueAppendItem(mediaQueueItem, null);
             //启动ExpandedControlsActivity
             Intent intent = new Intent(context, ExpandedControlsActivity.class);
             // Required because the context may not be an Activity.

@@ -20,4 +20,9 @@ public class DownloadEntry {
     public DownloadStatus getStatus() {
         return status;
     }
+
+    /** The states a download passes through, as the downloader reports them. */
+    public enum DownloadStatus {
+        RUNNING, PAUSED, CANCELLED, COMPLETED, FAILED
+    }
 }

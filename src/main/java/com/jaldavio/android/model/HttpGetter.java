@@ -3,7 +3,7 @@ package com.jaldavio.android.model;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.jaldavio.android.api.ApiService;
+import com.jaldavio.android.api.ApiFactory;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
@@ -99,12 +99,19 @@ public class HttpGetter {
     }
 
     /**
+     * The table's entry for a format code (itag), or null for a code with no entry.
+     */
+    public static GoogleVideoFormat getGVideoFormat(int formatCode) {
+        return FORMAT_MAP.get(formatCode);
+    }
+
+    /**
      * Blocks on call.execute(), so it must run off Android's main thread. Any failure ends in "",
      * including a non-2xx reply whose body() is null, so an empty page and a failed request look
      * the same.
      */
     public static String getContentFromURL(String url) {
-        Call<ResponseBody> call = ApiService.getInstance().request(url);
+        Call<ResponseBody> call = ApiFactory.getService().request(url);
 
         try {
             Response<ResponseBody> response = call.execute();
@@ -122,7 +129,7 @@ public class HttpGetter {
      * Same as the single-argument form but sends the given request headers.
      */
     public static String getContentFromURL(String url, Map<String, String> headers) {
-        Call<ResponseBody> call = ApiService.getInstance().request(headers, url);
+        Call<ResponseBody> call = ApiFactory.getService().request(headers, url);
 
         try {
             Response<ResponseBody> response = call.execute();
@@ -146,7 +153,7 @@ public class HttpGetter {
      * string() consumes.
      */
     public static HeaderBodyResponse getContentWithHeaderFromURL(String url, Map<String, String> headers) {
-        Call<ResponseBody> call = ApiService.getInstance().request(headers, url);
+        Call<ResponseBody> call = ApiFactory.getService().request(headers, url);
 
         try {
             Response<ResponseBody> response = call.execute();

@@ -94,7 +94,7 @@ public class DialogHelper {
                         }
                     }
                 })
-                .b(remember)
+                .cancelable(remember)
                 .build()
                 .show();
     }
@@ -158,7 +158,7 @@ public class DialogHelper {
     }
 
     /**
-     * The checkbox starts from Prefs.isAlwaysUseVpn(). The preference is written from dialog.f()
+     * The checkbox starts from Prefs.isAlwaysUseVpn(). The preference is written from dialog.isPromptCheckBoxChecked()
      * only on OK, so Cancel leaves it unchanged.
      */
     public static void showVpnSettings(Context context, DialogCallback callback) {
@@ -173,7 +173,7 @@ public class DialogHelper {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Written before the callback, so onConfirm already sees the new value.
-                        Prefs.setAlwaysUseVpn(dialog.f());
+                        Prefs.setAlwaysUseVpn(dialog.isPromptCheckBoxChecked());
                         if (callback != null) {
                             callback.onConfirm();
                         }
@@ -207,7 +207,7 @@ public class DialogHelper {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        Prefs.setAlwaysUseVpn(dialog.f());
+                        Prefs.setAlwaysUseVpn(dialog.isPromptCheckBoxChecked());
                         if (callback != null) {
                             callback.onConfirm();
                         }
@@ -226,7 +226,7 @@ public class DialogHelper {
     }
 
     /**
-     * Both buttons store the negation of dialog.f() as whether to ask again, and they store the
+     * Both buttons store the negation of dialog.isPromptCheckBoxChecked() as whether to ask again, and they store the
      * answer given as the always-resume choice.
      */
     public static void showResumePrompt(Context context, DialogCallback callback) {
@@ -243,7 +243,7 @@ public class DialogHelper {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Preferences are written before the callback, so the caller already sees
                         // the updated values.
-                        Prefs.setShowResumePlayingDialog(!dialog.f());
+                        Prefs.setShowResumePlayingDialog(!dialog.isPromptCheckBoxChecked());
                         Prefs.setAlwaysResumePlaying(true);
                         if (callback != null) {
                             callback.onConfirm();
@@ -253,7 +253,7 @@ public class DialogHelper {
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        Prefs.setShowResumePlayingDialog(!dialog.f());
+                        Prefs.setShowResumePlayingDialog(!dialog.isPromptCheckBoxChecked());
                         Prefs.setAlwaysResumePlaying(false);
                         if (callback != null) {
                             callback.onCancel2();
@@ -368,8 +368,8 @@ public class DialogHelper {
                 .customView(v, true)
                 .positiveText("Submit")
                 .negativeText("Cancel")
-                .b(false)
-                .d(false)
+                .cancelable(false)
+                .autoDismiss(false)
                 .typeface(Typeface.create("sans-serif-light", Typeface.NORMAL),
                         Typeface.create("sans-serif-light", Typeface.NORMAL))
                 .onPositive(new MaterialDialog.SingleButtonCallback() {

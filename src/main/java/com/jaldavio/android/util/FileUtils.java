@@ -118,12 +118,16 @@ public class FileUtils {
             try {
                 millis = Long.parseLong(duration);
             } catch (Exception ex) {
-                com.google.a.a.a.a.a.a_2.a(ex);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
             }
         }
         // The retriever holds native resources until released, so release happens only after the
-        // value has been read.
-        mediaMetadataRetriever.release();
+        // value has been read. release() declares IOException from API 29 on.
+        try {
+            mediaMetadataRetriever.release();
+        } catch (java.io.IOException e) {
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+        }
         return millis;
     }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.jaldavio.android.MyApp;
 import com.jaldavio.android.config.AppConfig;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
@@ -62,7 +62,7 @@ public class ImageLoader {
                             .into(imageView);
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 
                 if (picassoInstance == null) {
                     picassoInstance = new Picasso.Builder(imageView.getContext()).build();
@@ -79,13 +79,13 @@ public class ImageLoader {
             // This path never reads the view size. The listener blurs every successfully loaded
             // drawable with the server's imageBlur value and passes the application context rather
             // than the view's own.
-            c_2
-                    .b(imageView.getContext().getApplicationContext())
-                    .a(url)
-                    .a(com.bumptech.glide.load.d.c.c.c())
-                    .a(new com.bumptech.glide.e.d<Drawable>() {
+            Glide
+                    .with(imageView.getContext().getApplicationContext())
+                    .load(url)
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Drawable resource, Object model, com.bumptech.glide.e.a.h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             // The blur level is read from the server config on each result, so a
                             // change applies to the next load.
                             BlurHelper.blurDrawable(imageView, resource, AppConfig.getServerInfo().control.imageBlur);
@@ -93,10 +93,10 @@ public class ImageLoader {
                         }
 
                         @Override
-                        public boolean a(@android.support.annotation.Nullable com.bumptech.glide.load.b.p e, Object model, com.bumptech.glide.e.a.h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@android.support.annotation.Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
-                    }).a(imageView);
+                    }).into(imageView);
         }
     }
 
@@ -128,7 +128,7 @@ public class ImageLoader {
                         .resize(width, height)
                         .into(imageView);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 
                 if (picassoInstance == null) {
                     picassoInstance = new Picasso.Builder(imageView.getContext()).build();
@@ -138,22 +138,22 @@ public class ImageLoader {
                         .into(imageView);
             }
         } else {
-            c_2
-                    .b(imageView.getContext().getApplicationContext())
-                    .a(url)
-                    .a(com.bumptech.glide.load.d.c.c.c())
-                    .a(new com.bumptech.glide.e.d<Drawable>() {
+            Glide
+                    .with(imageView.getContext().getApplicationContext())
+                    .load(url)
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Drawable resource, Object model, com.bumptech.glide.e.a.h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             BlurHelper.blurDrawable(imageView, resource, AppConfig.getServerInfo().control.imageBlur);
                             return false;
                         }
 
                         @Override
-                        public boolean a(@android.support.annotation.Nullable com.bumptech.glide.load.b.p e, Object model, com.bumptech.glide.e.a.h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@android.support.annotation.Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
-                    }).a(imageView);
+                    }).into(imageView);
         }
     }
 
@@ -210,7 +210,7 @@ public class ImageLoader {
                             });
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 
                 if (picassoInstance == null) {
                     picassoInstance = new Picasso.Builder(imageView.getContext()).build();
@@ -242,22 +242,22 @@ public class ImageLoader {
                 }
             }
         } else {
-            c_2
-                    .b(imageView.getContext().getApplicationContext())
-                    .a(url)
-                    .a(com.bumptech.glide.load.d.c.c.c())
-                    .a(new com.bumptech.glide.e.d<Drawable>() {
+            Glide
+                    .with(imageView.getContext().getApplicationContext())
+                    .load(url)
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Drawable resource, Object model, com.bumptech.glide.e.a.h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             BlurHelper.blurDrawable(imageView, resource, AppConfig.getServerInfo().control.imageBlur);
                             return false;
                         }
 
                         @Override
-                        public boolean a(@android.support.annotation.Nullable com.bumptech.glide.load.b.p e, Object model, com.bumptech.glide.e.a.h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@android.support.annotation.Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
-                    }).a(imageView);
+                    }).into(imageView);
         }
     }
 
@@ -311,7 +311,7 @@ public class ImageLoader {
                         });
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 
             if (picassoInstance == null) {
                 picassoInstance = new Picasso.Builder(imageView.getContext()).build();
@@ -364,7 +364,7 @@ public class ImageLoader {
 
             picassoInstance.cancelRequest(imageView);
         } else {
-            c_2.b(imageView.getContext().getApplicationContext()).a(imageView);
+            Glide.with(imageView.getContext().getApplicationContext()).clear(imageView);
         }
     }
 }

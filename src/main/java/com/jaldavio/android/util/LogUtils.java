@@ -5,32 +5,32 @@ import android.util.Log;
 import com.jaldavio.android.AppConstants;
 
 /**
- * Every method writes only when AppConstants.debugMode is true and otherwise does nothing.
+ * Every method writes only when AppConstants.flagS is true and otherwise does nothing.
  */
 public class LogUtils {
     public static void debug(String tag, String text) {
-        if (AppConstants.debugMode)
+        if (AppConstants.flagS)
             Log.d(tag, text);
     }
 
     public static void error(String tag, String text) {
-        if (AppConstants.debugMode)
+        if (AppConstants.flagS)
             Log.e(tag, text);
     }
 
     public static void info(String text) {
-        if (AppConstants.debugMode)
+        if (AppConstants.flagS)
             Log.i("TotalMov >> ", text);
     }
 
     public static void infoWithTag(String tag, String text) {
-        if (AppConstants.debugMode)
+        if (AppConstants.flagS)
             Log.i(tag, text);
     }
 
     // Logs each line separately, split into chunks of at most 4000 characters
     public static void debugLong(String tag, String text) {
-        if (AppConstants.debugMode) {
+        if (AppConstants.flagS) {
             int offset = 0;
             int length = text.length();
             while (offset < length) {

@@ -99,11 +99,11 @@ public class DisconnectVPN extends Activity {
 
     private void showDisconnectDialog() {
         new MaterialDialog.Builder(this)
-                .a("Disconnect")
-                .b(R.string.cancel_connection_query)
-                .b(false)
+                .title("Disconnect")
+                .content(R.string.cancel_connection_query)
+                .cancelable(false)
                 .typeface(Typeface.create("sans-serif-light", Typeface.NORMAL), Typeface.create("sans-serif-light", Typeface.NORMAL))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The "result" extra is false only when a disconnect was attempted.
@@ -116,15 +116,15 @@ public class DisconnectVPN extends Activity {
                         }
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         finishWithResult(true);
                     }
                 })
-                .d("No")
-                .c("Yes")
-                .c();
+                .negativeText("No")
+                .positiveText("Yes")
+                .show();
     }
 
     /**

@@ -134,7 +134,7 @@ public class HomeActivity extends AdActivity {
 			// Returning to the screen after it was stopped: show a loaded interstitial
 			if (wasStopped) {
 				if (InterstitialManager.isLoaded()) {
-					InterstitialManager.show(new InterstitialManager.ShowCallback() {
+					InterstitialManager.show(new InterstitialManager.Callback2() {
 						@Override
 						public void onResult(boolean success) {
 							// The reload is scheduled whether or not showing succeeded.
@@ -215,7 +215,7 @@ public class HomeActivity extends AdActivity {
 					LocationStore.getServerList().setServers(servers).save();
 				} else {
 					// No local servers: fetch the list from the configured url
-					String url = StringObfuscator.encodeString(getString(R.string.server_json_url));
+					String url = StringObfuscator.decodeString(getString(R.string.server_json_url));
 					ApiClient.getService(0).getServers(url).enqueue(new Callback<ArrayList<Server>>() {
 						@Override
 						public void onResponse(Call<ArrayList<Server>> call, Response<ArrayList<Server>> response) {

@@ -74,6 +74,6 @@ public class InterstitialVPN extends Activity {
             }
         });
         InterstitialAd ad = interstitialAd;
-        new AdRequest.Builder().build();
+        ad.loadAd(new AdRequest.Builder().build());
     }
 }

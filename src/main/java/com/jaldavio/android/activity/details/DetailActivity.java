@@ -77,7 +77,7 @@ import java.util.List;
  * Movie detail activity class
  * Displays details of selected movie
  */
-public class DetailActivity extends AdActivity implements VideoLoader.LoadListener, VideoFetcher.Callback2 {
+public class DetailActivity extends AdActivity implements VideoLoader.LoadListener, VideoFetcher.Callback {
 
     /**
      * Holds the movie shown by every instance of this screen. createIntent sets it and the intent
@@ -220,7 +220,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
             }
 
             @Override
-            public void onSearchClose() {
+            public void onSearchClosed() {
 
             }
         });
@@ -299,6 +299,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
         }
+        resumed = true;
 
         // When the cache has expired, the previously stored movie id is reported with the current
         // one, and the current id is stored. A stored id of 0 means none was recorded yet, so only
@@ -314,7 +315,6 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
             LogUtils.infoWithTag(">>>>>", "onResume: DetailActivity: " + pid + ", " + movie.id);
             Prefs.setLastMovieId(movie.id);
         }
-        resumed = true;
     }
 
     @Override
@@ -403,7 +403,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancel2() {
 
                 if (!AppConfig.isPublishing() && Prefs.isGoogle()) {
                     openInYouTubeSearch(DetailActivity.this);
@@ -415,7 +415,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                     } else {
                         SiteListDialog.showMovieSites(activity, movie, new PlaySourceAdapter.OnPlaySourceClickListener() {
                             @Override
-                            public void onSourcePlay(String url) {
+                            public void onPlay(String url) {
                                 if (CommonUtils.isNetworkConnected(activity)) {
                                     // With no web-play domain, the URL is resolved through
                                     // VideoLoader. A domain marked isGoogleWebViewPlay needs the
@@ -451,12 +451,12 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                             }
 
                             @Override
-                            public void onSourceOpen(String url) {
+                            public void onBrowser(String url) {
                                 BrowserHelper.openUrl(activity, url);
                             }
 
                             @Override
-                            public void onSourceDownload(String url) {
+                            public void onDownload(String url) {
                                 // Both read and write permissions are required. Without them the
                                 // request is made with pendingAction 1, and the user has to tap
                                 // download again after granting.
@@ -493,7 +493,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
     void playTrailer() {
         TrailerListDialog.showMovieTrailers(activity, movie, new TrailerAdapter.OnTrailerClickListener() {
             @Override
-            public void onTrailerClick(final ModelTrailer trailer) {
+            public void onPlay(final ModelTrailer trailer) {
                 // Trailers go straight to YouTube when publishing, when Prefs.isGoogle(), or when
                 // embedPlay is off. Otherwise the streams are fetched and played in the app in
                 // mode 2.
@@ -533,7 +533,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
             }
 
             @Override
-            public void onYouTubeClick(final ModelTrailer trailer) {
+            public void onBrowser(final ModelTrailer trailer) {
                 //watch in youtube
                 if (AppConfig.isAdmobEnabled()) {
                     if (Prefs.shouldShowScreenAd() && AppConfig.getAdmob().isVisibleInter()) {
@@ -586,7 +586,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
     }
 
     void reportIssue() {
-        new MaterialDialog.Builder(this).a("Report").b("Please describe the issue here for \"" + movie.name + "\"").f(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE).typeface(Typeface.create("sans-serif-light", Typeface.NORMAL), Typeface.create("sans-serif-light", Typeface.NORMAL))
+        new MaterialDialog.Builder(this).title("Report").content("Please describe the issue here for \"" + movie.name + "\"").inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE).typeface(Typeface.create("sans-serif-light", Typeface.NORMAL), Typeface.create("sans-serif-light", Typeface.NORMAL))
                 .input("Report content", "", new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -595,16 +595,16 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                             reportMovie(movie.name, movie.url, String.valueOf(input));
                         }
                     }
-                }).c();
+                }).show();
     }
 
     private void toggleWatchlist() {
         // Whether the movie is already in favorites decides between removing it and adding it.
         // Whichever binder exists then refreshes its watchlist state.
-        if (AppConfig.getFavorites().contains(movie)) {
-            AppConfig.getFavorites().remove(movie);
+        if (AppConfig.getFavorites().containsMovie(movie)) {
+            AppConfig.getFavorites().removeMovie(movie);
         } else {
-            AppConfig.getFavorites().add(movie);
+            AppConfig.getFavorites().addMovie(movie);
         }
         if (tvDetailLoader != null) {
             tvDetailLoader.updateWatchList();
@@ -619,7 +619,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
      * refreshes whichever binder exists.
      */
     private void recordWatch() {
-        AppConfig.getWatchHistory().record(movie);
+        AppConfig.getWatchHistory().addMovie(movie);
         Prefs.setWatchedDate(movie.getKey(), DateFormatter.currentDisplayDate());
         if (tvDetailLoader != null) {
             tvDetailLoader.updateWatched();
@@ -634,15 +634,15 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
      * the URL loader and the YouTube fetcher.
      */
     MaterialDialog createLoadingDialog() {
-        return new MaterialDialog.Builder(this).a("Loading")
-                .b("Loading video ...")
-                .b(false)
-                .c(false)
+        return new MaterialDialog.Builder(this).title("Loading")
+                .content("Loading video ...")
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
                 .progress(true, 0)
-                .a(true)
-                .d("Close")
+                .progressIndeterminateStyle(true)
+                .negativeText("Close")
                 .typeface(Typeface.create("sans-serif-light", Typeface.NORMAL), Typeface.create("sans-serif-light", Typeface.NORMAL))
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (urlPlayer != null) {
@@ -652,7 +652,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                             youtubePlayer.cancel();
                         }
                     }
-                }).b();
+                }).build();
 
     }
 
@@ -733,7 +733,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                         switch (selectedVideo.getPlayType()) {
                             case 0:
                                 recordWatch();
-                                startActivity(JiaoZiPlayerActivity.createIntent(activity, playTitle, urlPlayer.getKeyword(), videos));
+                                startActivity(JiaoZiPlayerActivity.createIntent(activity, null, playTitle, videos));
                                 break;
                             case 1:
                                 recordWatch();
@@ -780,7 +780,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                     if (resumed) {
                         // Mode 2 results from VideoLoader also count as watched.
                         recordWatch();
-                        startActivity(JiaoZiPlayerActivity.createIntent(activity, playTitle, urlPlayer.getKeyword(), videos));
+                        startActivity(JiaoZiPlayerActivity.createIntent(activity, null, playTitle, videos));
                     }
                 }
 
@@ -836,9 +836,8 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                 });
             } else {
                 if (resumed) {
-                    // The keyword comes from the YouTube fetcher, not from urlPlayer. Trailers
-                    // played here are not recorded as watched.
-                    startActivity(JiaoZiPlayerActivity.createIntent(activity, playTitle, youtubePlayer.getKeyword(), videos));
+                    // Trailers played here are not recorded as watched.
+                    startActivity(JiaoZiPlayerActivity.createIntent(activity, null, playTitle, videos));
                 }
             }
         } else {
@@ -915,7 +914,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onCancel2() {
 
                 }
             });

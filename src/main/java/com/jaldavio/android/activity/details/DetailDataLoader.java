@@ -14,7 +14,7 @@ import com.jaldavio.android.util.DeviceIdentifier;
 
 import java.util.ArrayList;
 
-import a.ad;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -27,7 +27,7 @@ public class DetailDataLoader {
 
     ShowActivity activity;
     RelatedMoviesListener listener;
-    RelatedMoviesReceiver secondListener;
+    RelatedMoviesListener secondListener;
 
     public DetailDataLoader(ShowActivity activity) {
         this.activity = activity;
@@ -38,7 +38,7 @@ public class DetailDataLoader {
         return this;
     }
 
-    public DetailDataLoader setSecondListener(RelatedMoviesReceiver secondListener) {
+    public DetailDataLoader setSecondListener(RelatedMoviesListener secondListener) {
         this.secondListener = secondListener;
         return this;
     }
@@ -113,14 +113,14 @@ public class DetailDataLoader {
      */
     private void requestPlayed(final int permalink, final int type, final int order) {
 
-        Callback<ad> callback = new Callback<ad>() {
+        Callback<ResponseBody> callback = new Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call<ad> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 requestPlayed(permalink, type, order + 1);
             }
 
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 //do nothing
             }
         };
@@ -130,11 +130,11 @@ public class DetailDataLoader {
         final int plusOrder = AppConfig.getNetOrderAt(order);
 
         if (plusOrder < 2) {
-            Call<ad> news = ApiClient.getService(plusOrder)
+            Call<ResponseBody> news = ApiClient.getService(plusOrder)
                     .reportPlayed(permalink, type, uuid, googleStatus, AppConstants.getPlatformTag());
             news.enqueue(callback);
         } else if (plusOrder < 4) {
-            Call<ad> playedCall = ApiFactory.getService()
+            Call<ResponseBody> playedCall = ApiFactory.getService()
                     .reportPlayed(permalink, type, uuid, googleStatus, AppConstants.getPlatformTag(),
                             SignatureKeys.getHashKey(plusOrder - 2) + "played_movies.php");
             playedCall.enqueue(callback);
@@ -142,4 +142,10 @@ public class DetailDataLoader {
 
     }
 
+    /**
+     * Receives the related titles of a show; DetailsView and ShowDetailsView implement it.
+     */
+    public interface RelatedMoviesListener {
+        void onRelatedLoaded(ArrayList<ModelMovie> movies);
+    }
 }

@@ -229,9 +229,9 @@ public class DetailViewBinder implements View.OnClickListener {
             activity.onDownloadClick();
         } else if (v.getId() == R.id.buttonReport) {
             new MaterialDialog.Builder(activity)
-                    .a("Report")
-                    .b("Please describe the issue here for \"" + movie.name + "\"")
-                    .f(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+                    .title("Report")
+                    .content("Please describe the issue here for \"" + movie.name + "\"")
+                    .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
                     .typeface(Typeface.create("sans-serif-light", Typeface.NORMAL),
                             Typeface.create("sans-serif-light", Typeface.NORMAL))
                     .input("Report content", "", new MaterialDialog.InputCallback() {
@@ -243,7 +243,7 @@ public class DetailViewBinder implements View.OnClickListener {
                                 activity.reportMovie(movie.name, movie.url, String.valueOf(input));
                             }
                         }
-                    }).c();
+                    }).show();
 
 
         }
@@ -265,7 +265,7 @@ public class DetailViewBinder implements View.OnClickListener {
 
     void updateWatchList() {
         // Membership depends on the list's contains, and so on ModelMovie equality.
-        if (AppConfig.getFavorites().contains(movie)) {
+        if (AppConfig.getFavorites().containsMovie(movie)) {
             addImage.setImageResource(R.drawable.ic_remove);
             addText.setText(activity.getString(R.string.string_remove_watch_list));
         } else {

@@ -323,7 +323,7 @@ public class DetailViewBinder2 implements View.OnClickListener {
     void updateWatchlist() {
         // Membership uses ModelMovie equality, so the icon depends on how equals is defined for
         // the model.
-        if (AppConfig.getFavorites().contains(movie)) {
+        if (AppConfig.getFavorites().containsMovie(movie)) {
             imageWatchlist.setImageResource(R.drawable.ic_bookmark_check_fill);
             ThemeUtils.applyImageTint(imageWatchlist);
         } else {
@@ -477,7 +477,7 @@ public class DetailViewBinder2 implements View.OnClickListener {
                 @Override
                 public void onItemClick(int position) {
                     // The item is read from the adapter, not from the list passed in.
-                    ModelCredit credit = creditAdapter.getItem(position);
+                    ModelCredit credit = (ModelCredit) creditAdapter.getItem(position);
                     activity.startActivityWithAd(PersonActivity.newCreditIntent(activity, credit));
                 }
             });

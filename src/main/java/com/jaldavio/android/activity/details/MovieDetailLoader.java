@@ -1,6 +1,6 @@
 package com.jaldavio.android.activity.details;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import android.view.View;
 
@@ -87,10 +87,10 @@ public class MovieDetailLoader {
         int order = AppConfig.getNetOrderAt(attempt);
         if (order < 2) {
             ApiClient.getService(order)
-                    .relatedMovies(movieId, 13, id, status, AppConstants.getPlatformTag()).a(cb);
+                    .getRelatedMovies(movieId, 13, id, status, AppConstants.getPlatformTag()).enqueue(cb);
         } else if (order < 4) {
-            ApiFactory.getService().relatedMovies(movieId, 13, id, status,
-                    AppConstants.getPlatformTag(), SignatureKeys.getHashKey(order - 2) + "related_movies2.php").a(cb);
+            ApiFactory.getService().getRelatedMovies(movieId, 13, id, status,
+                    AppConstants.getPlatformTag(), SignatureKeys.getHashKey(order - 2) + "related_movies2.php").enqueue(cb);
         } else {
             // No request is sent here, so no callback fires and the retry chain stops.
             activity.findViewById(R.id.progress).setVisibility(View.GONE);
@@ -101,8 +101,8 @@ public class MovieDetailLoader {
 
     private void onRelatedLoaded(Response<ArrayList<ModelMovie>> response) {
         activity.findViewById(R.id.progress).setVisibility(View.GONE);
-        if (response.b()) {
-            ArrayList<ModelMovie> movies = response.c();
+        if (response.isSuccessful()) {
+            ArrayList<ModelMovie> movies = response.body();
             // detailView runs first and trims this same list in place, so dataCallback receives
             // the trimmed list.
             if (detailView != null)
@@ -140,17 +140,17 @@ public class MovieDetailLoader {
         int order = AppConfig.getNetOrderAt(attempt);
         if (order < 2) {
             ApiClient.getService(order)
-                    .credits(movieId, id, status, AppConstants.getPlatformTag()).a(cb);
+                    .credits(movieId, id, status, AppConstants.getPlatformTag()).enqueue(cb);
         } else if (order < 4) {
             ApiFactory.getService().credits(movieId, id, status,
-                    AppConstants.getPlatformTag(), SignatureKeys.getHashKey(order - 2) + "related_movies2.php").a(cb);
+                    AppConstants.getPlatformTag(), SignatureKeys.getHashKey(order - 2) + "related_movies2.php").enqueue(cb);
         }
 
     }
 
     private void onCreditsLoaded(Response<ArrayList<ModelCredit>> response) {
-        if (response.b()) {
-            ArrayList<ModelCredit> list = response.c();
+        if (response.isSuccessful()) {
+            ArrayList<ModelCredit> list = response.body();
             if (this.dataCallback != null)
                 dataCallback.showCredits(list);
         }
@@ -164,14 +164,14 @@ public class MovieDetailLoader {
 
     private void fetchPlayed(final int movieId, final int percent, final int attempt) {
         // The response body is ignored. Only a failure triggers another attempt.
-        Callback<ad> cb = new Callback<ad>() {
+        Callback<ResponseBody> cb = new Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 fetchPlayed(movieId, percent, attempt + 1);
             }
 
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
             }
         };
@@ -182,10 +182,10 @@ public class MovieDetailLoader {
         int order = AppConfig.getNetOrderAt(attempt);
         if (order < 2) {
             ApiClient.getService(order)
-                    .playedMovies(movieId, percent, id, status, AppConstants.getPlatformTag()).a(cb);
+                    .reportPlayed(movieId, percent, id, status, AppConstants.getPlatformTag()).enqueue(cb);
         } else if (order < 4) {
-            ApiFactory.getService().playedMovies(movieId, percent, id, status,
-                    AppConstants.getPlatformTag(), SignatureKeys.getHashKey(order - 2) + "played_movies.php").a(cb);
+            ApiFactory.getService().reportPlayed(movieId, percent, id, status,
+                    AppConstants.getPlatformTag(), SignatureKeys.getHashKey(order - 2) + "played_movies.php").enqueue(cb);
         }
     }
 }

@@ -79,7 +79,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
     public static int layoutMode = 0;
 
     //Manager
-    private com.afollestad.materialdialogs.f loadingDialog;
+    private com.afollestad.materialdialogs.MaterialDialog loadingDialog;
     private DetailsView detailsView;
     private ShowDetailsView seasonView;
     private DetailDataLoader playbackController;
@@ -209,12 +209,12 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
 
         searchView = setupSearch(menu, new SearchListener() {
             @Override
-            public void onSearchTextChange(String text) {
+            public void onQueryChange(String text) {
 
             }
 
             @Override
-            public void onSearchSubmit(String text) {
+            public void onQuerySubmit(String text) {
                 Intent intent = MovieListActivity.createSearchIntent(activity, text);
                 startActivity(intent);
             }
@@ -295,6 +295,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
+        resumed = true;
 
         // When the cache has expired, the previously stored movie id and the current id are
         // reported together, then the current id is stored. A stored 0 means there is no previous
@@ -305,12 +306,10 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
                 Prefs.setLastMovieId(movie.id);
                 return;
             } else {
-                playbackController.requestPlayed(lastMovieId, movie.id);
+                playbackController.loadPlayed(lastMovieId, movie.id);
                 Prefs.setLastMovieId(movie.id);
             }
         }
-
-        resumed = true;
     }
 
     @Override
@@ -375,7 +374,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
             seasonView.populateEpisodes();
         }
 
-        playbackController.requestRelated(movie.id);
+        playbackController.loadRelated(movie.id);
     }
 
     /**
@@ -491,7 +490,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
                             }
 
                             @Override
-                            public void onOpenInBrowser(String url) {
+                            public void onBrowser(String url) {
                                 BrowserHelper.openUrl(activity, url);
                             }
                         });
@@ -538,7 +537,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
     void playTrailer() {
         TrailerListDialog.showMovieTrailers(activity, movie, new TrailerAdapter.OnTrailerClickListener() {
             @Override
-            public void onTrailerPlay(final ModelTrailer trailer) {
+            public void onPlay(final ModelTrailer trailer) {
                 // Trailers play inside the app through linkLoader only when not publishing, not
                 // Google, and the server allows embedPlay. Otherwise they go to YouTube.
                 if (!AppConfig.isPublishing() && !Prefs.isGoogle() && AppConfig.getServerInfo().control.embedPlay) {
@@ -581,7 +580,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
             }
 
             @Override
-            public void onTrailerOpen(final ModelTrailer trailer) {
+            public void onBrowser(final ModelTrailer trailer) {
                 if (AppConfig.isAdmobEnabled()) {
                     if (Prefs.shouldShowScreenAd() && AppConfig.getAdmob().isVisibleInter()) {
                         InterstitialManager.show(new InterstitialManager.Callback2() {
@@ -635,27 +634,27 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
     }
 
     void showReportDialog() {
-        new com.afollestad.materialdialogs.f.a(this)
-                .a("Report")
-                .b("Please describe the issue here for \"" + movie.name + "\"")
-                .f(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
-                .a(Typeface.create("sans-serif-light", Typeface.NORMAL), Typeface.create("sans-serif-light", Typeface.NORMAL))
-                .a("Report content", "", new com.afollestad.materialdialogs.f.d() {
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                .title("Report")
+                .content("Please describe the issue here for \"" + movie.name + "\"")
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+                .typeface(Typeface.create("sans-serif-light", Typeface.NORMAL), Typeface.create("sans-serif-light", Typeface.NORMAL))
+                .input("Report content", "", new com.afollestad.materialdialogs.MaterialDialog.InputCallback() {
                     @Override
-                    public void a(@NonNull com.afollestad.materialdialogs.f dialog, CharSequence input) {
+                    public void onInput(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, CharSequence input) {
                         // Empty input is not reported.
                         if (!TextUtils.isEmpty(input)) {
                             reportMovie(movie.name, movie.url, String.valueOf(input));
                         }
                     }
-                }).c();
+                }).show();
     }
 
     private void toggleWatchlist() {
-        if (AppConfig.getFavorites().contains(movie)) {
-            AppConfig.getFavorites().remove(movie);
+        if (AppConfig.getFavorites().containsMovie(movie)) {
+            AppConfig.getFavorites().removeMovie(movie);
         } else {
-            AppConfig.getFavorites().add(movie);
+            AppConfig.getFavorites().addMovie(movie);
         }
 
         if (detailsView != null) {
@@ -668,7 +667,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
     }
 
     private void recordPlay() {
-        AppConfig.getWatchHistory().record(movie);
+        AppConfig.getWatchHistory().addMovie(movie);
         Prefs.setWatchedDate(movie.getKey(), DateFormatter.currentDisplayDate());
         // Expects episode to be set already by playEpisode, because episode.getKey is called
         // without a null check.
@@ -689,19 +688,19 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
     }
 
     // region Loading Dialog
-    com.afollestad.materialdialogs.f createLoadingDialog() {
-        return new com.afollestad.materialdialogs.f.a(this)
-                .a("Loading")
-                .b("Loading video ...")
-                .b(false)
-                .c(false)
-                .a(true, 0)
-                .a(true)
-                .d("Close")
-                .a(Typeface.create("sans-serif-light", Typeface.NORMAL), Typeface.create("sans-serif-light", Typeface.NORMAL))
-                .b(new com.afollestad.materialdialogs.f.j() {
+    com.afollestad.materialdialogs.MaterialDialog createLoadingDialog() {
+        return new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                .title("Loading")
+                .content("Loading video ...")
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .progress(true, 0)
+                .progressIndeterminateStyle(true)
+                .negativeText("Close")
+                .typeface(Typeface.create("sans-serif-light", Typeface.NORMAL), Typeface.create("sans-serif-light", Typeface.NORMAL))
+                .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull com.afollestad.materialdialogs.b which) {
+                    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         // The same dialog serves episode loads and trailer fetches, so both
                         // loaders are cancelled.
                         if (urlLoader != null) {
@@ -713,7 +712,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
                         }
                     }
                 })
-                .b();
+                .build();
     }
     // endregion
 
@@ -812,7 +811,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
                             case 0:
                                 recordPlay();
 
-                                Intent intent = JiaoZiPlayerActivity.createIntent(activity, playTitle, urlLoader.getKeyword(), videos);
+                                Intent intent = JiaoZiPlayerActivity.createIntent(activity, null, playTitle, videos);
                                 startActivity(intent);
                                 break;
                             case 1:
@@ -863,8 +862,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
                 } else { //Local
                     if (resumed) {
                         recordPlay();
-                        String query = urlLoader.getKeyword();
-                        startActivity(JiaoZiPlayerActivity.createIntent(activity, playTitle, query, videos));
+                        startActivity(JiaoZiPlayerActivity.createIntent(activity, null, playTitle, videos));
                     }
                 }
             }
@@ -927,8 +925,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
             } else { //Local
                 // Unlike onVideosLoaded, this path starts the player without calling recordPlay.
                 if (resumed) {
-                    String query = linkLoader.getKeyword();
-                    startActivity(JiaoZiPlayerActivity.createIntent(activity, playTitle, query, models));
+                    startActivity(JiaoZiPlayerActivity.createIntent(activity, null, playTitle, models));
                 }
             }
         } else {

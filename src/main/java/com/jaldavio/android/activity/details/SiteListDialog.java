@@ -34,11 +34,11 @@ public class SiteListDialog {
 
         // The same light typeface is passed for both arguments. Style 0 is Typeface.NORMAL.
         dialog = new MaterialDialog.Builder(context)
-                .a("Available sites")
-                .a(adapter, null)
-                .c("Close")
+                .title("Available sites")
+                .adapter(adapter, null)
+                .positiveText("Close")
                 .typeface(Typeface.create("sans-serif-light", 0), Typeface.create("sans-serif-light", 0))
-                .b();
+                .build();
 
         dialog.show();
     }

@@ -28,11 +28,11 @@ public class TrailerListDialog {
         adapter.setListener(clickListener);
         // Style 0 is Typeface.NORMAL.
         dialog = new MaterialDialog.Builder(context)
-                .a("Trailers")
-                .a(adapter, null)
-                .c("Close")
+                .title("Trailers")
+                .adapter(adapter, null)
+                .positiveText("Close")
                 .typeface(Typeface.create("sans-serif-light", 0), Typeface.create("sans-serif-light", 0))
-                .b();
+                .build();
 
         dialog.show();
     }

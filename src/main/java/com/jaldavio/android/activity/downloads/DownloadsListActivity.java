@@ -56,7 +56,7 @@ public class DownloadsListActivity extends AdActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloads_list);
-        downloadDir = new File(FileUtils.downloadDir);
+        downloadDir = new File(FileUtils.hiddenDownloadDir);
         extensions = new String[]{"mpp"};
         initViews();
         adView = AdHelper.createAdmobBanner(this, 3);
@@ -243,7 +243,7 @@ public class DownloadsListActivity extends AdActivity {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onCancel2() {
                     // Declining the request closes the screen, since nothing can be listed without
                     // storage access.
                     finish();

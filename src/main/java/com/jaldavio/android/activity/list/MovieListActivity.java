@@ -232,7 +232,7 @@ public class MovieListActivity extends AdActivity{
             }
 
             @Override
-            public void onQueryClear() {
+            public void onSearchClosed() {
                 resetList();
                 searchModel.offset = 0;
                 searchModel.name = "";

@@ -14,7 +14,7 @@ import com.jaldavio.android.activity.filter.SortView;
 import com.jaldavio.android.activity.util.RecyclerSetup;
 import com.jaldavio.android.adapter.MovieAdapter;
 import com.jaldavio.android.config.AppConfig;
-import com.jaldavio.android.custom.recycler.BaseRecyclerAdapter;
+import com.jaldavio.android.custom.adapter.BaseRecyclerAdapter;
 import com.jaldavio.android.model.ModelMovie;
 import com.jaldavio.android.model.ModelSearch;
 import com.jaldavio.android.util.ListUtils;
@@ -141,9 +141,9 @@ public class MovieListController implements QueryChangedListener, InfiniteScroll
         activity.findViewById(R.id.layoutEmptyWatchList).setVisibility(View.GONE);
         activity.findViewById(R.id.layoutEmptyHistory).setVisibility(View.GONE);
         if (listType == ListMode.FAVORITE) {
-            ArrayList<ModelMovie> items = AppConfig.getFavorites().getItems();
+            ArrayList<ModelMovie> items = AppConfig.getFavorites().getMovies();
             if (ListUtils.isEmpty(items)) {
-                adapter.clear();
+                adapter.clearItems();
                 // An empty store clears the grid and shows both the general and the watchlist
                 // empty views.
                 activity.findViewById(R.id.layoutEmpty).setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class MovieListController implements QueryChangedListener, InfiniteScroll
                 // The adapter is given a fresh list rather than the one returned by getItems.
                 ArrayList<ModelMovie> newItems = new ArrayList<>();
                 newItems.addAll(items);
-                adapter.setMovies(newItems);
+                adapter.setItems(newItems);
             }
         }
     }
@@ -162,16 +162,16 @@ public class MovieListController implements QueryChangedListener, InfiniteScroll
         activity.findViewById(R.id.layoutEmptyWatchList).setVisibility(View.GONE);
         activity.findViewById(R.id.layoutEmptyHistory).setVisibility(View.GONE);
         if (listType == ListMode.HISTORY) {
-            List<ModelMovie> movies = AppConfig.getWatchHistory().getItems();
+            List<ModelMovie> movies = AppConfig.getWatchHistory().getMovies();
             if (ListUtils.isEmpty(movies)) {
-                adapter.clear();
+                adapter.clearItems();
                 // An empty history shows the general and the history empty views.
                 activity.findViewById(R.id.layoutEmpty).setVisibility(View.VISIBLE);
                 activity.findViewById(R.id.layoutEmptyHistory).setVisibility(View.VISIBLE);
             } else {
                 ArrayList<ModelMovie> newItems = new ArrayList<>();
                 newItems.addAll(movies);
-                adapter.setMovies(newItems);
+                adapter.setItems(newItems);
             }
         }
     }
@@ -190,18 +190,17 @@ public class MovieListController implements QueryChangedListener, InfiniteScroll
         if (ListUtils.isEmpty(movies)) {
             return;
         }
-        adapter.addMovies(movies);
+        adapter.addItems(movies);
         search.offset += 60;
         LogUtils.info(">>> updateList: " + search.offset);
     }
 
     void clearMovies() {
-        adapter.clear();
+        adapter.clearItems();
     }
 
     @Override
     public void onLoadMore() {
-        adapter.setLoading(false);
         // Stored lists are already fully loaded, so no further page is requested.
         if (listType == ListMode.FAVORITE || listType == ListMode.HISTORY) {
             return;
@@ -215,9 +214,9 @@ public class MovieListController implements QueryChangedListener, InfiniteScroll
         // Stored lists re-filter the full saved items with the new search. Other modes reload
         // through the activity.
         if (listType == ListMode.FAVORITE) {
-            applyFilter(AppConfig.getFavorites().getItems());
+            applyFilter(AppConfig.getFavorites().getMovies());
         } else if (listType == ListMode.HISTORY) {
-            applyFilter(AppConfig.getWatchHistory().getItems());
+            applyFilter(AppConfig.getWatchHistory().getMovies());
         } else {
             activity.reloadGenre();
         }
@@ -228,7 +227,7 @@ public class MovieListController implements QueryChangedListener, InfiniteScroll
      * country or genre, and an empty or "All" year impose no restriction.
      */
     public void applyFilter(final List<ModelMovie> items) {
-        adapter.clear();
+        adapter.clearItems();
         ArrayList<ModelMovie> newList = new ArrayList<>();
         for (ModelMovie item : items) {
             if (!search.name.isEmpty() && !item.name.toLowerCase().contains(search.name.toLowerCase())) {
@@ -281,7 +280,7 @@ public class MovieListController implements QueryChangedListener, InfiniteScroll
                 newList.add(item);
             }
         }
-        adapter.setMovies(newList);
+        adapter.setItems(newList);
     }
 
     /**
@@ -289,12 +288,12 @@ public class MovieListController implements QueryChangedListener, InfiniteScroll
      */
     public void selectAll() {
         boolean selectAll = false;
-        for (ModelMovie item : adapter.getMovies()) {
+        for (ModelMovie item : adapter.getItems()) {
             if (!item.isSelected) {
                 selectAll = true;
             }
         }
-        for (ModelMovie item : adapter.getMovies()) {
+        for (ModelMovie item : adapter.getItems()) {
             if (selectAll) {
                 item.isSelected = true;
             } else {
@@ -305,7 +304,7 @@ public class MovieListController implements QueryChangedListener, InfiniteScroll
     }
 
     public void deleteSelected() {
-        final List<ModelMovie> items = adapter.getMovies();
+        final List<ModelMovie> items = adapter.getItems();
         // Walks backwards so removing an item does not shift the positions still to be visited.
         for (int i = items.size() - 1; i >= 0; i--) {
             final ModelMovie movie = items.get(i);
@@ -322,10 +321,10 @@ public class MovieListController implements QueryChangedListener, InfiniteScroll
         adapter.notifyDataSetChanged();
         // Saves exactly the items now held by the adapter as the stored list.
         if (listType == ListMode.HISTORY) {
-            AppConfig.getWatchHistory().save(items);
+            AppConfig.getWatchHistory().replaceMovies(new ArrayList<>(items));
         }
         if (listType == ListMode.FAVORITE) {
-            AppConfig.getFavorites().save(items);
+            AppConfig.getFavorites().replaceMovies(new ArrayList<>(items));
         }
         setSelectionMenu(false);
     }

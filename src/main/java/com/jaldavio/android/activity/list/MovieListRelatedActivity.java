@@ -141,10 +141,10 @@ public class MovieListRelatedActivity extends AdActivity {
         int idx = AppConfig.getNetOrderAt(order);
 
         if (idx < 2) {
-            ApiClient.getApi(idx).getRelatedMovies(id, 90, deviceId, googleSt, AppConstants.getPlatformTag()).enqueue(callback);
+            ApiClient.getService(idx).getRelatedMovies(id, 90, deviceId, googleSt, AppConstants.getPlatformTag()).enqueue(callback);
         } else if (idx < 4) {
             String encode = SignatureKeys.getHashKey(idx - 2) + "related_movies2.php";
-            ApiFactory.getApi().getRelatedMovies(id, 90, deviceId, googleSt, AppConstants.getPlatformTag(), encode).enqueue(callback);
+            ApiFactory.getService().getRelatedMovies(id, 90, deviceId, googleSt, AppConstants.getPlatformTag(), encode).enqueue(callback);
         } else {
             setLoading(false);
         }

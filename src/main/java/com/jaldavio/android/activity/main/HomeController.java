@@ -94,11 +94,11 @@ public class HomeController {
                         // In limited mode, or when the server asks for letter images, no poster is
                         // loaded. The background is a color derived from the name, with the
                         // palette chosen by whether theme mode is 0.
-                        if (AppConfig.isLimitedMode() || Prefs.isLimitedModeEnabled() || AppConfig.getServerInfo().control.imageLetter) {
+                        if (AppConfig.isPublishing() || Prefs.isGoogle() || AppConfig.getServerInfo().control.imageLetter) {
                             ColorGenerator generator = ColorGenerator.ALTERNATE;
-                            imageView.setBackgroundColor(Prefs.getThemeMode() == 0 ? ColorGenerator.DEFAULT.getColor(movie.name) : generator.getColor(movie.name));
+                            imageView.setBackgroundColor(Prefs.getTheme() == 0 ? ColorGenerator.DEFAULT.getColor(movie.name) : generator.getColor(movie.name));
                         } else {
-                            ImageLoader.loadImage(movie.getPoster(), imageView);
+                            ImageLoader.load(movie.getPoster(), imageView);
                         }
 
                         //Set overlay
@@ -144,9 +144,9 @@ public class HomeController {
         try {
             //Set Data
             adapter = new HomeCategoryAdapter(activity,  items);
-            adapter.setHomeItemListener(new HomeCategoryAdapter.HomeItemListener() {
+            adapter.setListener(new HomeCategoryAdapter.HomeItemListener() {
                 @Override
-                public void onMovieClick(ModelHomeItem category, ModelMovie movie) {
+                public void onMovieClicked(ModelHomeItem category, ModelMovie movie) {
                     if (movie.isMovie()) {
                         activity.startActivityWithAd(DetailActivity.createIntent(activity, movie));
                     } else {
@@ -155,11 +155,11 @@ public class HomeController {
                 }
 
                 @Override
-                public void onCategoryClick(ModelHomeItem category) {
+                public void onMoreClicked(ModelHomeItem category) {
                     // Related categories open a list built from the saved related source, not from
                     // the category's own contents.
                     if (category.related) {
-                        Intent intent = MovieListRelatedActivity.createIntent(activity, Prefs.getRelatedSource());
+                        Intent intent = MovieListRelatedActivity.createIntent(activity, Prefs.getLastMovieId());
                         activity.startActivityWithAd(intent);
                     } else {
                         Intent intent = MovieListActivity.createHomeItemIntent(activity, category);
@@ -173,7 +173,7 @@ public class HomeController {
             recyclerView.setAdapter(adapter);
 
             //Setup add content view
-            if (AppConfig.isLimitedMode() || Prefs.isLimitedModeEnabled()) {
+            if (AppConfig.isPublishing() || Prefs.isGoogle()) {
                 if (ListUtils.isEmpty(items)) {
                     activity.findViewById(R.id.layoutEmpty).setVisibility(View.VISIBLE);
                     activity.findViewById(R.id.buttonSubmit).setOnClickListener(new View.OnClickListener() {

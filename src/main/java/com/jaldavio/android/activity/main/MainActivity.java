@@ -122,7 +122,7 @@ public class MainActivity extends HomeDrawerActivity {
     private void initAds() {
         Prefs.setReserved(false);
         // Without a banner container, no banner, interstitial or rewarded ad is loaded.
-        if (!AdHelper.findBannerContainer(this)) {
+        if (AdHelper.findBannerContainer(this) == null) {
             return;
         }
         adView = AdHelper.createAdmobBanner(this, 1);
@@ -176,7 +176,7 @@ public class MainActivity extends HomeDrawerActivity {
         getMenuInflater().inflate(R.menu.menu_find, menu);
         searchView = setupSearch(menu, new SearchListener() {
             @Override
-            public void onQueryChanged(final String query) {
+            public void onQueryChange(final String query) {
             }
 
             @Override
@@ -198,11 +198,16 @@ public class MainActivity extends HomeDrawerActivity {
         // Back must be pressed twice within 1500 ms to leave. When a rating is due, the second
         // press opens the rating dialog instead of finishing.
         if (exitPending) {
-            if (AppConfig.shouldShowRating()) {
-                DialogHelper.showNotice(activity, -1, null);
-            } else {
-                finish();
-            }
+            DialogHelper.showNotice(activity, -1, new DialogHelper.DialogCallback() {
+                @Override
+                public void onConfirm() {
+                }
+
+                @Override
+                public void onCancel2() {
+                    finish();
+                }
+            });
         } else {
             exitPending = true;
             showToast(getString(R.string.click_back_again));

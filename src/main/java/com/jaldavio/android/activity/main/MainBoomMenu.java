@@ -10,6 +10,7 @@ import com.jaldavio.android.R;
 import com.jaldavio.android.activity.list.MovieListActivity;
 import com.jaldavio.android.config.AppConfig;
 import com.jaldavio.android.config.Prefs;
+import com.jaldavio.android.rating.RatingDialog;
 import com.nightonke.boommenu.Animation.BoomEnum;
 import com.nightonke.boommenu.Animation.EaseEnum;
 import com.nightonke.boommenu.BoomButtons.ButtonPlaceEnum;
@@ -75,8 +76,8 @@ public class MainBoomMenu implements OnBMClickListener {
     @Override
     public void onBoomButtonClick(final int index) {
         Intent intent = null;
-        // Indexes above 3 start nothing.
-        switch (index) {
+        // Without the TV shows button every later button sits one place earlier, and 4 is Rate.
+        switch (!AppConfig.getServerInfo().control.tvShowEnabled && index > 0 ? index + 1 : index) {
             case 0:
                 intent = MovieListActivity.createAllVideosIntent(activity);
                 break;
@@ -88,6 +89,9 @@ public class MainBoomMenu implements OnBMClickListener {
                 break;
             case 3:
                 intent = MovieListActivity.createHistoryIntent(activity);
+                break;
+            case 4:
+                RatingDialog.showRatingDialog(activity);
                 break;
             default:
                 break;

@@ -50,11 +50,11 @@ public class MovieLoader {
         // stop.
         int n = AppConfig.getNetOrderAt(serverIndex);
         if (n < 2) {
-            ApiClient.getService(n).getMovies(lang, 12,
+            ApiClient.getService(n).getRelatedMovies(lang, 12,
                     did, google, AppConstants.getPlatformTag()).enqueue(callback);
         } else if (n < 4) {
             n = n - 2;
-            ApiFactory.getService().getMovies(lang, 12,
+            ApiFactory.getService().getRelatedMovies(lang, 12,
                     did, google, AppConstants.getPlatformTag(),
                     SignatureKeys.getHashKey(n) + "related_movies2.php").enqueue(callback);
         }

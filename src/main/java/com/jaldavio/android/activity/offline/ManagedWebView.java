@@ -60,7 +60,7 @@ public class ManagedWebView {
         this.webView.setSaveEnabled(true);
         this.webView.setNetworkAvailable(true);
 
-        if (AppConstants.htmlViewerEnabled) {
+        if (AppConstants.flagR) {
             //noinspection deprecation
             this.webView.addJavascriptInterface(new HtmlBridge(this.context), "HtmlViewer");
         }

@@ -79,6 +79,6 @@ public class PageClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         String offlinePage = OfflinePage.buildOfflinePage(failingUrl);
-        view.loadData(offlinePage, "text/html", "utf-8");
+        view.loadDataWithBaseURL(null, offlinePage, "text/html", "utf-8", null);
     }
 }

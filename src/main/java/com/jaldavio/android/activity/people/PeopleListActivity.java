@@ -127,7 +127,7 @@ public class PeopleListActivity extends AdActivity {
             }
 
             @Override
-            public void onQueryCleared() {
+            public void onSearchClosed() {
                 //Reset the list.
                 resetList();
                 //Set new query to load all people

@@ -8,7 +8,7 @@ import com.jaldavio.android.R;
 import com.jaldavio.android.activity.person.PersonActivity;
 import com.jaldavio.android.activity.util.RecyclerSetup;
 import com.jaldavio.android.adapter.PersonAdapter;
-import com.jaldavio.android.custom.recycler.BaseRecyclerAdapter;
+import com.jaldavio.android.custom.adapter.BaseRecyclerAdapter;
 import com.jaldavio.android.model.ModelPerson;
 import com.jaldavio.android.util.ListUtils;
 
@@ -44,7 +44,7 @@ public class PeopleListController implements PagingScrollListener.LoadMoreListen
             @Override
             public void onItemClick(int position) {
                 ModelPerson item = (ModelPerson) adapter.getItem(position);
-                activity.startActivityWithAd(PersonActivity.createIntent(activity, item));
+                activity.startActivityWithAd(PersonActivity.newPersonIntent(activity, item));
             }
         });
     }
@@ -65,14 +65,12 @@ public class PeopleListController implements PagingScrollListener.LoadMoreListen
     }
 
     void clear(){
-        adapter.clear();
+        adapter.clearItems();
     }
 
     @Override
     public void onLoadMore() {
-        // Clears the adapter's load-more flag before asking for the next page. Repeated calls are
-        // dropped by PeopleLoader while a request is running.
-        adapter.setLoadingMore(false);
+        // Repeated calls are dropped by PeopleLoader while a request is running.
         activity.loadPeople();
     }
 }

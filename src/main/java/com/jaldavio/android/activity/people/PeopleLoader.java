@@ -62,6 +62,7 @@ public class PeopleLoader {
     private void requestPage(final String query, final int page) {
         if (query == null) {
             activity.finish();
+            return;
         }
 
         Callback<ArrayList<ModelPerson>> callback = new Callback<ArrayList<ModelPerson>>() {
@@ -77,21 +78,21 @@ public class PeopleLoader {
             }
         };
 
-        String deviceId = DeviceIdentifier.getDeviceId();
-        String status = Prefs.getUserStatus();
-        final int netOrder = AppConfig.getNetworkOrder(page);
+        String deviceId = DeviceIdentifier.deviceId();
+        String status = Prefs.getGoogleStatus();
+        final int netOrder = AppConfig.getNetOrderAt(page);
 
         // Orders 0 and 1 use ApiClient. Orders 2 and 3 use ApiFactory with base URL 0 or 1 from
         // SignatureKeys. Order 4 or more means no server is left, so loading ends with an error
         // toast.
         if (netOrder < 2) {
-            ApiClient.create(netOrder)
-                    .getPeople(query, offset, pageSize, deviceId, status, AppConstants.getApiToken())
+            ApiClient.getService(netOrder)
+                    .getPeople(query, offset, pageSize, deviceId, status, AppConstants.getPlatformTag())
                     .enqueue(callback);
         } else if (netOrder < 4) {
-            String key = SignatureKeys.getBaseUrl(netOrder - 2);
-            ApiFactory.create()
-                    .getPeople(query, offset, pageSize, deviceId, status, AppConstants.getApiToken(), key + "peoples.php")
+            String key = SignatureKeys.getHashKey(netOrder - 2);
+            ApiFactory.getService()
+                    .getPeople(query, offset, pageSize, deviceId, status, AppConstants.getPlatformTag(), key + "peoples.php")
                     .enqueue(callback);
         } else {
             section.showLoading(false);
@@ -106,7 +107,7 @@ public class PeopleLoader {
             section.addPeople(result);
             // Offset advances by 60, matching pageSize, whatever number of people came back.
             offset += 60;
-            LogUtils.debug(">>> runSuccess: " + offset);
+            LogUtils.info(">>> runSuccess: " + offset);
         }
         // An unsuccessful HTTP response is not retried on another server; it only ends loading.
         section.showLoading(false);

@@ -183,7 +183,7 @@ public class PersonActivity extends AdActivity implements View.OnClickListener {
 		getMenuInflater().inflate(R.menu.menu_find, menu);
 		searchView = setupSearch(menu, new SearchListener() {
 			@Override
-			public void onQuerySubmitted(String query) {
+			public void onQuerySubmit(String query) {
 				Intent intent = PeopleListActivity.createIntent(activity, query);
 				startActivity(intent);
 			}
@@ -193,7 +193,7 @@ public class PersonActivity extends AdActivity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onQueryChanged(String query) {
+			public void onQueryChange(String query) {
 			}
 		});
 
@@ -464,12 +464,12 @@ public class PersonActivity extends AdActivity implements View.OnClickListener {
 		// signature key; for example, 3 uses getHashKey(1) + "person.php". Any value of 4 or more
 		// ends the chain and hides the progress bar.
 		if (netOrder < 2) {
-			ApiClient.getClient(netOrder).fetchPerson(personId, deviceId, gStatus, AppConstants.getPlatformTag())
+			ApiClient.getService(netOrder).fetchPerson(personId, deviceId, gStatus, AppConstants.getPlatformTag())
 					.enqueue(callback);
 
 		} else if (netOrder < 4) {
 			String hashKey = SignatureKeys.getHashKey(netOrder - 2) + "person.php";
-			ApiFactory.getInstance().fetchPerson(personId, deviceId, gStatus, AppConstants.getPlatformTag(), hashKey)
+			ApiFactory.getService().fetchPerson(personId, deviceId, gStatus, AppConstants.getPlatformTag(), hashKey)
 					.enqueue(callback);
 
 		} else {
@@ -505,7 +505,7 @@ public class PersonActivity extends AdActivity implements View.OnClickListener {
 	}
 
 	void sharePerson() {
-		BrowserHelper.share(activity, getString(R.string.app_name),
+		BrowserHelper.shareText(activity, getString(R.string.app_name),
 				"App URL: https://play.google.com/store/apps/details?id=com.jaldavio.android\nPlease install "
 						+ getString(R.string.app_name));
 	}

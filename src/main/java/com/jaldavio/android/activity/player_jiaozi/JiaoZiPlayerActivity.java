@@ -17,7 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import cn.jzvd.Jzvd;
-import cn.jzvd.m;
+import cn.jzvd.JZUtils;
 
 import com.jaldavio.android.MyApp;
 import com.jaldavio.android.R;
@@ -63,7 +63,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
     private static final String fourthKey = io.michaelrocks.paranoid.a_2.a(66);
 
     SubtitleJzvdStd playerView;
-    Jzvd.a_2 orientationListener;
+    Jzvd.JZAutoFullscreenListener orientationListener;
 
     SensorManager sensorManager;
     private ArrayList<VideoModel> videoList;
@@ -110,15 +110,15 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
             Jzvd.setMediaInterface(new CustomMediaInterface());
         }
         if ( mediaMode == 1 ){
-            Jzvd.setMediaInterface(new cn.jzvd.d());
+            Jzvd.setMediaInterface(new cn.jzvd.JZMediaSystem());
         }
 
         // These are static fields on Jzvd, so values left by an earlier player screen would carry
         // over unless reset on each creation.
-        Jzvd.c_3 = 0;
-        Jzvd.b = false;
+        Jzvd.FULLSCREEN_ORIENTATION = 0;
+        Jzvd.TOOL_BAR_EXIST = false;
         sensorManager = (SensorManager) getSystemService(io.michaelrocks.paranoid.a_2.a(29));
-        orientationListener = new Jzvd.a_2();
+        orientationListener = new Jzvd.JZAutoFullscreenListener();
         playerView = (SubtitleJzvdStd)findViewById(R.id.jz_video);
         // Set before isIntentValid runs, so the url-extra and data-uri paths can still force
         // downloads back off.
@@ -155,7 +155,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                 // Picks up a session that was already connected when the screen opened.
                 castSession  = castContext.getSessionManager().getCurrentCastSession();
             }catch (Exception e){
-                com.google.a.a.a.a.a.a_2.a(e );
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e );
             }
         }
     }
@@ -173,7 +173,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                     castSession = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
                 }
             }catch (Exception e){
-                com.google.a.a.a.a.a.a_2.a(e );
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e );
             }
         }
         // Registered here and unregistered in onPause so the accelerometer listener only runs
@@ -181,7 +181,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
         final Sensor accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         sensorManager.registerListener(orientationListener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
         playerView.resumeAds();
-        Jzvd.d();
+        Jzvd.goOnPlayOnResume();
         Prefs.setReserved( true );
     }
 
@@ -195,14 +195,14 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                 castContext.removeCastStateListener(castStateListener);
                 castContext.getSessionManager().removeSessionManagerListener(sessionListener, CastSession.class);
             }catch (Exception e ){
-                com.google.a.a.a.a.a.a_2.a(e );
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e );
             }
         }
 
         playerView.getCurrentPosition();
         sensorManager.unregisterListener(orientationListener);
         playerView.pauseAds();
-        Jzvd.e();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
@@ -210,15 +210,15 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
         // Must run before teardown, since progressRunnable reschedules itself and would otherwise
         // keep firing and holding this activity after it is destroyed.
         handler.removeCallbacks(progressRunnable);
-        Jzvd.a();
+        Jzvd.releaseAllVideos();
         playerView.releaseAds();
         super.onDestroy();
     }
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.b() returns true, the back press is consumed here and the player stays open.
-        if (Jzvd.b()) {
+        // When Jzvd.backPress() returns true, the back press is consumed here and the player stays open.
+        if (Jzvd.backPress()) {
             return;
         }
         exitPlayer();
@@ -251,12 +251,12 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void run() {
             if (playerView != null) {
-                if( playerView.aa() ){
+                if( playerView.isPlaying() ){
                     long currentPos = playerView.getCurrentPosition();
                     // Only positions past 10 seconds (10*1000 = 10000 ms) are stored, so a short
                     // look at a video does not overwrite an earlier resume point.
                     if (  currentPos > 10*1000 ){
-                        m.a(MyApp.getContext(), historyKey, currentPos);
+                        JZUtils.saveProgress(MyApp.getContext(), historyKey, currentPos);
                     }
                 }
             }
@@ -275,52 +275,52 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
             videoTitle = videoTitle.substring( 1 );
         }
 
-        cn.jzvd.a_2 jzDataSource;
+        cn.jzvd.JZDataSource jzDataSource;
         // urlMap is filled only by the video-list path; the url-extra and data-uri paths leave it
         // null and play the single videoUrl.
         if( urlMap != null && !urlMap.isEmpty() ){
-            jzDataSource = new cn.jzvd.a_2( urlMap, videoTitle);
+            jzDataSource = new cn.jzvd.JZDataSource( urlMap, videoTitle);
         } else {
-            jzDataSource = new cn.jzvd.a_2(
+            jzDataSource = new cn.jzvd.JZDataSource(
                     videoUrl, videoTitle);
         }
-        jzDataSource.e = true;
-        jzDataSource.a = 0;
-        jzDataSource.d = headerMap;
+        jzDataSource.looping = true;
+        jzDataSource.currentUrlIndex = 0;
+        jzDataSource.headerMap = headerMap;
         playerView.setUp(jzDataSource, 2 );
         playerView.setFullScreen( true, true);
-        playerView.e_3 = true;
+        playerView.SAVE_PROGRESS = true;
         // historyKey starts from a built-in value and is replaced only on the list path of
         // parseExtrasIntent, where getStringExtra can return null.
         if ( historyKey != null && !TextUtils.isEmpty(historyKey) ){
-            final long position = m.a(this, historyKey);
+            final long position = JZUtils.getSavedProgress(this, historyKey);
             // The same 10-second threshold as the saving side; a stored position of 10000 ms or
             // less is neither offered nor applied.
             if ( position > 10*1000 ) {
-                if (Prefs.shouldShowResumePlayingDialog()) {
+                if (Prefs.isShowResumePlayingDialog()) {
                     DialogHelper.showResumePrompt(this, new DialogHelper.DialogCallback() {
                         @Override
                         public void onConfirm() {
-                            playerView.p_2 = position;
-                            playerView.f();
+                            playerView.seekToInAdvance = position;
+                            playerView.startVideo();
                         }
 
                         @Override
-                        public void onCancel() {
-                            playerView.f();
+                        public void onCancel2() {
+                            playerView.startVideo();
                         }
                     });
-                    // Returning here skips both m.b and the scheduling of progressRunnable;
+                    // Returning here skips both JZUtils.clearSavedProgress and the scheduling of progressRunnable;
                     // playback then starts only from one of the dialog callbacks.
                     return;
                 } else if (Prefs.isAlwaysResumePlaying()) {
-                    playerView.p_2 = position;
+                    playerView.seekToInAdvance = position;
                 }
             }
-            m.b(this, historyKey);
+            JZUtils.clearSavedProgress(this, historyKey);
             handler.postDelayed( progressRunnable, 1000);
         }
-        playerView.f();
+        playerView.startVideo();
     }
 
     // Parse intent
@@ -419,7 +419,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
      */
     private void exitPlayer() {
         if ( AppConfig.isAdmobEnabled() && AppConfig.getAdmob().isVisibleInter()  ){
-            InterstitialManager.show(new InterstitialManager.Callback() {
+            InterstitialManager.show(new InterstitialManager.Callback2() {
                 @Override
                 public void onResult(boolean success) {
                     finish();
@@ -444,7 +444,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
         String outputPath = StorageUtils.getOrCreateAppDir(io.michaelrocks.paranoid.a_2.a(49));
         if ( outputPath != null && !outputPath.isEmpty() ){
             String fileName = videoTitle.replaceAll(io.michaelrocks.paranoid.a_2.a(51), io.michaelrocks.paranoid.a_2.a(52)) + io.michaelrocks.paranoid.a_2.a(53) + io.michaelrocks.paranoid.a_2.a(54);
-            FileUtils.download( this, playerView.getCurrentUrl().toString(), playerView.A.d, outputPath, fileName);
+            FileUtils.download( this, playerView.getCurrentUrl().toString(), playerView.jzDataSource.headerMap, outputPath, fileName);
         } else {
             ToastUtils.showWarningToast(this, io.michaelrocks.paranoid.a_2.a(50));
         }
@@ -468,7 +468,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onCancel() {
+                public void onCancel2() {
 
                 }
             });
@@ -507,7 +507,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
             } else if( AppConfig.getAdmob().isVisibleInter() ){
-                InterstitialManager.show(new InterstitialManager.Callback() {
+                InterstitialManager.show(new InterstitialManager.Callback2() {
                     @Override
                     public void onResult(boolean success) {
                         downloadVideo();
@@ -553,14 +553,14 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                                 .build();
                             introOverlay.show();
                         }catch (Exception e){
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         }
 
                     }
                 });
             }
         }catch (Exception e ){
-            com.google.a.a.a.a.a.a_2.a(e );
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e );
         }
     }
 
@@ -613,12 +613,12 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
 
                 }
 
-                // When playerView.aa() is true, ad() is called and playback continues on the cast
+                // When playerView.isPlaying() is true, local playback is paused and playback continues on the cast
                 // device from the current local position.
                 private void onApplicationConnected(CastSession castSession) {
                     JiaoZiPlayerActivity.this.castSession = castSession;
-                    if (playerView.aa()) {
-                        playerView.ad();
+                    if (playerView.isPlaying()) {
+                        Jzvd.goOnPlayOnPause();
                         loadRemoteMedia((int) playerView.getCurrentPosition(), true);
                     }
                     invalidateOptionsMenu();
@@ -642,7 +642,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                 }
             };
         }catch (Exception e ){
-            com.google.a.a.a.a.a.a_2.a(e );
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e );
         }
     }
 
@@ -694,7 +694,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
             remoteMediaClient.load(buildMediaInfo(), autoPlay, position);
 
         }catch (Exception e){
-            com.google.a.a.a.a.a.a_2.a(e );
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e );
         }
 
     }

@@ -35,7 +35,7 @@ import java.util.List;
  * Player view that adds subtitle search, download and an overlay, a download button and a banner
  * ad to JzvdStd.
  */
-public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, SubtitleDownloader.DownloadListener {
+public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, SubtitleDownloader.SubtitleListener {
 
 	public SubtitleJzvdStd(Context context) {
 		super(context);
@@ -77,8 +77,8 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 	private SubtitleDownloader subtitleFetcher;
 
 	@Override
-	public void c(Context context) {
-		super.c(context);
+	public void init(Context context) {
+		super.init(context);
 
 		subtitleButton = findViewById(R.id.buttonSubtitle);
 		subtitleToggle = findViewById(R.id.toggleSubtitle);
@@ -118,7 +118,7 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 	}
 
 	@Override
-	public void setUp(cn.jzvd.a_2 jzDataSource, int screen) {
+	public void setUp(cn.jzvd.JZDataSource jzDataSource, int screen) {
 		super.setUp(jzDataSource, screen);
 
 		// The presenter exists only if bindSubtitleView ran, which requires both subtitle views to
@@ -130,7 +130,7 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 		subtitleToggle.setVisibility(View.VISIBLE);
 
 		// This URL becomes the suggested name when searching for subtitles.
-		this.videoUrl = jzDataSource.c;
+		this.videoUrl = jzDataSource.title;
 
 		updateDownloadButton();
 	}
@@ -197,7 +197,7 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 						@Override
 						public void run() {
 
-							if (!adDisplayed && cn.jzvd.c.h()) {
+							if (!adDisplayed && cn.jzvd.JZMediaManager.isPlaying()) {
 								ToastUtils.showToast(SubtitleJzvdStd.this.getContext(), R.string.msg_hide_ad);
 								handler.postDelayed(new Runnable() {
 									@Override
@@ -257,7 +257,7 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 				adView = null;
 			}
 		} catch (Exception ex) {
-			com.google.a.a.a.a.a.a_2.a(ex);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
 		}
 	}
 
@@ -276,9 +276,21 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 		this.downloadClickListener = listener;
 	}
 
+	/**
+	 * Shows the player as the whole screen (fullscreen mode, shrink icon) and, with landscape set,
+	 * turns the screen to Jzvd.FULLSCREEN_ORIENTATION.
+	 */
+	public void setFullScreen(boolean fullScreen, boolean landscape) {
+		currentScreen = fullScreen ? SCREEN_WINDOW_FULLSCREEN : SCREEN_WINDOW_NORMAL;
+		fullscreenButton.setImageResource(fullScreen ? R.drawable.jz_shrink : R.drawable.jz_enlarge);
+		if (landscape) {
+			cn.jzvd.JZUtils.setRequestedOrientation(getContext(), FULLSCREEN_ORIENTATION);
+		}
+	}
+
 	@Override
-	public void j() {
-		super.j();
+	public void onStatePrepared() {
+		super.onStatePrepared();
 		// After the base call, the download button is checked again against the current URL.
 		updateDownloadButton();
 	}
@@ -366,7 +378,7 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 	public void searchSubtitles(String fileName) {
 		DialogHelper2.showSubtitleDialog(getContext(), fileName, subtitleFetcher, new DialogHelper2.SubtitleListener() {
 			@Override
-			public void onSubmit(String movieTitle, String savePath) {
+			public void onSubmit(String movieTitle, String language) {
 				// This guard blocks overlapping searches. It is cleared by onSubtitlesFound, by
 				// cancelling the dialog, and by onNotice.
 				if (subtitleSearchBusy) {
@@ -379,7 +391,7 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 				String subtitleFile = movieTitle.replace(" ", "_") + ".srt";
 				subtitleFile = SharedDataStore.getInternalFile(subtitleFile).getAbsolutePath();
 
-				subtitleFetcher.searchSubtitles(subtitleFile, movieTitle, savePath);
+				subtitleFetcher.searchSubtitles(subtitleFile, movieTitle, language);
 
 				ToastUtils.showToast(getContext(), "Starting find subtitles...");
 			}
@@ -403,7 +415,7 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 					loadingDialog.dismiss();
 				}
 			} catch (Exception ex) {
-				com.google.a.a.a.a.a.a_2.a(ex);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
 			}
 		}
 	}
@@ -448,7 +460,8 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 	@Override
 	public void onSubtitleSaved(boolean success, String file) {
 		if (success && !TextUtils.isEmpty(file)) {
-			loadSubtitles(file, selectedSubtitleName, this);
+			// No encoding comes with a result, so the parser's default (UTF-8) applies.
+			loadSubtitles(file, "", this);
 		} else {
 			ToastUtils.showWarningToast(getContext(), "Failed download subtitles");
 		}
@@ -480,11 +493,11 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 
 	// State 3 is the player's playing state
 	public boolean isPlaying() {
-		return n == 3;
+		return currentState == 3;
 	}
 
 	public long getCurrentPosition() {
-		return S;
+		return seekToManulPosition;
 	}
 
 	public void applyTextStyle() {
@@ -504,15 +517,15 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 	}
 
 	public void exitSettingsMode() {
-		a(4);
-		cn.jzvd.c.g();
-		k();
+		onEvent(4);
+		cn.jzvd.JZMediaManager.start();
+		onStatePlaying();
 	}
 
 	public void enterSettingsMode() {
-		a(3);
-		cn.jzvd.c.f();
-		l();
+		onEvent(3);
+		cn.jzvd.JZMediaManager.pause();
+		onStatePause();
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.jaldavio.android.activity.splash;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import com.jaldavio.android.SignatureKeys;
 import com.jaldavio.android.AppConstants;
@@ -10,7 +10,7 @@ import com.jaldavio.android.config.AppConfig;
 import com.jaldavio.android.config.Prefs;
 import com.jaldavio.android.model.ServerInfo;
 import com.jaldavio.android.util.DeviceIdentifier;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import de.blinkt.openvpn.core.r;
 
@@ -18,9 +18,9 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import retrofit2.b_2;
-import retrofit2.d;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class CountryServerChecker2 {
 
@@ -60,14 +60,14 @@ public class CountryServerChecker2 {
     }
 
     private void requestServer(String deviceId, String lastUpdated, int lastMovieId, String country, int attempt) {
-        d<ServerInfo> callback = new d<ServerInfo>() {
+        Callback<ServerInfo> callback = new Callback<ServerInfo>() {
             @Override
-            public void a(b_2<ServerInfo> call, l<ServerInfo> response) {
+            public void onResponse(Call<ServerInfo> call, Response<ServerInfo> response) {
                 handleResponse(response);
             }
 
             @Override
-            public void a(b_2<ServerInfo> call, Throwable t) {
+            public void onFailure(Call<ServerInfo> call, Throwable t) {
                 requestServer(deviceId, lastUpdated, lastMovieId, country, attempt + 1);
             }
         };
@@ -76,18 +76,18 @@ public class CountryServerChecker2 {
         int netOrder = AppConfig.getNetOrderAt(attempt);
 
         if (netOrder < 2) {
-            ApiClient.getService(netOrder).fetchServerInfo(lastMovieId, lastUpdated, country, deviceId, googleStatus, AppConstants.getPlatformTag()).a(callback);
+            ApiClient.getService(netOrder).fetchServerInfo(lastMovieId, lastUpdated, country, deviceId, googleStatus, AppConstants.getPlatformTag()).enqueue(callback);
         } else if (netOrder < 4) {
-            ApiFactory.getService().fetchServerInfo(lastMovieId, lastUpdated, country, deviceId, googleStatus, AppConstants.getPlatformTag(), SignatureKeys.getHashKey(netOrder - 2) + "vars2.php").a(callback);
+            ApiFactory.getService().fetchServerInfo(lastMovieId, lastUpdated, country, deviceId, googleStatus, AppConstants.getPlatformTag(), SignatureKeys.getHashKey(netOrder - 2) + "vars2.php").enqueue(callback);
         } else {
             // No server left to try, continue to the next screen
             continueToNextScreen();
         }
     }
 
-    private void handleResponse(l<ServerInfo> response) {
-        if (response.b()) {
-            AppConfig.setServerInfo(response.c());
+    private void handleResponse(Response<ServerInfo> response) {
+        if (response.isSuccessful()) {
+            AppConfig.setServerInfo(response.body());
         }
         continueToNextScreen();
     }
@@ -100,26 +100,26 @@ public class CountryServerChecker2 {
      * Detect country via ip-api.com (JSON response, no key needed)
      */
     private void detectCountryIpApi(final CountryCallback callback) {
-        ApiClient.getService(0).fetchUrl("http://ip-api.com/json")
-                .a(new d<ad>() {
+        ApiClient.getService(0).request("http://ip-api.com/json")
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(b_2<ad> call, l<ad> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            String json = response.c().e();
+                            String json = response.body().string();
                             JSONObject jsonObject = new JSONObject(json);
                             String countryCode = jsonObject.getString("countryCode");
                             callback.onCountryResult(countryCode);
                             return;
                         } catch (IOException e) {
-                            a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         } catch (org.json.JSONException e) {
-                            a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                         callback.onCountryResult("");
                     }
 
                     @Override
-                    public void a(b_2<ad> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         callback.onCountryResult("");
                     }
                 });
@@ -129,26 +129,26 @@ public class CountryServerChecker2 {
      * Detect country via geoplugin.net (JSON response, no key needed)
      */
     private void detectCountryGeoPlugin(final CountryCallback callback) {
-        ApiClient.getService(0).fetchUrl("http://www.geoplugin.net/json.gp")
-                .a(new d<ad>() {
+        ApiClient.getService(0).request("http://www.geoplugin.net/json.gp")
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(b_2<ad> call, l<ad> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            String json = response.c().e();
+                            String json = response.body().string();
                             JSONObject jsonObject = new JSONObject(json);
                             String countryCode = jsonObject.getString("geoplugin_countryCode");
                             callback.onCountryResult(countryCode);
                             return;
                         } catch (IOException e) {
-                            a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         } catch (org.json.JSONException e) {
-                            a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                         callback.onCountryResult("");
                     }
 
                     @Override
-                    public void a(b_2<ad> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         callback.onCountryResult("");
                     }
                 });

@@ -13,7 +13,7 @@ import com.jaldavio.android.config.AppConfig;
 import com.jaldavio.android.custom.AdActivity;
 import com.jaldavio.android.firebase.DatabaseUtils;
 import com.jaldavio.android.firebase.MessagingUtils;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -65,7 +65,7 @@ public class SplashActivity extends AdActivity {
                     SignatureKeys.linkFbPage = dataSnapshot.child("link_fb_page").getValue(String.class);
                     SignatureKeys.linkInstallImage = dataSnapshot.child("link_install_image").getValue(String.class);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 proceed();
             }

@@ -1,6 +1,6 @@
 package com.jaldavio.android.activity.submit;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import com.jaldavio.android.AppConstants;
 import com.jaldavio.android.SignatureKeys;
@@ -39,15 +39,15 @@ public class MovieSubmitter {
                                  final String story, final String url,
                                  final String cover, final int attempt) {
 
-        final Callback<ad> cb = new Callback<ad>() {
+        final Callback<ResponseBody> cb = new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Any response, whatever its status, ends the retries.
                 activity.showSuccessDialog();
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 submitWithRetry(name, genreId, countryId, year, story, url, cover, attempt + 1);
 
             }
@@ -58,12 +58,12 @@ public class MovieSubmitter {
         // Each failed attempt moves on to the next endpoint; once they run out the dialog is shown anyway
         int order = AppConfig.getNetOrderAt(attempt);
         if (order < 2) {
-            Call<ad> request = ApiClient.getService(order).submitMovie(name, genreId, countryId, year, story, url, cover, deviceId, googleStatus, AppConstants.getPlatformTag());
+            Call<ResponseBody> request = ApiClient.getService(order).submitMovie(name, genreId, countryId, year, story, url, cover, deviceId, googleStatus, AppConstants.getPlatformTag());
             request.enqueue(cb);
         } else if (order < 4) {
             // Order 2 uses hash key 0 and order 3 uses key 1. The key is prefixed to the script
             // name to form the path.
-            Call<ad> request = ApiFactory.getService().submitMovie(name, genreId, countryId, year, story, url, cover, deviceId, googleStatus, AppConstants.getPlatformTag(), SignatureKeys.getHashKey(order - 2) + "new_movie.php");
+            Call<ResponseBody> request = ApiFactory.getService().submitMovie(name, genreId, countryId, year, story, url, cover, deviceId, googleStatus, AppConstants.getPlatformTag(), SignatureKeys.getHashKey(order - 2) + "new_movie.php");
             request.enqueue(cb);
         } else {
             activity.showSuccessDialog();

@@ -94,7 +94,7 @@ public class HomeController implements View.OnClickListener {
 		connectProgress.attachListener(new FABProgressListener() {
 			@Override
 			public void onFABProgressAnimationEnd() {
-				connectProgress.c();
+				connectProgress.beginFinalAnimation();
 			}
 		});
 
@@ -236,7 +236,7 @@ public class HomeController implements View.OnClickListener {
 		if (server != null) {
 			try {
 				// A failing progress animation must not stop the launch.
-				connectProgress.a();
+				connectProgress.show();
 			} catch (Exception e) {
 				ThrowableExtension.printStackTrace(e);
 			}
@@ -268,7 +268,7 @@ public class HomeController implements View.OnClickListener {
 			statusText.setText("CONNECTED");
 			statusText.setTextColor(0xff62b900);
 			try {
-				connectProgress.b();
+				connectProgress.hide();
 			} catch (Exception e) {
 				ThrowableExtension.printStackTrace(e);
 			}
@@ -303,7 +303,7 @@ public class HomeController implements View.OnClickListener {
 				statusText.setText("TAP BUTTON TO CONNECT");
 				connectButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.icv_power_off));
 				connectButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.background)));
-				connectProgress.b();
+				connectProgress.hide();
 			} catch (Exception e) {
 				ThrowableExtension.printStackTrace(e);
 			}

@@ -1,0 +1,7 @@
+package com.jaldavio.android.model;
+
+/**
+ * The modules node of the server info; nothing reads its content.
+ */
+public class ModelModule {
+}

@@ -1,0 +1,73 @@
+package com.jaldavio.android.video;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.jaldavio.android.MyApp;
+import com.jaldavio.android.model.YtFragmentedVideo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads the streams of a video page off the main thread and reports them to the callback on the
+ * main thread. A fetch started later, or cancel, drops the result of an earlier one.
+ */
+public abstract class VideoFetcher {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Callback callback;
+    private volatile int fetchId = 0;
+
+    public VideoFetcher(Context context) {
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    public void fetch(final String url) {
+        final int id = ++fetchId;
+        MyApp.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                final List<YtFragmentedVideo> streams = new ArrayList<>();
+                String title = null;
+                try {
+                    title = extract(url, streams);
+                } catch (Exception e) {
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                }
+                final String keyword = title;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (id != fetchId || callback == null) return;
+                        if (keyword == null || streams.isEmpty()) {
+                            callback.onError();
+                        } else {
+                            callback.onStreamsReady(keyword, streams);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public void cancel() {
+        fetchId++;
+    }
+
+    /**
+     * Fills streams from the page at url and returns the video's title, or null when the page
+     * holds no readable video. Runs on a worker thread.
+     */
+    protected abstract String extract(String url, List<YtFragmentedVideo> streams) throws Exception;
+
+    public interface Callback {
+        void onStreamsReady(String keyword, List<YtFragmentedVideo> streams);
+
+        void onError();
+    }
+}
