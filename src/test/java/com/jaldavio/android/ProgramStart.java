@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -44,6 +46,8 @@ public class ProgramStart {
 
     /** Starts the launcher and follows the activities it starts until one stays; returns it. */
     public static Activity startProgram(long timeoutMillis) throws Exception {
+        // Android starts the manifest's providers with the process; Robolectric does not.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jaldavio.android.firebaseinitprovider");
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = launch(intent);
