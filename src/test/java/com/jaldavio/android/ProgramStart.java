@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -46,6 +47,7 @@ public class ProgramStart {
 
     /** Starts the launcher and follows the activities it starts until one stays; returns it. */
     public static Activity startProgram(long timeoutMillis) throws Exception {
+        newProcess();
         // Android starts the manifest's providers with the process; Robolectric does not.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.jaldavio.android.firebaseinitprovider");
         Context context = RuntimeEnvironment.getApplication();
@@ -60,6 +62,20 @@ public class ProgramStart {
             }
         }
         return activity;
+    }
+
+    /**
+     * Android starts the program in a new process; Robolectric makes a new application for each
+     * test but keeps the app's own static caches (the store, the server info): clear them.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        Object[][] fields = {{MyApp.class, "service"}, {com.jaldavio.android.config.AppConfig.class, "serverInfo"},
+                {com.jaldavio.android.config.AppConfig.class, "favorites"}, {com.jaldavio.android.config.AppConfig.class, "watchHistory"}};
+        for (Object[] f : fields) {
+            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -1,0 +1,49 @@
+package com.jaldavio.android.activity.gallery;
+
+import static com.jaldavio.android.activity.details.Screens.*;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.jaldavio.android.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryActivityTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void galleryFromScene() throws Exception {
+        AppCompatActivity details = (AppCompatActivity) open(fromHome(home(), "Latest Movies", 0));
+        Intent intent = click(item((RecyclerView) details.findViewById(R.id.recyclerScenes), 1), 0);
+        GalleryActivity g = (GalleryActivity) open(intent);
+        assertEquals("Comet Summer", String.valueOf(g.getSupportActionBar().getTitle()));
+        ViewPager pager = (ViewPager) ((ViewGroup) g.findViewById(R.id.scroll_gallery_view)).getChildAt(0);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        System.out.println("DRAFT gallery children " + pager.getChildCount() + " " + ((ImageView) pager.getChildAt(0)).getDrawable() + " " + ((ImageView) pager.getChildAt(pager.getChildCount()-1)).getDrawable());
+
+        intent.removeExtra("title");
+        assertEquals("Gallery", String.valueOf(((GalleryActivity) open(intent)).getSupportActionBar().getTitle()));
+    }
+}
