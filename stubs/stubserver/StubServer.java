@@ -40,7 +40,8 @@ import javax.imageio.ImageIO;
  * Server replacement: stands in for the app's own HTTP API (the *.php scripts under any endpoint
  * or hash-key prefix), its Firebase Realtime Database (REST form, GET /db/&lt;path&gt;.json), the VPN
  * server list (/vpn/servers.json), the subtitle service (/subtitles/login, search, files/&lt;id&gt;),
- * and the source pages, media files and poster images the app fetches. It serves the data file
+ * the source pages (the data file's "pages", else a page holding the title's media file), trailer
+ * watch pages (/watch?v=&lt;youtubeId&gt;), media files and poster images the app fetches. It serves the data file
  * (default stubs/data/catalog.json) and computes each answer from the request; submitted titles
  * and played reports are kept in memory. "{{base}}" in the data becomes http://&lt;Host&gt;.
  * Run: java -cp &lt;classes&gt;:gson.jar stubserver.StubServer [port] [data file].
@@ -111,10 +112,18 @@ public class StubServer {
                 media(ex);
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", image(path));
+            } else if (path.equals("/watch")) {
+                byte[] page = watchPage(p.get("v"), base);
+                if (page == null) send(ex, 404, "text/plain", "no such video".getBytes());
+                else send(ex, 200, "text/html; charset=utf-8", page);
             } else if (path.startsWith("/source/") || path.startsWith("/embed/")) {
+                // a page of the data file's "pages", else a page holding the title's media file
                 String name = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.html?$", "");
-                send(ex, 200, "text/html; charset=utf-8", ("<html><head><title>" + name + "</title></head><body>"
-                        + "<video controls src=\"" + base + "/media/" + name + ".mp4\"></video></body></html>").getBytes(StandardCharsets.UTF_8));
+                JsonObject pages = data.getAsJsonObject("pages");
+                String page = pages != null && pages.has(path) ? str(pages, path).replace("{{base}}", base)
+                        : "<html><head><title>" + name + "</title></head><body><video controls src=\"" + base + "/media/" + name + ".mp4\"></video></body></html>";
+                ex.getResponseHeaders().add("Set-Cookie", "visit=" + name + "; Path=/");
+                send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/subtitles/files/")) {
                 JsonObject s = find(array("subtitles"), "id", path.substring("/subtitles/files/".length()));
                 if (s == null) send(ex, 404, "text/plain", "no such subtitle".getBytes());
@@ -367,6 +376,25 @@ public class StubServer {
             if (match && (lang == null || lang.isEmpty() || lang.equalsIgnoreCase(str(s, "language")))) out.add(s);
         }
         return out;
+    }
+
+    /**
+     * A YouTube-style watch page for a catalog trailer: its ytInitialPlayerResponse lists muxed
+     * and adaptive streams (itags 18, 22, 136, 299, 140 and a ciphered 248) of generated media.
+     */
+    private static byte[] watchPage(String id, String base) {
+        for (JsonObject m : objects(array("movies"))) {
+            for (JsonObject t : objects(m.getAsJsonArray("trailers"))) {
+                if (!str(t, "youtubeId").equals(id)) continue;
+                String r = ("{`streamingData`:{`formats`:[{`itag`:18,`url`:`M-360.mp4`},{`itag`:22,`url`:`M-720.mp4`}],"
+                        + "`adaptiveFormats`:[{`itag`:136,`url`:`M-720v.mp4`},{`itag`:299,`url`:`M-1080p60.mp4`},"
+                        + "{`itag`:140,`url`:`M-audio.m4a`},{`itag`:248,`signatureCipher`:`s=1&url=M-1080w.webm`}]},"
+                        + "`videoDetails`:{`videoId`:`" + id + "`,`title`:T}}").replace('`', '"')
+                        .replace("M-", base + "/media/" + id + "-").replace("T}}", gson.toJson(str(t, "name")) + "}}");
+                return ("<html><body><script>var ytInitialPlayerResponse = " + r + ";</script></body></html>").getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        return null;
     }
 
     // ---- files ----

@@ -70,7 +70,9 @@ public class ProgramStart {
      */
     public static void newProcess() throws ReflectiveOperationException {
         Object[][] fields = {{MyApp.class, "service"}, {com.jaldavio.android.config.AppConfig.class, "serverInfo"},
-                {com.jaldavio.android.config.AppConfig.class, "favorites"}, {com.jaldavio.android.config.AppConfig.class, "watchHistory"}};
+                {com.jaldavio.android.config.AppConfig.class, "favorites"}, {com.jaldavio.android.config.AppConfig.class, "watchHistory"},
+                {com.jaldavio.android.vpn.location.LocationStore.class, "dataStore"}, {com.jaldavio.android.vpn.location.LocationStore.class, "serverList"},
+                {com.jaldavio.android.vpn.location.LocationStore.class, "selected"}};
         for (Object[] f : fields) {
             Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
             field.setAccessible(true);

@@ -32,25 +32,29 @@ public abstract class VideoFetcher {
         MyApp.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final List<YtFragmentedVideo> streams = new ArrayList<>();
+                List<YtFragmentedVideo> streams = new ArrayList<>();
                 String title = null;
                 try {
                     title = extract(url, streams);
                 } catch (Exception e) {
                     com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                } finally {
+                    deliver(id, title, streams);
                 }
-                final String keyword = title;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (id != fetchId || callback == null) return;
-                        if (keyword == null || streams.isEmpty()) {
-                            callback.onError();
-                        } else {
-                            callback.onStreamsReady(keyword, streams);
-                        }
-                    }
-                });
+            }
+        });
+    }
+
+    private void deliver(final int id, final String keyword, final List<YtFragmentedVideo> streams) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (id != fetchId || callback == null) return;
+                if (keyword == null || streams.isEmpty()) {
+                    callback.onError();
+                } else {
+                    callback.onStreamsReady(keyword, streams);
+                }
             }
         });
     }

@@ -61,13 +61,14 @@ public class VideoLoader {
                     resolve(url, null, 0, videos, id);
                 } catch (Exception e) {
                     com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                } finally {
+                    deliver(id, new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onVideosLoaded(videos);
+                        }
+                    });
                 }
-                deliver(id, new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onVideosLoaded(videos);
-                    }
-                });
             }
         });
     }

@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
@@ -93,6 +93,11 @@ public class HomeDrawerActivityTest {
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
+    /** The toolbar's options menu. */
+    public static Menu menu(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
     public static MaterialDialog dialog() {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
@@ -114,7 +119,9 @@ public class HomeDrawerActivityTest {
         Object[][] screens = {{R.id.menu_allvideo, "All Videos"}, {R.id.menu_all_tv_show, "TV Shows"},
                 {R.id.menu_favorites, "Watchlist"}, {R.id.menu_history, "History"}, {R.id.menu_all_people, PeopleListActivity.class},
                 {R.id.menu_downloads, DownloadsListActivity.class}, {R.id.menu_vpn, HomeActivity.class}, {R.id.menu_share, InviteActivity.class}};
+        Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
         for (Object[] screen : screens) {
+            assertTrue(menu.findItem((Integer) screen[0]).isVisible());
             Intent intent = select(home, (Integer) screen[0]);
             if (screen[1] instanceof String) assertEquals(screen[1], title(ProgramStart.launch(intent)));
             else assertEquals(((Class<?>) screen[1]).getName(), intent.getComponent().getClassName());
@@ -153,9 +160,7 @@ public class HomeDrawerActivityTest {
         shadowOf(home.getPackageManager()).addIntentFilterForActivity(whatsapp, send);
         Activity invite = ProgramStart.launch(select(home, R.id.menu_share));
         GridView grid = invite.findViewById(R.id.gridView);
-        StringBuilder labels = new StringBuilder();
-        ProgramStart.collectTexts(grid, labels, "");
-        System.out.println("DRAFT invite grid " + grid.getCount() + "\n" + labels);
+        assertEquals(3, grid.getCount());
         String text = invite.getString(R.string.invite_friend_msg_without_code);
         grid.performItemClick(null, 0, 0);
         Intent shared = shadowOf(invite).getNextStartedActivity();
@@ -194,7 +199,7 @@ public class HomeDrawerActivityTest {
             ProgramStart.settle(900);
             Activity list = next(home);
             if (button[1] != null) assertEquals(button[1], title(list));
-            else assertTrue(list == null && dialog().getCustomView() instanceof RatingBar);
+            else assertTrue(list == null && dialog().isShowing() && dialog().getCustomView() instanceof RatingBar);
         }
         dialog().dismiss();
 
@@ -205,6 +210,7 @@ public class HomeDrawerActivityTest {
         assertFalse(dialog().isShowing());
         home.onBackPressed();
         home.onBackPressed();
+        assertTrue(dialog().isShowing());
         ((RatingBar) dialog().getCustomView()).setRating(4);
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(Prefs.isRated());
@@ -234,7 +240,6 @@ public class HomeDrawerActivityTest {
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(submit.isFinishing());
         String found = new Scanner(new URL("http://127.0.0.1:8765/movies2.php?name=night").openStream(), "UTF-8").useDelimiter("\\A").next();
-        System.out.println("DRAFT submitted " + found);
         assertTrue(found.contains("\"name\":\"Night Train\""));
     }
 }

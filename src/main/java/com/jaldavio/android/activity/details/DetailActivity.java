@@ -873,9 +873,9 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
 
     public static void openYouTubeVideo(Context context, String videoId) {
         // Tries the YouTube app through the vnd.youtube scheme first. Falls back to the watch page
-        // if starting it throws.
-        Intent ytIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
-        Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + videoId));
+        // if starting it throws. NEW_TASK is set because callers pass the application context.
+        Intent ytIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + videoId)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(ytIntent);
         } catch (Exception ex) {

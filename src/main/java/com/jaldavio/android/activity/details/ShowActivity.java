@@ -938,10 +938,11 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
     // region Play Trailer
     public static void openYoutubeVideo(Context context, String videoId) {
         // The vnd.youtube: URI targets the YouTube app. The web watch page is used only if
-        // starting the app intent throws.
-        Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
+        // starting the app intent throws. NEW_TASK is set because callers pass the application
+        // context.
+        Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Intent webIntent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://www.youtube.com/watch?v=" + videoId));
+                Uri.parse("http://www.youtube.com/watch?v=" + videoId)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(appIntent);
         } catch (Exception e) {

@@ -96,7 +96,7 @@ public class LocationAdapter extends BaseRecyclerAdapter {
 				holder.statusImage.setColorFilter(null);
 			}
 		}
-
+		bindItemClick(holder.itemView, position);
 	}
 
 	// Every position is its own view type; type 0 (the first row) uses the top layout.

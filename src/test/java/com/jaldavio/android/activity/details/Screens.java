@@ -60,6 +60,13 @@ public final class Screens {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
+    /** Clicks the view and returns the texts of the dialog it shows. */
+    public static String dialogTexts(View v) throws Exception {
+        v.performClick();
+        ProgramStart.settle(200);
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
     /** The row at pos of the list in the dialog shown last. */
     public static View dialogItem(int pos) {
         return item(find(ShadowDialog.getLatestDialog().getWindow().getDecorView()), pos);
@@ -76,8 +83,7 @@ public final class Screens {
 
     /** Opens the site list from trigger and plays its source at pos; returns the intent started. */
     public static Intent playSource(View trigger, int pos) throws Exception {
-        trigger.performClick();
-        ProgramStart.settle(200);
+        dialogTexts(trigger);
         return click(dialogItem(pos).findViewById(R.id.buttonPlay), 2500);
     }
 

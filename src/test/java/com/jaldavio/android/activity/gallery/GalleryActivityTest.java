@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.jaldavio.android.R;
 
@@ -41,7 +40,6 @@ public class GalleryActivityTest {
         ViewPager pager = (ViewPager) ((ViewGroup) g.findViewById(R.id.scroll_gallery_view)).getChildAt(0);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        System.out.println("DRAFT gallery children " + pager.getChildCount() + " " + ((ImageView) pager.getChildAt(0)).getDrawable() + " " + ((ImageView) pager.getChildAt(pager.getChildCount()-1)).getDrawable());
 
         intent.removeExtra("title");
         assertEquals("Gallery", String.valueOf(((GalleryActivity) open(intent)).getSupportActionBar().getTitle()));

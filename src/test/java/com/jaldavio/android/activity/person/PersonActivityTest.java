@@ -36,14 +36,13 @@ public class PersonActivityTest {
         Activity details = open(fromHome(home(), "Latest Movies", 0));
         Activity p = open(click(item((RecyclerView) details.findViewById(R.id.recyclerCredits), 0), 0));
         String shown = texts(p.getWindow().getDecorView());
-        System.out.println("DRAFT person\n" + shown);
-        assertTrue(shown, shown.contains("Ivy Chen") && shown.contains("Known for: Acting"));
+        assertTrue(shown, shown.contains("Ivy Chen") && shown.contains("Known for: Acting") && shown.contains("Voice and screen actor."));
 
         Intent gallery = click(item((RecyclerView) p.findViewById(R.id.recyclerImages), 1), 0);
         assertEquals(1, gallery.getIntExtra("init", 0));
         assertEquals(2, gallery.getStringArrayListExtra("images").size());
 
         Activity movie = open(click(item((RecyclerView) p.findViewById(R.id.recyclerMovies), 0), 0));
-        System.out.println("DRAFT person movie " + movie.getClass() + ((TextView) movie.findViewById(R.id.textName)).getText());
+        assertEquals("Paper Kingdom", ((TextView) movie.findViewById(R.id.textName)).getText().toString());
     }
 }

@@ -1,0 +1,54 @@
+package com.jaldavio.android.activity.details;
+
+import static com.jaldavio.android.activity.details.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaldavio.android.R;
+import com.jaldavio.android.activity.player_jiaozi.JiaoZiPlayerActivity;
+import com.jaldavio.android.util.DateFormatter;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShowActivityTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void episodesFromList() throws Exception {
+        Activity a = open(fromHome(home(), "TV Shows", 0));
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Pixel Street") && shown.contains("Episode 1") && shown.contains("Episode 2"));
+
+        RecyclerView episodes = a.findViewById(R.id.recyclerEpisode);
+        View second = item(episodes, 1).findViewById(R.id.container);
+        String sites = dialogTexts(second);
+        assertTrue(sites, sites.contains("/source/pixel-street-e2.html") && sites.contains("/media/pixel-street-e2.mp4") && !sites.contains("-e1"));
+        assertEquals(JiaoZiPlayerActivity.class.getName(), className(click(dialogItem(1).findViewById(R.id.buttonPlay), 2500)));
+
+        assertEquals(View.GONE, item(episodes, 0).findViewById(R.id.watchedContainer).getVisibility());
+        String watched = ((TextView) item(episodes, 1).findViewById(R.id.textWatched)).getText().toString();
+        assertTrue(watched, watched.contains(DateFormatter.currentDisplayDate()));
+        // the show's own row, above the episodes
+        assertTrue(((TextView) a.findViewById(R.id.textWatched)).getText().toString().contains(DateFormatter.currentDisplayDate()));
+    }
+}

@@ -1,0 +1,138 @@
+package com.jaldavio.android.subtitle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaldavio.android.ProgramStart;
+import com.jaldavio.android.R;
+import com.jaldavio.android.activity.details.Screens;
+import com.jaldavio.android.activity.player_jiaozi.JiaoZiPlayerActivity;
+import com.jaldavio.android.activity.player_jiaozi.SubtitleJzvdStd;
+import com.jaldavio.android.model.VideoModel;
+import com.jaldavio.android.subtitle.parser.SrtParser;
+import com.jaldavio.android.subtitle.parser.SubtitleCue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubtitleTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    /**
+     * On the player opened with the details screen's createIntent call (created only: its onResume
+     * stops at a hidden string): search, pick and download a subtitle, then show its cues at the player's position,
+     * moved by the offset and speed set in the settings dialog.
+     */
+    @Test
+    public void searchPickDownloadAndShowCues() throws Exception {
+        Screens.home();
+        ArrayList<VideoModel> videos = new ArrayList<>();
+        videos.add(new VideoModel("Source 1", "http://127.0.0.1:8765/media/silent-harbor.mp4"));
+        JiaoZiPlayerActivity activity = Robolectric.buildActivity(JiaoZiPlayerActivity.class,
+                JiaoZiPlayerActivity.createIntent(RuntimeEnvironment.getApplication(), null, "The Silent Harbor", videos)).create().get();
+        SubtitleJzvdStd player = activity.findViewById(R.id.jz_video);
+
+        player.subtitleButton.performClick();
+        AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) search.findViewById(R.id.editTitle)).setText("The Silent Harbor");
+        ((TextView) search.findViewById(R.id.editUsername)).setText("demo");
+        ((TextView) search.findViewById(R.id.editPassword)).setText("demo");
+        search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ProgramStart.settle(1500);
+        Dialog list = ShadowDialog.getLatestDialog();
+        ListView items = find(list.getWindow().getDecorView());
+        assertEquals(1, items.getCount()); // only the English one
+        assertEquals("The Silent Harbor", items.getItemAtPosition(0));
+        items.performItemClick(items, 0, 0);
+        ProgramStart.settle(1500);
+        assertTrue(new File(activity.getFilesDir(), "The_Silent_Harbor.srt").exists());
+        assertEquals("Successfully loaded subtitle", ShadowToast.getTextOfLatestToast());
+        assertFalse(list.isShowing());
+
+        TextView text = activity.findViewById(R.id.textSubTitle);
+        player.currentState = 3; // playing
+        assertEquals("The light is still on.", cueAt(player, text, 2000));
+        assertNull(cueAt(player, text, 3700));
+        assertEquals("Then someone is still out there.", cueAt(player, text, 5000));
+
+        player.subtitleSettingButton.performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((TextView) settings.findViewById(R.id.editOffset)).setText("-3000");
+        ((TextView) settings.findViewById(R.id.editSpeed)).setText("2");
+        settings.findViewById(R.id.radioYellow).performClick();
+        settings.findViewById(R.id.buttonApply).performClick();
+        assertFalse(settings.isShowing());
+        assertEquals(Color.YELLOW, text.getCurrentTextColor());
+        assertEquals("The light is still on.", cueAt(player, text, 5000));
+        assertEquals("Then someone is still out there.", cueAt(player, text, 6000));
+    }
+
+    /** The position is the one the player reports (getCurrentPosition). */
+    static String cueAt(SubtitleJzvdStd player, TextView text, int position) throws Exception {
+        player.seekToManulPosition = position;
+        ProgramStart.settle(250);
+        return text.getVisibility() == View.VISIBLE ? text.getText().toString() : null;
+    }
+
+    static ListView find(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            ListView l = find(((android.view.ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
+        return null;
+    }
+
+    @Test
+    public void srtParserRules() throws Exception {
+        String srt = "\uFEFF1\r\n00:00:01,600 --> 00:00:04,200\r\nHello <i>there</i>\r\nline two\r\n\r\n"
+                + "2\n00:00:05,0 --> 00:00:06.5\ncaf\u00e9\n\n3\n00:00:05,000 --> 00:01:07,000\nSame start\n";
+        SrtParser parser = new SrtParser();
+        parser.setEncoding("ISO-8859-1");
+        StringBuilder b = new StringBuilder();
+        for (SubtitleCue c : parser.parseFile("a.srt", new ByteArrayInputStream(srt.getBytes("ISO-8859-1"))).cues.values()) {
+            b.append(c.start.millis).append('-').append(c.end.millis).append(' ').append(c.content).append('|');
+        }
+        assertEquals("1600-4200 Hello <i>there</i><br />line two|5000-6500 caf\u00e9|5000-67000 Same start|", b.toString());
+        try {
+            new SrtParser().parseFile("b.srt", new ByteArrayInputStream("no cues here".getBytes()));
+            fail();
+        } catch (IOException expected) {
+        }
+    }
+}
