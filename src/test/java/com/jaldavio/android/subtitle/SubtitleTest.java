@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.jaldavio.android.ProgramStart;
 import com.jaldavio.android.R;
+import com.jaldavio.android.ServerTest;
 import com.jaldavio.android.activity.details.Screens;
 import com.jaldavio.android.activity.player_jiaozi.JiaoZiPlayerActivity;
 import com.jaldavio.android.activity.player_jiaozi.SubtitleJzvdStd;
@@ -23,8 +24,6 @@ import com.jaldavio.android.model.VideoModel;
 import com.jaldavio.android.subtitle.parser.SrtParser;
 import com.jaldavio.android.subtitle.parser.SubtitleCue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,20 +37,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SubtitleTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+public class SubtitleTest extends ServerTest {
 
     /**
      * On the player opened with the details screen's createIntent call (created only: its onResume

@@ -11,12 +11,11 @@ import android.os.Bundle;
 
 import com.jaldavio.android.ProgramStart;
 import com.jaldavio.android.R;
+import com.jaldavio.android.ServerTest;
 import com.jaldavio.android.activity.player_jiaozi.JiaoZiPlayerActivity;
 import com.jaldavio.android.model.VideoModel;
 import com.jaldavio.android.model.YtFragmentedVideo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +27,8 @@ import java.util.List;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoLoaderTest {
+public class VideoLoaderTest extends ServerTest {
     static final String BASE = "http://127.0.0.1:" + StubServer.DEFAULT_PORT;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     /** The list the intent carries (the player's extra keys are hidden strings). */
     public static ArrayList<VideoModel> videos(Intent intent) {

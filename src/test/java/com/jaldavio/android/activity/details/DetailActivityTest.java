@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jaldavio.android.ProgramStart;
 import com.jaldavio.android.R;
+import com.jaldavio.android.ServerTest;
 import com.jaldavio.android.activity.gallery.GalleryActivity;
 import com.jaldavio.android.activity.list.MovieListRelatedActivity;
 import com.jaldavio.android.activity.person.PersonActivity;
@@ -27,8 +28,6 @@ import com.jaldavio.android.model.ModelCredit;
 import com.jaldavio.android.model.ModelMovie;
 import com.jaldavio.android.util.DateFormatter;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,20 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class DetailActivityTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
+public class DetailActivityTest extends ServerTest {
     @Test
     public void movieDetailsFromList() throws Exception {
         // the user has allowed storage, which the watchlist asks for

@@ -10,11 +10,10 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import com.jaldavio.android.R;
+import com.jaldavio.android.ServerTest;
 import com.jaldavio.android.adapter.MovieAdapter;
 import com.jaldavio.android.model.ModelMovie;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,20 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class DetailDataLoaderTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
+public class DetailDataLoaderTest extends ServerTest {
     @Test
     public void showScreenGetsItsRelatedTitles() throws Exception {
         Activity show = open(fromHome(home(), "TV Shows", 0));

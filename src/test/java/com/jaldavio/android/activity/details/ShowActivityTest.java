@@ -10,29 +10,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jaldavio.android.R;
+import com.jaldavio.android.ServerTest;
 import com.jaldavio.android.activity.player_jiaozi.JiaoZiPlayerActivity;
 import com.jaldavio.android.util.DateFormatter;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ShowActivityTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
+public class ShowActivityTest extends ServerTest {
     @Test
     public void episodesFromList() throws Exception {
         Activity a = open(fromHome(home(), "TV Shows", 0));

@@ -10,27 +10,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.jaldavio.android.R;
+import com.jaldavio.android.ServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class GalleryActivityTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
+public class GalleryActivityTest extends ServerTest {
     @Test
     public void galleryFromScene() throws Exception {
         AppCompatActivity details = (AppCompatActivity) open(fromHome(home(), "Latest Movies", 0));

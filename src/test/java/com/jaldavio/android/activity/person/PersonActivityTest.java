@@ -10,27 +10,14 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.jaldavio.android.R;
+import com.jaldavio.android.ServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PersonActivityTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
+public class PersonActivityTest extends ServerTest {
     @Test
     public void personFromCredit() throws Exception {
         Activity details = open(fromHome(home(), "Latest Movies", 0));

@@ -9,9 +9,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.jaldavio.android.R;
+import com.jaldavio.android.ServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,18 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class JiaoZiPlayerActivityTest {
+public class JiaoZiPlayerActivityTest extends ServerTest {
     static final String BASE = "http://127.0.0.1:" + StubServer.DEFAULT_PORT;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     /**
      * The player as the details screen opens it. It is created only: its onResume stops at a

@@ -23,9 +23,8 @@ import android.widget.TextView;
 
 import com.jaldavio.android.ProgramStart;
 import com.jaldavio.android.R;
+import com.jaldavio.android.ServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,18 +39,8 @@ import java.lang.reflect.Proxy;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebActivityTest {
+public class WebActivityTest extends ServerTest {
     static final String BASE = "http://127.0.0.1:" + StubServer.DEFAULT_PORT;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     /** Episode 1's source page frames a page of a web-play domain: it opens in the web player. */
     @Test
