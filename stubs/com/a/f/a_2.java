@@ -25,7 +25,9 @@ import java.util.Map;
  * a(listener) calls set the start/resume, pause, cancel and progress listeners; a(c_2) starts it
  * and answers its id. It downloads over HTTP (HttpURLConnection) into dir/fileName on a worker
  * thread. Pause stops the transfer and keeps the partial file; resume continues it with a Range
- * request; cancel stops it and deletes the file. Listeners run on the main thread.
+ * request, as does a new request for a file that a download began and did not finish; a file that
+ * a finished download wrote is downloaded again from the start. Cancel stops it and deletes the
+ * file. Listeners run on the main thread.
  */
 public class a_2 {
     private static final int IDLE = 0, RUNNING = 1, PAUSED = 2, CANCELLED = 3, FINISHED = 4;
@@ -76,7 +78,7 @@ public class a_2 {
     public int a(c_2 onDownload) {
         listener = onDownload;
         a_2 request = g_2.register(this);
-        if (request == this) start(g_2.config().resumeFiles);
+        if (request == this) start(g_2.config().resumeFiles && g_2.isUnfinished(id));
         else request.resume();
         return id;
     }
@@ -123,6 +125,7 @@ public class a_2 {
         HttpURLConnection conn = null;
         try {
             file.getParentFile().mkdirs();
+            g_2.setUnfinished(id, true);
             long done = continueFile && file.exists() ? file.length() : 0;
             h config = g_2.config();
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -168,6 +171,7 @@ public class a_2 {
                 if (status == RUNNING) {
                     status = FINISHED;
                     g_2.forget(id);
+                    g_2.setUnfinished(id, false);
                     post(new Runnable() {
                         public void run() {
                             if (listener != null) listener.a(id, dir, fileName);
@@ -206,6 +210,7 @@ public class a_2 {
 
     private void cancelled() {
         g_2.forget(id);
+        g_2.setUnfinished(id, false);
         new File(dir, fileName).delete();
         post(new Runnable() {
             public void run() {

@@ -9,6 +9,7 @@ import com.a.g_2;
 import com.a.h;
 import com.jaldavio.android.api.ApiClient;
 import com.jaldavio.android.constant.Constants;
+import com.jaldavio.android.model.ModelTrailer;
 import com.jaldavio.android.util.PreferenceHelper;
 import com.crashlytics.android.Crashlytics;
 
@@ -78,8 +79,8 @@ public class MyApp extends Application {
     }
 
     /**
-     * All five endpoint templates go through the same two substitutions, so every setter gets the
-     * same pair of values.
+     * All endpoint templates, the trailer watch page's among them, go through the same two
+     * substitutions, so every setter gets the same pair of values.
      */
     public static void initConfig() {
         String pLower = getContext().getString(R.string.string_key1);
@@ -89,6 +90,7 @@ public class MyApp extends Application {
         ApiClient.setTertiaryEndpoint(replaceTokens(getContext().getString(R.string.string_key13), pLower, pUpper));
         ApiClient.setQuaternaryEndpoint(replaceTokens(getContext().getString(R.string.string_key14), pLower, pUpper));
         ApiClient.setQuinaryEndpoint(replaceTokens(getContext().getString(R.string.string_key15), pLower, pUpper));
+        ModelTrailer.setWatchUrl(replaceTokens(getContext().getString(R.string.trailer_watch_url), pLower, pUpper));
     }
 
     // Substitutes the two placeholder tokens in the source with the given values.

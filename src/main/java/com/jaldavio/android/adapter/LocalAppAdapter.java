@@ -68,7 +68,7 @@ public class LocalAppAdapter extends BaseAdapter {
             ShareTarget item = (ShareTarget) getItem(position);
             ImageView appIcon = (ImageView) convertView.findViewById(R.id.local_app_iv);
             appIcon.setImageDrawable(item.getIcon());
-            appName.setText(item.getPackageName());
+            appName.setText(item.getLabel());
             convertView.setTag(item);
         } catch (NullPointerException e) {
             ThrowableExtension.printStackTrace(e);

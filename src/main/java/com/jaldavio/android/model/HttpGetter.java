@@ -345,14 +345,14 @@ public class HttpGetter {
             int countA = Integer.parseInt(a);
             int countC = Integer.parseInt(c);
 
-            // Counts down from countC - 1 while above zero, replacing higher tokens first.
+            // Counts down from countC - 1 to zero, replacing higher tokens first.
             int e = countC - 1;
 
             // Only published once every replacement succeeded
             String decoded = p;
             String temp;
 
-            while (e > 0) {
+            while (e >= 0) {
                 // Token for index e in base countA, e.g. e = 10 with countA = 16 gives "a". Java
                 // uses base 10 for a radix above 36.
                 temp = Integer.toString(e, countA);

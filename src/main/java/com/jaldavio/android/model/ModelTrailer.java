@@ -6,10 +6,17 @@ import java.io.Serializable;
  * A YouTube trailer.
  */
 public class ModelTrailer implements Serializable {
+    /** The watch page's address before the id; MyApp.initConfig sets it. */
+    private static String watchUrl = "";
+
     public String name = "";
     public String youtubeId = "";
 
+    public static void setWatchUrl(String url) {
+        watchUrl = url;
+    }
+
     public String getUrl() {
-        return "https://www.youtube.com/watch?v=" + youtubeId;
+        return watchUrl + youtubeId;
     }
 }

@@ -17,6 +17,10 @@ public class ShareTarget {
 	private String packageName;
 
 
+	public String getLabel() {
+		return label;
+	}
+
 	public void setLabel(String label) {
 		this.label = label;
 	}

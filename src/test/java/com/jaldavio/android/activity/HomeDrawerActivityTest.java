@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -154,13 +155,17 @@ public class HomeDrawerActivityTest {
     public void inviteGridSharesThroughTheTappedChannel() throws Exception {
         Activity home = home(d -> { });
         ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
-        shadowOf(home.getPackageManager()).addActivityIfNotPresent(whatsapp);
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(whatsapp).nonLocalizedLabel = "WhatsApp";
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
         send.addDataType("text/plain");
         shadowOf(home.getPackageManager()).addIntentFilterForActivity(whatsapp, send);
         Activity invite = ProgramStart.launch(select(home, R.id.menu_share));
         GridView grid = invite.findViewById(R.id.gridView);
-        assertEquals(3, grid.getCount());
+        StringBuilder labels = new StringBuilder();
+        for (int i = 0; i < grid.getCount(); i++) {
+            labels.append(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.local_app_tv)).getText()).append('|');
+        }
+        assertEquals("WhatsApp|Copy|More|", labels.toString());
         String text = invite.getString(R.string.invite_friend_msg_without_code);
         grid.performItemClick(null, 0, 0);
         Intent shared = shadowOf(invite).getNextStartedActivity();

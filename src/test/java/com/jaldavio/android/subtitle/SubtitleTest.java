@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.jaldavio.android.ServerTest;
 import com.jaldavio.android.activity.details.Screens;
 import com.jaldavio.android.activity.player_jiaozi.JiaoZiPlayerActivity;
 import com.jaldavio.android.activity.player_jiaozi.SubtitleJzvdStd;
+import com.jaldavio.android.activity.player_jiaozi.media.CustomMediaInterface;
 import com.jaldavio.android.model.VideoModel;
 import com.jaldavio.android.subtitle.parser.SrtParser;
 import com.jaldavio.android.subtitle.parser.SubtitleCue;
@@ -29,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -37,22 +42,31 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.Jzvd;
+
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleTest extends ServerTest {
 
     /**
      * On the player opened with the details screen's createIntent call (created only: its onResume
-     * stops at a hidden string): search, pick and download a subtitle, then show its cues at the player's position,
-     * moved by the offset and speed set in the settings dialog.
+     * stops at a hidden string): search, pick and download a subtitle, then show its cues at the position the
+     * playing file's media player reports, moved by the offset and speed set in the settings dialog.
      */
     @Test
     public void searchPickDownloadAndShowCues() throws Exception {
         Screens.home();
         ArrayList<VideoModel> videos = new ArrayList<>();
         videos.add(new VideoModel("Source 1", "http://127.0.0.1:8765/media/silent-harbor.mp4"));
+        // Robolectric's media player plays the file for ten minutes and shows its first frame at 1 ms
+        final ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(600000, 0);
+        media.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> media);
         JiaoZiPlayerActivity activity = Robolectric.buildActivity(JiaoZiPlayerActivity.class,
                 JiaoZiPlayerActivity.createIntent(RuntimeEnvironment.getApplication(), null, "The Silent Harbor", videos)).create().get();
         SubtitleJzvdStd player = activity.findViewById(R.id.jz_video);
+        // the display gives the video view its surface, and the file is prepared
+        JZMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
 
         player.subtitleButton.performClick();
         AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -72,10 +86,10 @@ public class SubtitleTest extends ServerTest {
         assertFalse(list.isShowing());
 
         TextView text = activity.findViewById(R.id.textSubTitle);
-        player.currentState = 3; // playing
-        assertEquals("The light is still on.", cueAt(player, text, 2000));
-        assertNull(cueAt(player, text, 3700));
-        assertEquals("Then someone is still out there.", cueAt(player, text, 5000));
+        assertEquals(Jzvd.CURRENT_STATE_PLAYING, player.currentState);
+        assertEquals("The light is still on.", cueAt(text, 2000));
+        assertNull(cueAt(text, 3700));
+        assertEquals("Then someone is still out there.", cueAt(text, 5000));
 
         player.subtitleSettingButton.performClick();
         Dialog settings = ShadowDialog.getLatestDialog();
@@ -83,15 +97,18 @@ public class SubtitleTest extends ServerTest {
         ((TextView) settings.findViewById(R.id.editSpeed)).setText("2");
         settings.findViewById(R.id.radioYellow).performClick();
         settings.findViewById(R.id.buttonApply).performClick();
+        ProgramStart.settle(100); // the closed dialog lets playback go on
         assertFalse(settings.isShowing());
         assertEquals(Color.YELLOW, text.getCurrentTextColor());
-        assertEquals("The light is still on.", cueAt(player, text, 5000));
-        assertEquals("Then someone is still out there.", cueAt(player, text, 6000));
+        assertEquals("The light is still on.", cueAt(text, 5000));
+        assertEquals("Then someone is still out there.", cueAt(text, 6000));
     }
 
-    /** The position is the one the player reports (getCurrentPosition). */
-    static String cueAt(SubtitleJzvdStd player, TextView text, int position) throws Exception {
-        player.seekToManulPosition = position;
+    /** Holds the playing file's media player at position, and lets the subtitle loop read it. */
+    static String cueAt(TextView text, int position) throws Exception {
+        MediaPlayer media = ((CustomMediaInterface) JZMediaManager.instance().jzMediaInterface).mediaPlayer;
+        media.pause();
+        Shadows.shadowOf(media).setCurrentPosition(position);
         ProgramStart.settle(250);
         return text.getVisibility() == View.VISIBLE ? text.getText().toString() : null;
     }

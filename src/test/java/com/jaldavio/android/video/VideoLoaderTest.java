@@ -28,7 +28,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoLoaderTest extends ServerTest {
-    static final String BASE = "http://127.0.0.1:" + StubServer.DEFAULT_PORT;
+    public static final String BASE = "http://127.0.0.1:" + StubServer.DEFAULT_PORT;
 
     /** The list the intent carries (the player's extra keys are hidden strings). */
     public static ArrayList<VideoModel> videos(Intent intent) {
@@ -39,7 +39,7 @@ public class VideoLoaderTest extends ServerTest {
         return null;
     }
 
-    /** Comet Summer's first source is a page with a packed script naming its media file. */
+    /** Comet Summer's first source is a page with a packed script naming its media file, whose address is token 0. */
     @Test
     public void sourcePageResolvesToPlayerVideos() throws Exception {
         Activity details = open(fromHome(home(), "Latest Movies", 0));

@@ -80,10 +80,11 @@ import java.util.List;
 public class DetailActivity extends AdActivity implements VideoLoader.LoadListener, VideoFetcher.Callback {
 
     /**
-     * Holds the movie shown by every instance of this screen. createIntent sets it and the intent
-     * carries no extras, so a later createIntent replaces it for any instance still open.
+     * createIntent sets it and the intent carries no extras; each instance copies it in onCreate,
+     * so a later createIntent leaves the movie of an instance still open as it is.
      */
-    static ModelMovie movie;
+    private static ModelMovie nextMovie;
+    ModelMovie movie;
     /**
      * 0 selects the new layout, new menu, DetailViewBinder2 and credits loading. Any other value
      * selects the older layout and DetailViewBinder. Must be set before onCreate.
@@ -136,7 +137,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
      */
     public static Intent createIntent(final Context context, ModelMovie item) {
         Intent intent = new Intent(context, DetailActivity.class);
-        movie = item;
+        nextMovie = item;
         return intent;
     }
 
@@ -148,6 +149,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        movie = nextMovie;
 
         // Must pick the same branch as onCreateOptionsMenu and initPresenters, since each layout
         // has its own menu and binder.
@@ -846,11 +848,10 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
     }
 
     /**
-     * Static, and reads the static movie, so it only works after createIntent. With name "Up" and
-     * year "2009" the query is "Up (2009)". NEW_TASK is set because the context may not be an
-     * activity.
+     * Searches for this screen's movie. With name "Up" and year "2009" the query is "Up (2009)".
+     * NEW_TASK is set because the context may not be an activity.
      */
-    public static void openInYouTubeSearch(Context context) {
+    public void openInYouTubeSearch(Context context) {
         String q = movie.name;
         if (!TextUtils.isEmpty(movie.year)) {
             q = q + " (" + movie.year + ")";
@@ -1109,7 +1110,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                 .parse(movie.getPoster())));
         return new MediaInfo.Builder(url)
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                .setContentType("videos/*")
+                .setContentType("video/*")
                 .setMetadata(movieMetadata)
                 .setStreamDuration(CastUtils.getDuration(url, stringStringHashMap)).build();
     }

@@ -100,11 +100,12 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
     private final List<IndexableString> searchItems = new ArrayList<>();
     /**
      * Passed in by newIntent through this static field rather than as an Intent extra, so it must
-     * be set before the activity starts. Every instance shares it, and building a new intent
-     * replaces it for any ShowActivity still open. onCreate reads movie.id and fails with a
-     * NullPointerException if it is null.
+     * be set before the activity starts. Each instance copies it to movie in onCreate, so building
+     * a new intent leaves a ShowActivity still open as it is. onCreate reads movie.id and fails
+     * with a NullPointerException if it is null.
      */
-    static ModelMovie movie;
+    private static ModelMovie nextMovie;
+    ModelMovie movie;
     /**
      * Static, and set only by playEpisode. It keeps the last chosen episode, so the YouTube
      * search, the download file name, recordPlay and the default play title all use that episode
@@ -132,7 +133,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
 
     public static Intent newIntent(Context context, ModelMovie movie) {
         Intent intent = new Intent(context, ShowActivity.class);
-        ShowActivity.movie = movie;
+        ShowActivity.nextMovie = movie;
         return intent;
     }
 
@@ -144,6 +145,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        movie = nextMovie;
 
         // layoutMode is static and read again in initControllers and onCreateOptionsMenu. It must
         // not change while this activity is alive, or the layout, menu and view binding stop
@@ -507,7 +509,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
      * results page opens in a browser. FLAG_ACTIVITY_NEW_TASK is set because the context may not
      * be an Activity.
      */
-    public static void searchYoutube(Context context) {
+    public void searchYoutube(Context context) {
         String keyword = movie.name;
         if (episode != null) {
             keyword = keyword + " " + episode.name;
@@ -1191,7 +1193,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
 
         return new MediaInfo.Builder(url)
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                .setContentType("videos/*")
+                .setContentType("video/*")
                 .setMetadata(movieMetadata)
                 .setStreamDuration(CastUtils.getDuration(url, headers))
                 .build();

@@ -27,19 +27,22 @@ import java.util.List;
 /**
  * Movie list for one of several sources. Setup travels through static fields set by the create*
  * factories, not through intent extras, so the last factory called decides what the next instance
- * shows.
+ * shows. Each instance copies them in onCreate and keeps its own.
  */
 public class MovieListActivity extends AdActivity{
 
 
     /*  region  ==  Variables  ==  */
-    private static String listTitle = "";
+    private static String nextListTitle = "";
+    private static ModelSearch nextSearchModel;
+    private static ListMode nextListMode = ListMode.SERVER;
+    private String listTitle;
     /**
      * A single instance is shared by the controller and the loader. Search callbacks change its
      * name and offset in place.
      */
-    private static ModelSearch searchModel;
-    private static ListMode listMode = ListMode.SERVER;
+    private ModelSearch searchModel;
+    private ListMode listMode;
     private MovieListLoader loader;
     private MovieListController controller;
     private AdView adView;
@@ -50,52 +53,52 @@ public class MovieListActivity extends AdActivity{
     /*  region  ==  Construct  ==  */
     public static Intent createAllVideosIntent(Context context){
         // The static factories read strings through the application context, not the caller's.
-        listTitle = MyApp.getContext().getResources().getString(R.string.string_all_videos);
-        listMode = ListMode.SERVER;
-        searchModel = new ModelSearch();
+        nextListTitle = MyApp.getContext().getResources().getString(R.string.string_all_videos);
+        nextListMode = ListMode.SERVER;
+        nextSearchModel = new ModelSearch();
         return new Intent(context, MovieListActivity.class);
     }
 
     public static Intent createTvShowsIntent(Context context){
-        listTitle = "TV Shows";
-        listMode = ListMode.SERVER;
-        searchModel = new ModelSearch();
+        nextListTitle = "TV Shows";
+        nextListMode = ListMode.SERVER;
+        nextSearchModel = new ModelSearch();
         // Same as all videos, but restricted to type 1.
-        searchModel.type = 1;
+        nextSearchModel.type = 1;
         return new Intent(context, MovieListActivity.class);
     }
 
     public static Intent createHomeItemIntent(Context context, ModelHomeItem homeItem){
-        listTitle = homeItem.name;
-        listMode = ListMode.SERVER;
-        searchModel = new ModelSearch();
-        searchModel.genre = homeItem.genre;
-        searchModel.orderby = homeItem.orderby;
-        searchModel.type = homeItem.type;
+        nextListTitle = homeItem.name;
+        nextListMode = ListMode.SERVER;
+        nextSearchModel = new ModelSearch();
+        nextSearchModel.genre = homeItem.genre;
+        nextSearchModel.orderby = homeItem.orderby;
+        nextSearchModel.type = homeItem.type;
         return new Intent(context, MovieListActivity.class);
     }
 
     public static Intent createSearchIntent(Context context, String query){
-        listTitle = query;
-        listMode = ListMode.SERVER;
-        searchModel = new ModelSearch();
-        searchModel.name = query;
+        nextListTitle = query;
+        nextListMode = ListMode.SERVER;
+        nextSearchModel = new ModelSearch();
+        nextSearchModel.name = query;
         return new Intent(context, MovieListActivity.class);
 
     }
 
     public static Intent createWatchlistIntent(Context context){
-        listTitle = MyApp.getContext().getResources().getString(R.string.string_watchlist);
-        listMode = ListMode.FAVORITE;
-        searchModel = new ModelSearch();
+        nextListTitle = MyApp.getContext().getResources().getString(R.string.string_watchlist);
+        nextListMode = ListMode.FAVORITE;
+        nextSearchModel = new ModelSearch();
         return new Intent(context, MovieListActivity.class);
 
     }
 
     public static Intent createHistoryIntent(Context context){
-        listTitle = MyApp.getContext().getResources().getString(R.string.string_history);
-        listMode = ListMode.HISTORY;
-        searchModel = new ModelSearch();
+        nextListTitle = MyApp.getContext().getResources().getString(R.string.string_history);
+        nextListMode = ListMode.HISTORY;
+        nextSearchModel = new ModelSearch();
         return new Intent(context, MovieListActivity.class);
     }
     /*  endregion  ==  Construct  ==  */
@@ -114,6 +117,9 @@ public class MovieListActivity extends AdActivity{
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
+        listTitle = nextListTitle;
+        searchModel = nextSearchModel;
+        listMode = nextListMode;
         // listTitle must have been set by a factory before launch.
         setupToolbar(listTitle);
         // The controller and loader must exist before handleSearchIntent or loadMovies runs.

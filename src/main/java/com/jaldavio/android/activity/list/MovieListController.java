@@ -268,8 +268,8 @@ public class MovieListController implements QueryChangedListener, InfiniteScroll
                 if (item.year.contains(search.year)) {
                     found = true;
                 } else if (search.year.contains("s")) {
-                    // a decade such as "1990s" matches on the first two digits
-                    if (item.year.substring(0, 2).equalsIgnoreCase(search.year.substring(0, 2))) {
+                    // a decade such as "1990s" matches on the first three digits
+                    if (item.year.substring(0, 3).equalsIgnoreCase(search.year.substring(0, 3))) {
                         found = true;
                     }
                 }
@@ -310,22 +310,20 @@ public class MovieListController implements QueryChangedListener, InfiniteScroll
             final ModelMovie movie = items.get(i);
             if (movie.isSelected) {
                 items.remove(movie);
+                // Only the selected titles leave the stored list; titles a filter hides stay.
                 if (listType == ListMode.HISTORY) {
                     // Deleted history entries also lose their watched date.
                     movie.clearWatchedDate();
+                    AppConfig.getWatchHistory().removeMovie(movie);
+                }
+                if (listType == ListMode.FAVORITE) {
+                    AppConfig.getFavorites().removeMovie(movie);
                 }
             }
         }
         selectionMode = false;
         adapter.clearSelection();
         adapter.notifyDataSetChanged();
-        // Saves exactly the items now held by the adapter as the stored list.
-        if (listType == ListMode.HISTORY) {
-            AppConfig.getWatchHistory().replaceMovies(new ArrayList<>(items));
-        }
-        if (listType == ListMode.FAVORITE) {
-            AppConfig.getFavorites().replaceMovies(new ArrayList<>(items));
-        }
         setSelectionMenu(false);
     }
 

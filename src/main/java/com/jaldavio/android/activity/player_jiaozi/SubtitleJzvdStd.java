@@ -497,7 +497,7 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 	}
 
 	public long getCurrentPosition() {
-		return seekToManulPosition;
+		return getCurrentPositionWhenPlaying();
 	}
 
 	public void applyTextStyle() {

@@ -27,6 +27,7 @@ import com.jaldavio.android.config.Prefs;
 import com.jaldavio.android.model.ModelCredit;
 import com.jaldavio.android.model.ModelMovie;
 import com.jaldavio.android.util.DateFormatter;
+import com.jaldavio.android.video.VideoLoaderTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,7 @@ public class DetailActivityTest extends ServerTest {
         // the user has allowed storage, which the watchlist asks for
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity a = open(fromHome(home(), "Latest Movies", 0));
-        ModelMovie m = DetailActivity.movie;
+        ModelMovie m = ((DetailActivity) a).movie;
         String shown = texts(a.getWindow().getDecorView());
         // "Haru" is the character of the credit the server sends for this title's tmdbId
         for (String s : new String[]{"Comet Summer", "Japan | 1h 35m | 2005", "6.8", "Three friends build a telescope", "Haru"}) {
@@ -67,6 +68,10 @@ public class DetailActivityTest extends ServerTest {
 
         assertTrue(dialogTexts(a.findViewById(R.id.trailerContainer)).contains("Comet Summer - Official Trailer"));
         assertEquals("vnd.youtube:" + m.getTrailers().get(0).youtubeId, click(dialogItem(0).findViewById(R.id.buttonBrowser), 0).getDataString());
+        // played in the app, the trailer's watch page on the server replacement gives the player its streams
+        dialogTexts(a.findViewById(R.id.trailerContainer));
+        Intent trailer = click(dialogItem(0).findViewById(R.id.buttonPlay), 2500);
+        assertEquals(VideoLoaderTest.BASE + "/media/" + m.getTrailers().get(0).youtubeId + "-360.mp4", VideoLoaderTest.videos(trailer).get(0).getValue());
 
         Intent share = click(a.findViewById(R.id.shareContainer), 0).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Movie title: Comet Summer"));
@@ -83,6 +88,17 @@ public class DetailActivityTest extends ServerTest {
         assertEquals(MovieListRelatedActivity.class.getName(), className(click(a.findViewById(R.id.buttonRelatedMore), 0)));
         Intent related = click(item((RecyclerView) a.findViewById(R.id.recyclerMovies), 0), 0);
         assertTrue(className(related).endsWith("DetailActivity") || className(related).endsWith("ShowActivity"));
+    }
+
+    /** Back from a related title's details, the first details screen shares its own title. */
+    @Test
+    public void detailsActOnTheirOwnTitleAfterBack() throws Exception {
+        Activity a = open(fromHome(home(), "Latest Movies", 0));
+        Intent related = click(item((RecyclerView) a.findViewById(R.id.recyclerMovies), 1), 0);
+        assertEquals(DetailActivity.class.getName(), className(related));
+        open(related).finish();
+        Intent share = click(a.findViewById(R.id.shareContainer), 0).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Movie title: Comet Summer"));
     }
 
     /** A source chosen after coming back from a long play (no last title stored yet) still opens the player. */

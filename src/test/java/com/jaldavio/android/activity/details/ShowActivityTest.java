@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -37,5 +38,15 @@ public class ShowActivityTest extends ServerTest {
         assertTrue(watched, watched.contains(DateFormatter.currentDisplayDate()));
         // the show's own row, above the episodes
         assertTrue(((TextView) a.findViewById(R.id.textWatched)).getText().toString().contains(DateFormatter.currentDisplayDate()));
+    }
+
+    /** Back from another show's details, the first show's screen shares its own title. */
+    @Test
+    public void showActsOnItsOwnTitleAfterBack() throws Exception {
+        Activity home = home();
+        Activity a = open(fromHome(home, "TV Shows", 0));
+        open(fromHome(home, "TV Shows", 1)).finish();
+        Intent share = click(a.findViewById(R.id.shareContainer), 0).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Movie title: Pixel Street"));
     }
 }

@@ -88,6 +88,12 @@ public class DownloadsListActivityTest {
         assertEquals("Download completed!", title(last()));
         Intent play = shadowOf(last().contentIntent).getSavedIntent();
         assertEquals(file.getPath(), play.getStringExtra(Intent.EXTRA_TEXT));
+        // downloaded again, the title starts over and replaces the finished file
+        dialogTexts(detail.findViewById(R.id.buttonPlay));
+        dialogItem(1).findViewById(R.id.buttonDownload).performClick();
+        ProgramStart.settle(3000);
+        assertEquals("Download completed!", title(last()));
+        assertEquals(1200000, file.length());
 
         // the list shows files over 1 MB ending mpp/mp4, deletes smaller ones and leaves others
         File small = new File(FileUtils.hiddenDownloadDir, "small.mpp");

@@ -154,6 +154,55 @@ public class MovieListActivityTest {
         assertEquals("", Prefs.getWatchedDate(movies.get(3).getKey()));
     }
 
+    /** Back from a second list that a details screen opened, the first list searches its own titles. */
+    @Test
+    public void listSearchesItsOwnTitlesAfterBack() throws Exception {
+        Activity home = home(d -> { });
+        Activity all = open(home, R.id.menu_allvideo);
+        row(all.findViewById(R.id.recyclerMovies), names(all).indexOf("Clockwork Garden")).performClick();
+        ProgramStart.settle(500);
+        Activity details = next(all);
+        ProgramStart.settle(1000);
+        new Instrumentation().callActivityOnNewIntent(details, search("lights"));
+        Activity lights = next(details);
+        ProgramStart.settle(1000);
+        lights.finish();
+        details.finish();
+        ((SearchView) menu(all).findItem(R.id.menuFind).getActionView()).setQuery("clock", true);
+        ProgramStart.settle(1000);
+        assertEquals("[Clockwork Garden]", names(all).toString());
+    }
+
+    /** Opens the watchlist holding the titles named, in that order. */
+    static Activity watchlist(String... titles) throws Exception {
+        Activity home = home(d -> { });
+        for (ModelMovie movie : ((MovieAdapter) ((RecyclerView) open(home, R.id.menu_allvideo).findViewById(R.id.recyclerMovies)).getAdapter()).getItems()) {
+            if (java.util.Arrays.asList(titles).contains(movie.name)) AppConfig.getFavorites().addMovie(movie);
+        }
+        return open(home, R.id.menu_favorites);
+    }
+
+    @Test
+    public void decadeFilterMatchesThreeDigits() throws Exception {
+        Activity watchlist = watchlist("The Silent Harbor", "Midnight Recipe");
+        assertEquals(2, names(watchlist).size());
+        filter(watchlist, R.id.spinnerYear, 7);
+        assertEquals("[Midnight Recipe]", names(watchlist).toString());
+    }
+
+    @Test
+    public void deleteUnderFilterKeepsTheHiddenTitles() throws Exception {
+        Activity watchlist = watchlist("The Silent Harbor", "Neon Skies", "Paper Kingdom");
+        filter(watchlist, R.id.spinnerGenre, 2);
+        assertEquals("[Paper Kingdom]", names(watchlist).toString());
+        row(watchlist.findViewById(R.id.recyclerMovies), 0).performLongClick();
+        shadowOf(watchlist).clickMenuItem(R.id.menu_trash);
+        List<String> kept = new ArrayList<>();
+        for (ModelMovie movie : com.jaldavio.android.config.FavoriteList.load().getMovies()) kept.add(movie.name);
+        assertEquals(2, kept.size());
+        assertTrue(kept.toString(), kept.contains("The Silent Harbor") && kept.contains("Neon Skies"));
+    }
+
     @Test
     public void relatedListFromTheDetailScreen() throws Exception {
         Activity home = home(d -> { });
