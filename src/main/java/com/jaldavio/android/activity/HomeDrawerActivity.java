@@ -127,6 +127,11 @@ public class HomeDrawerActivity extends AdActivity implements NavigationView.OnN
             drawer.closeDrawer(GravityCompat.START);
             return;
         }
+        // A second press within 1.5 s leaves the screen.
+        if (backPressedOnce) {
+            super.onBackPressed();
+            return;
+        }
         backPressedOnce = true;
         showToast(getString(R.string.click_back_again));
         new Handler().postDelayed(new Runnable() {

@@ -87,6 +87,8 @@ public class SplashLoader {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    // An error status has no body and counts as a failed lookup.
+                    if (response.body() == null) throw new IOException("HTTP " + response.code());
                     String res = response.body().string();
                     JSONObject obj = new JSONObject(res);
                     String _countryCode = obj.getString("geoplugin_countryCode");
@@ -113,6 +115,8 @@ public class SplashLoader {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    // An error status has no body and counts as a failed lookup.
+                    if (response.body() == null) throw new IOException("HTTP " + response.code());
                     String res = response.body().string();
                     JSONObject obj = new JSONObject(res);
                     String _countryCode = obj.getString("countryCode");

@@ -143,6 +143,8 @@ public class HomeCategoryAdapter extends BaseRecyclerAdapter {
                     shift = (int) ((float) screenWidth * 1 / 3 - dpToPx(3));
                     alpha = imageRatio / 2;
                 }
+                // A recycled row drops the listener of the row it showed before.
+                holder.moviesList.clearOnScrollListeners();
                 holder.moviesList.addOnScrollListener(new ParallaxScrollListener(holder.parallaxImage, holder.parallaxOverlay, alpha));
                 holder.moviesList.setClipToPadding(false);
                 holder.moviesList.setPadding(shift, 0, 0, 0);

@@ -108,7 +108,7 @@ public class WatchHistory {
         removeMovie(movie);
         movies.add(0, movie);
         if (movies.size() > MAX_SIZE) {
-            movies = movies.subList(movies.size() - MAX_SIZE - 1, movies.size() - 1);
+            movies = new ArrayList<>(movies.subList(0, MAX_SIZE));
         }
 
         save();

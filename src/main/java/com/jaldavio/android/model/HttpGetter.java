@@ -361,9 +361,8 @@ public class HttpGetter {
 
                 // Empty keywords leave their token in place, as the script's own if(k[c]) does.
                 if (!TextUtils.isEmpty(k[e])) {
-                    // replaceAll reads $ and \ in k[e] as group references. A bad reference
-                    // throws, and the whole decode then yields "".
-                    decoded = decoded.replaceAll(temp, k[e]);
+                    // The keyword is quoted, so $ and \ in it are taken literally.
+                    decoded = decoded.replaceAll(temp, Matcher.quoteReplacement(k[e]));
                 }
 
                 e--;

@@ -7,6 +7,7 @@ import com.jaldavio.android.api.ApiFactory;
 import com.jaldavio.android.config.Prefs;
 import com.jaldavio.android.util.DeviceIdentifier;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -15,7 +16,7 @@ import retrofit2.Call;
  * A title search: 0 means any genre or country, type -1 any type, an empty name or year any.
  * orderby: 0 latest, 1 title, 2 rating, 3 year. One page holds PAGE_SIZE titles from offset.
  */
-public class ModelSearch {
+public class ModelSearch implements Serializable {
     public static final int PAGE_SIZE = 60;
 
     public String name = "";

@@ -73,7 +73,9 @@ public class ShareManager {
                 }
                 targets.add(target);
             }
+            channel.recycle();
         }
+        channels.recycle();
     }
 
     /**

@@ -65,7 +65,7 @@ public class SubtitleController {
                             if (toAdjustedTime(time) >= cue.start.millis && toAdjustedTime(time) <= cue.end.millis) {
                                 showCue(cue);
                                 break;
-                            } else if (time > cue.end.millis) {
+                            } else if (toAdjustedTime(time) > cue.end.millis) {
                                 SubtitleController.this.showCue(null);
                             }
                         } else {
@@ -197,10 +197,11 @@ public class SubtitleController {
 
 
         /**
-         * Runs on a worker thread. A missing file or a parse error returns without setting a new
-         * track.
+         * Runs on a worker thread. A missing file or a parse error leaves no track, so the load
+         * reports failure.
          */
         protected Void doInBackground(Void... voids) {
+            SubtitleController.this.track = null;
             try {
                 String subtitlePath = SubtitleController.this.path;
 

@@ -82,7 +82,7 @@ public class FileUtils {
                     context.sendBroadcast(intent);
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     MediaScannerConnection.scanFile(context,
-                            new String[]{file.getAbsolutePath()},
+                            new String[]{children[i].getAbsolutePath()},
                             null,
                             null);
                 }

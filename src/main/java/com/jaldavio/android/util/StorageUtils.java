@@ -37,6 +37,8 @@ public class StorageUtils {
 
 		if (externalDirFile.exists()) {
 			File[] files = externalDirFile.listFiles();
+			// A root that can't be listed has no mounts to check
+			if (files == null) files = new File[0];
 
 			// Check mounts named like an sdcard first
 			for (File f : files) {

@@ -221,7 +221,7 @@ public class HomeActivity extends AdActivity {
 						public void onResponse(Call<ArrayList<Server>> call, Response<ArrayList<Server>> response) {
 							ArrayList<Server> arrayList = response.body();
 							if (!ListUtils.isEmpty(arrayList)) {
-								LocationStore.getServerList().setServers(arrayList);
+								LocationStore.getServerList().setServers(arrayList).save();
 							}
 						}
 

@@ -11,8 +11,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Shows an interstitial ad. When it fails to load or is closed, the activity finishes and
- * ExitActivity clears the task.
+ * Shows an interstitial ad. When ads are off, or it fails to load or is closed, the activity
+ * finishes and ExitActivity clears the task.
  */
 public class InterstitialVPN extends Activity {
 
@@ -35,12 +35,21 @@ public class InterstitialVPN extends Activity {
     }
 
     private void loadAd() {
-        if (Prefs.isDisabled()) return;
+        // Without an ad the activity closes at once, as after one.
+        if (Prefs.isDisabled()) {
+            finish();
+            ExitActivity.start(this);
+            return;
+        }
 
         interstitialAd = new InterstitialAd(getApplicationContext());
 
         if (!AppConfig.isAdmobEnabled()
-                || !AppConfig.getAdmob().isVisibleVpnInter()) return;
+                || !AppConfig.getAdmob().isVisibleVpnInter()) {
+            finish();
+            ExitActivity.start(this);
+            return;
+        }
 
         interstitialAd.setAdUnitId(AppConfig.getAdmob().vpnInter.unitId);
         interstitialAd.setAdListener(new AdListener() {

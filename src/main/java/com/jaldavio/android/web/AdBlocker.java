@@ -17,8 +17,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 用于广告过滤的类
@@ -29,16 +30,16 @@ public class AdBlocker
      * Created once by getInstance and then reused.
      */
     private static AdBlocker         instance;
-    private final  Set<String>       blockHosts    = new HashSet ();
-    private final  Set<String>       blockPatterns = new HashSet ();
+    private final  Set<String>       blockHosts    = Collections.newSetFromMap (new ConcurrentHashMap<String, Boolean> ());
+    private final  Set<String>       blockPatterns = Collections.newSetFromMap (new ConcurrentHashMap<String, Boolean> ());
     /**
      * Keywords match any substring of the whole URL. Patterns are regexes that must match the
      * whole URL, because String.matches is used.
      */
-    private final  Set<String>       blockKeywords = new HashSet ();
-    private final  Set<String>       acceptHosts   = new HashSet ();
-    private final  Set<String>       acceptPatterns = new HashSet ();
-    private final  Set<String>       acceptKeywords = new HashSet ();
+    private final  Set<String>       blockKeywords = Collections.newSetFromMap (new ConcurrentHashMap<String, Boolean> ());
+    private final  Set<String>       acceptHosts   = Collections.newSetFromMap (new ConcurrentHashMap<String, Boolean> ());
+    private final  Set<String>       acceptPatterns = Collections.newSetFromMap (new ConcurrentHashMap<String, Boolean> ());
+    private final  Set<String>       acceptKeywords = Collections.newSetFromMap (new ConcurrentHashMap<String, Boolean> ());
 
     /**
      * Rules are parsed on the executor, so the sets fill after the constructor returns. Until then

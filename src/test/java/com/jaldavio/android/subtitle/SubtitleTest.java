@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -52,8 +53,10 @@ public class SubtitleTest extends ServerTest {
      * On the player opened with the details screen's createIntent call (created only: its onResume
      * stops at a hidden string): search, pick and download a subtitle, then show its cues at the position the
      * playing file's media player reports, moved by the offset and speed set in the settings dialog.
+     * The screen's scaled density is 2, so the style's size 12 is 24 pixels.
      */
     @Test
+    @Config(qualifiers = "xhdpi")
     public void searchPickDownloadAndShowCues() throws Exception {
         Screens.home();
         ArrayList<VideoModel> videos = new ArrayList<>();
@@ -100,8 +103,25 @@ public class SubtitleTest extends ServerTest {
         ProgramStart.settle(100); // the closed dialog lets playback go on
         assertFalse(settings.isShowing());
         assertEquals(Color.YELLOW, text.getCurrentTextColor());
+        assertEquals(24f, text.getTextSize(), 0.01f);
         assertEquals("The light is still on.", cueAt(text, 5000));
         assertEquals("Then someone is still out there.", cueAt(text, 6000));
+
+        // 2000 ms ahead: the first cue ends at 1500 ms, by the moved time
+        player.subtitleSettingButton.performClick();
+        settings = ShadowDialog.getLatestDialog();
+        ((TextView) settings.findViewById(R.id.editOffset)).setText("1000");
+        ((TextView) settings.findViewById(R.id.editSpeed)).setText("1");
+        settings.findViewById(R.id.buttonApply).performClick();
+        ProgramStart.settle(100);
+        assertEquals("The light is still on.", cueAt(text, 1000));
+        assertNull(cueAt(text, 1700));
+
+        // a file that can't be read is a failed load, though a track was loaded before
+        boolean[] loaded = {true};
+        player.loadSubtitles(new File(activity.getFilesDir(), "missing.srt").getPath(), "", ok -> loaded[0] = ok);
+        ProgramStart.settle(500);
+        assertFalse(loaded[0]);
     }
 
     /** Holds the playing file's media player at position, and lets the subtitle loop read it. */

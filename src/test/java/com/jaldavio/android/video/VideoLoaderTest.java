@@ -39,7 +39,7 @@ public class VideoLoaderTest extends ServerTest {
         return null;
     }
 
-    /** Comet Summer's first source is a page with a packed script naming its media file, whose address is token 0. */
+    /** Comet Summer's first source is a page with a packed script naming its media file, whose address is token 0; a keyword holds a $. */
     @Test
     public void sourcePageResolvesToPlayerVideos() throws Exception {
         Activity details = open(fromHome(home(), "Latest Movies", 0));

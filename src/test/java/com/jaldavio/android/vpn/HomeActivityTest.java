@@ -123,4 +123,13 @@ public class HomeActivityTest {
         settings.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(Prefs.isAlwaysUseVpn());
     }
+
+    /** With no ads configured, the VPN screen's interstitial activity closes and exits at once. */
+    @Test
+    public void interstitialWithoutAdsCloses() throws Exception {
+        ProgramStart.newProcess();
+        Activity ad = Robolectric.buildActivity(InterstitialVPN.class).setup().get();
+        assertTrue(ad.isFinishing());
+        assertEquals(ExitActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -147,9 +147,16 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("movie", movie);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        movie = nextMovie;
+        // A screen that Android re-creates takes its title back from the saved state.
+        movie = savedInstanceState != null ? (ModelMovie) savedInstanceState.getSerializable("movie") : nextMovie;
 
         // Must pick the same branch as onCreateOptionsMenu and initPresenters, since each layout
         // has its own menu and binder.
@@ -868,7 +875,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
             while (q.contains(" ") || q.contains("++")) {
                 q = q.replace(" ", "+").replace("++", "+");
             }
-            BrowserHelper.openUrl(context, String.format("https://www.youtube.com/results?search_query=%s", q));
+            BrowserHelper.openUrl(context, String.format("https://www.youtube.com/results?search_query=%s", Uri.encode(q, "+")));
         }
     }
 

@@ -295,9 +295,8 @@ public class DetailViewBinder implements View.OnClickListener {
             }
         }
 
-        // Removes just the element at index 12, so 13 items become 12, but 14 would leave 13. The
-        // list is changed in place, and every holder of it sees the change.
-        if (movies.size() > 12)
+        // Keeps the first 12. The list is changed in place, and every holder of it sees the change.
+        while (movies.size() > 12)
             movies.remove(12);
 
         MovieAdapter adapter = new MovieAdapter(activity, movies, true);

@@ -377,10 +377,8 @@ public class DetailViewBinder2 implements View.OnClickListener {
                 break;
             }
         }
-        // Only index 12 is removed. With 13 results that still contain the current movie, one is
-        // removed above and none here. With 13 results that do not contain it, the count drops to
-        // 12 here.
-        if (movies.size() > 12) {
+        // Keeps the first 12, whether or not the current movie was removed above.
+        while (movies.size() > 12) {
             movies.remove(12);
         }
         final MovieAdapter adapter = new MovieAdapter(activity, movies, true);

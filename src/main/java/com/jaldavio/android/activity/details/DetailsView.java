@@ -301,8 +301,8 @@ public class DetailsView implements View.OnClickListener, DetailDataLoader.Relat
             movies.remove(exclude);
         }
 
-        // Only the element at index 12 is removed, so 13 items become 12 and 15 become 14.
-        if (movies.size() > 12) {
+        // Keeps the first 12.
+        while (movies.size() > 12) {
             movies.remove(12);
         }
 

@@ -143,9 +143,16 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("movie", movie);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        movie = nextMovie;
+        // A screen that Android re-creates takes its title back from the saved state.
+        movie = savedInstanceState != null ? (ModelMovie) savedInstanceState.getSerializable("movie") : nextMovie;
 
         // layoutMode is static and read again in initControllers and onCreateOptionsMenu. It must
         // not change while this activity is alive, or the layout, menu and view binding stop
@@ -532,7 +539,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
                 keyword = keyword.replace(" ", "+").replace("++", "+");
             }
 
-            BrowserHelper.openUrl(context, String.format("https://www.youtube.com/results?search_query=%s", keyword));
+            BrowserHelper.openUrl(context, String.format("https://www.youtube.com/results?search_query=%s", Uri.encode(keyword, "+")));
         }
     }
 

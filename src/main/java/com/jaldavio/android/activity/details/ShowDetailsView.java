@@ -441,7 +441,7 @@ public class ShowDetailsView implements View.OnClickListener, DetailDataLoader.R
             }
         }
 
-        if (movies.size() > 12) {
+        while (movies.size() > 12) {
             movies.remove(12);
         }
 

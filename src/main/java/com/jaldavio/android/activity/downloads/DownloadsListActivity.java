@@ -187,10 +187,9 @@ public class DownloadsListActivity extends AdActivity {
     }
 
     private void loadVideos() {
-        // Rebuilds the list only when the folder exists and has entries; otherwise the current
-        // items stay and only the empty view is updated.
+        // Rebuilds the list from the folder; a missing or empty folder leaves it empty.
+        adapter.clearItems();
         if (downloadDir.exists() && downloadDir.isDirectory() && downloadDir.list() != null && downloadDir.list().length > 0) {
-            adapter.clearItems();
             progressBar.setVisibility(View.VISIBLE);
             if (downloadDir.exists() && downloadDir.isDirectory()) {
                 for (File file : downloadDir.listFiles()) {

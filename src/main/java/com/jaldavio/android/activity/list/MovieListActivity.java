@@ -114,12 +114,28 @@ public class MovieListActivity extends AdActivity{
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("listTitle", listTitle);
+        outState.putSerializable("searchModel", searchModel);
+        outState.putSerializable("listMode", listMode);
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         listTitle = nextListTitle;
         searchModel = nextSearchModel;
         listMode = nextListMode;
+        // A list that Android re-creates takes its setup back from the saved state, and fills
+        // again from the first page.
+        if (savedInstanceState != null) {
+            listTitle = savedInstanceState.getString("listTitle");
+            searchModel = (ModelSearch) savedInstanceState.getSerializable("searchModel");
+            listMode = (ListMode) savedInstanceState.getSerializable("listMode");
+            searchModel.offset = 0;
+        }
         // listTitle must have been set by a factory before launch.
         setupToolbar(listTitle);
         // The controller and loader must exist before handleSearchIntent or loadMovies runs.

@@ -123,6 +123,8 @@ public class MovieListRelatedActivity extends AdActivity {
                 if (response.isSuccessful()) {
                     ArrayList<ModelMovie> movies = response.body();
                     showMovies(movies);
+                } else {
+                    fetchRelatedPage(id, order + 1);
                 }
             }
 

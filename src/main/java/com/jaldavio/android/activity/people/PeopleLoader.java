@@ -46,8 +46,8 @@ public class PeopleLoader {
     }
 
     /**
-     * Ignores calls while a request is in flight. loading is cleared only in handleResponse or
-     * once every server has failed.
+     * Ignores calls while a request is in flight; if the query changed meanwhile, its reply starts
+     * the load again. loading is cleared in handleResponse or once every server has failed.
      */
     public void load() {
         if (loading) return;
@@ -68,6 +68,12 @@ public class PeopleLoader {
         Callback<ArrayList<ModelPerson>> callback = new Callback<ArrayList<ModelPerson>>() {
             @Override
             public void onResponse(Call<ArrayList<ModelPerson>> call, Response<ArrayList<ModelPerson>> response) {
+                // A reply to a query that has changed since is dropped, and the current one loads.
+                if (!query.equals(PeopleLoader.this.query)) {
+                    loading = false;
+                    load();
+                    return;
+                }
                 handleResponse(response);
             }
 

@@ -483,10 +483,9 @@ public class PersonActivity extends AdActivity implements View.OnClickListener {
 		// without retrying.
 		if (!response.isSuccessful()) return;
 
-		person = response.body();
-		// A null body leaves the previously bound person or credit views in place. The person
-		// field itself is overwritten with null.
-		if (person != null) {
+		// A null body leaves the previously bound person or credit views and the person in place.
+		if (response.body() != null) {
+			person = response.body();
 			bindPersonViews();
 		}
 	}

@@ -310,8 +310,9 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                             playerView.startVideo();
                         }
                     });
-                    // Returning here skips both JZUtils.clearSavedProgress and the scheduling of progressRunnable;
-                    // playback then starts only from one of the dialog callbacks.
+                    // Returning here skips JZUtils.clearSavedProgress; playback then starts only from
+                    // one of the dialog callbacks, and progressRunnable saves from then on.
+                    handler.postDelayed( progressRunnable, 1000);
                     return;
                 } else if (Prefs.isAlwaysResumePlaying()) {
                     playerView.seekToInAdvance = position;
@@ -707,11 +708,11 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
 
         movieMetadata.putString(io.michaelrocks.paranoid.a_2.a(60), videoTitle);
         movieMetadata.putString(io.michaelrocks.paranoid.a_2.a(61), videoTitle);
-        movieMetadata.addImage(new WebImage(Uri.parse(coverUrl)));
+        if (coverUrl != null) movieMetadata.addImage(new WebImage(Uri.parse(coverUrl)));
         return new MediaInfo.Builder((String) playerView.getCurrentUrl()).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                 .setContentType(io.michaelrocks.paranoid.a_2.a(62))
                 .setMetadata(movieMetadata)
-                .setStreamDuration(playerView.getDuration() * 1000L)
+                .setStreamDuration(playerView.getDuration())
                 .build();
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -505,9 +506,9 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 		subtitleText.setBackgroundColor(subtitleBackgroundColor);
 		float density = getResources().getDisplayMetrics().scaledDensity;
 		// The size is scaled by the display's scaledDensity, so the default 12 at a scaledDensity
-		// of 2.0 gives 24.
+		// of 2.0 gives 24 pixels.
 		float newSize = (subtitleTextSize) * density;
-		subtitleText.setTextSize(newSize);
+		subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, newSize);
 	}
 
 	public void setSubtitleTiming(int offset, double speed) {

@@ -106,6 +106,8 @@ public class CountryServerChecker {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
+                            // An error status has no body and counts as a failed lookup.
+                            if (response.body() == null) throw new IOException("HTTP " + response.code());
                             String json = response.body().string();
                             JSONObject jsonObject = new JSONObject(json);
                             String countryCode = jsonObject.getString("countryCode");
@@ -143,6 +145,8 @@ public class CountryServerChecker {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
+                            // An error status has no body and counts as a failed lookup.
+                            if (response.body() == null) throw new IOException("HTTP " + response.code());
                             String json = response.body().string();
                             JSONObject jsonObject = new JSONObject(json);
                             String countryCode = jsonObject.getString("geoplugin_countryCode");

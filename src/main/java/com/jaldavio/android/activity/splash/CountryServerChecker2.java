@@ -105,6 +105,8 @@ public class CountryServerChecker2 {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
+                            // An error status has no body and counts as a failed lookup.
+                            if (response.body() == null) throw new IOException("HTTP " + response.code());
                             String json = response.body().string();
                             JSONObject jsonObject = new JSONObject(json);
                             String countryCode = jsonObject.getString("countryCode");
@@ -134,6 +136,8 @@ public class CountryServerChecker2 {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
+                            // An error status has no body and counts as a failed lookup.
+                            if (response.body() == null) throw new IOException("HTTP " + response.code());
                             String json = response.body().string();
                             JSONObject jsonObject = new JSONObject(json);
                             String countryCode = jsonObject.getString("geoplugin_countryCode");

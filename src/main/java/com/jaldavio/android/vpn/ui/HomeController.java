@@ -197,8 +197,9 @@ public class HomeController implements View.OnClickListener {
 					break;
 				case LEVEL_AUTH_FAILED:
 					LogUtils.infoWithTag("==>", "- LEVEL_AUTH_FAILED!!!");
-					statusText.setText("AUTHENTICATION FAILED");
+					// setState runs first, as for LEVEL_VPNPAUSED, so the failure label stays.
 					setState(ConnectionState.DISCONNECTED);
+					statusText.setText("AUTHENTICATION FAILED");
 					break;
 				case LEVEL_START:
 					statusText.setText("VPN SERVICE STARTED");

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jaldavio.android.ProgramStart;
 import com.jaldavio.android.R;
 import com.jaldavio.android.ServerTest;
 import com.jaldavio.android.activity.player_jiaozi.JiaoZiPlayerActivity;
@@ -17,7 +18,9 @@ import com.jaldavio.android.util.DateFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowActivityTest extends ServerTest {
@@ -48,5 +51,22 @@ public class ShowActivityTest extends ServerTest {
         open(fromHome(home, "TV Shows", 1)).finish();
         Intent share = click(a.findViewById(R.id.shareContainer), 0).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Movie title: Pixel Street"));
+    }
+
+    /** Details screens that Android re-creates after another title was opened keep their own title. */
+    @Test
+    public void recreatedDetailsKeepTheirTitle() throws Exception {
+        Activity home = home();
+        ActivityController<ShowActivity> show = Robolectric.buildActivity(ShowActivity.class, fromHome(home, "TV Shows", 0)).setup();
+        ActivityController<DetailActivity> movie = Robolectric.buildActivity(DetailActivity.class, fromHome(home, "Latest Movies", 0)).setup();
+        fromHome(home, "TV Shows", 1);
+        fromHome(home, "Latest Movies", 1);
+        ProgramStart.settle(1500);
+        Object[][] screens = {{show.recreate().get(), "Pixel Street"}, {movie.recreate().get(), "Comet Summer"}};
+        ProgramStart.settle(1500);
+        for (Object[] screen : screens) {
+            Intent share = click(((Activity) screen[0]).findViewById(R.id.shareContainer), 0).getParcelableExtra(Intent.EXTRA_INTENT);
+            assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Movie title: " + screen[1]));
+        }
     }
 }

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -120,6 +121,11 @@ public class DownloadsListActivityTest {
         assertTrue(mp4.exists());
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("clip.mp4", ((TextView) item(rows, 0).findViewById(R.id.textTitle)).getText().toString());
+
+        // emptied while the list was away, the folder shows nothing on return
+        assertTrue(mp4.delete() && other.delete());
+        new Instrumentation().callActivityOnResume(list);
+        assertEquals(0, rows.getAdapter().getItemCount());
     }
 
     @Test

@@ -27,12 +27,15 @@ import com.jaldavio.android.R;
 import com.jaldavio.android.adapter.MovieAdapter;
 import com.jaldavio.android.config.AppConfig;
 import com.jaldavio.android.config.Prefs;
+import com.jaldavio.android.config.WatchHistory;
 import com.jaldavio.android.model.ModelMovie;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,6 +174,36 @@ public class MovieListActivityTest {
         ((SearchView) menu(all).findItem(R.id.menuFind).getActionView()).setQuery("clock", true);
         ProgramStart.settle(1000);
         assertEquals("[Clockwork Garden]", names(all).toString());
+    }
+
+    /** A list that Android re-creates after another list was opened shows its own titles. */
+    @Test
+    public void recreatedListKeepsItsSetup() throws Exception {
+        Activity home = home(d -> { });
+        ActivityController<MovieListActivity> shows = Robolectric.buildActivity(MovieListActivity.class, MovieListActivity.createTvShowsIntent(home)).setup();
+        MovieListActivity.createWatchlistIntent(home);
+        Activity again = shows.recreate().get();
+        ProgramStart.settle(1000);
+        assertEquals("TV Shows", title(again));
+        assertEquals("[Pixel Street, Harbor Lights]", names(again).toString());
+    }
+
+    /** A history stored over its cap of 30 keeps the newest titles, the one added first. */
+    @Test
+    public void historyOverItsCapKeepsTheNewest() {
+        WatchHistory history = new WatchHistory();
+        List<ModelMovie> stored = new ArrayList<>();
+        for (int i = 0; i <= 31; i++) {
+            stored.add(new ModelMovie());
+            stored.get(i).id = i;
+        }
+        history.replaceMovies(stored);
+        ModelMovie newest = new ModelMovie();
+        newest.id = 99;
+        history.addMovie(newest);
+        assertEquals(30, history.getMovies().size());
+        assertEquals(99, history.getMovies().get(0).id);
+        assertEquals(28, history.getMovies().get(29).id);
     }
 
     /** Opens the watchlist holding the titles named, in that order. */

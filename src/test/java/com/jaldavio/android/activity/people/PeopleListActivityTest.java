@@ -65,6 +65,13 @@ public class PeopleListActivityTest {
         assertEquals(PersonActivity.class.getName(), person.getComponent().getClassName());
         assertEquals("Nora Vale", ((ModelPerson) person.getSerializableExtra("person")).name);
 
+        // typed on while the last query still loads, the list shows the people of the new one
+        SearchView find = (SearchView) menu(list).findItem(R.id.menuFind).getActionView();
+        find.setQuery("extra", false);
+        find.setQuery("nora", false);
+        ProgramStart.settle(1000);
+        assertEquals(1, grid.getAdapter().getItemCount());
+
         // without a query the screen closes and asks nothing
         Activity none = ProgramStart.launch(PeopleListActivity.createIntent(home, null));
         ProgramStart.settle(1000);

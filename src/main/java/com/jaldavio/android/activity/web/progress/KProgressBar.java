@@ -135,6 +135,8 @@ public class KProgressBar extends KProgressBarBase implements Animator.AnimatorL
         // showBar resets progress to 0 when the bar was hidden, so the current value is restored
         // before animating on from it.
         super.setProgress(this.currentProgress2);
+        // The running 0-850 or 850-950 animator is released first, as in beginProgress.
+        release();
         //从当前进度加速到1000
         animateTo(computeDuration(completeDuration), new AccelerateInterpolator());
     }

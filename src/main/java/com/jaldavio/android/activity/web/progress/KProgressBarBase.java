@@ -102,6 +102,8 @@ public class KProgressBarBase extends ProgressBar {
             this.animationController.release();
         }
         this.animationController = null;
+        // With the bitmap gone, onDraw must not take the shimmer branch.
+        this.drawing = false;
         if (this.indeterminateBitmap != null && !this.indeterminateBitmap.isRecycled()) {
             this.indeterminateBitmap.recycle();
         }
@@ -206,6 +208,7 @@ public class KProgressBarBase extends ProgressBar {
         public void release() {
             this.animator.removeAllListeners();
             this.animator.removeAllUpdateListeners();
+            this.animator.cancel();
             this.animator = null;
             this.stateListener = null;
             this.updateListener = null;
