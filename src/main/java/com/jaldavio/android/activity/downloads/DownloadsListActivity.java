@@ -154,7 +154,7 @@ public class DownloadsListActivity extends AdActivity {
                 if (selectMode)
                     adapter.toggleSelection(position);
                 else {
-                    String filePath = ((DVideo) adapter.getItem(position)).videoFile.getPath();
+                    String filePath = adapter.getItem(position).videoFile.getPath();
                     if (filePath == null || filePath.isEmpty()) {
                         ToastUtils.showWarningToast(DownloadsListActivity.this, "Error, empty file!");
                         return;

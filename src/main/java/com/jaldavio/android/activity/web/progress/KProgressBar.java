@@ -21,11 +21,11 @@ public class KProgressBar extends KProgressBarBase implements Animator.AnimatorL
     private int startProgress;
     private int endProgress;
     //从0到850
-    private static int goingProgress = (int) (850);
+    private static int goingProgress = 850;
     //从850到950，持续3秒
-    private static int gradingProgress = (int) (950);
+    private static int gradingProgress = 950;
     //最大进度
-    private static int maxProgress2 = (int) (1000);
+    private static int maxProgress2 = 1000;
     //加载速度
     private static long goingDuration = 1000;
     //结束加载速度
