@@ -8,7 +8,6 @@ import android.support.annotation.Nullable;
 import com.jaldavio.android.AppConstants;
 import com.jaldavio.android.MyApp;
 import com.jaldavio.android.config.AppConfig;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -166,7 +165,7 @@ public class AdBlocker
         try {
             closeable.close();
         } catch (final IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
     private void addRule(RuleType type,String line,Set<String> set){

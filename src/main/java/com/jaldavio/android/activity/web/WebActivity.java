@@ -128,7 +128,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
         try {
             headers = (HashMap<String, String>) getIntent().getSerializableExtra("headers");
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -197,7 +197,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
             if (topAd != null)
                 topAd.destroy();
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         if (webTab != null)
             webTab.destroy();
@@ -493,7 +493,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
                     topAd = null;
                 }
             } catch (Exception e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -586,7 +586,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
                 adContainerLayout = null;
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

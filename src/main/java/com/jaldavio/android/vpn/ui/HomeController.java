@@ -22,7 +22,6 @@ import com.jaldavio.android.vpn.location.LocationStore;
 import com.jaldavio.android.vpn.model.Server;
 import com.github.jorgecastilloprz.FABProgressCircle;
 import com.github.jorgecastilloprz.listeners.FABProgressListener;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.core.ConnectionStatus;
@@ -239,7 +238,7 @@ public class HomeController implements View.OnClickListener {
 				// A failing progress animation must not stop the launch.
 				connectProgress.show();
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 
 			Intent intent = new Intent(activity, LaunchVPN.class);
@@ -271,7 +270,7 @@ public class HomeController implements View.OnClickListener {
 			try {
 				connectProgress.hide();
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 
 			// Each CONNECTED call queues an interstitial 800 ms later. The reload is scheduled
@@ -306,7 +305,7 @@ public class HomeController implements View.OnClickListener {
 				connectButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.background)));
 				connectProgress.hide();
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 	}
