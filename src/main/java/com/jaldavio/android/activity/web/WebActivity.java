@@ -47,7 +47,7 @@ import java.util.HashMap;
 public class WebActivity extends AdActivity implements View.OnClickListener, WebViewCallbacks {
 
     /**
-     * Used for the tab view inside webView. The frame variant below is used for views added to the
+     * Used for the tab view inside webContainer. The frame variant below is used for views added to the
      * window's decor view.
      */
     private static final ViewGroup.LayoutParams matchParentParams = new ViewGroup.LayoutParams(
@@ -66,7 +66,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
     protected ImageButton buttonBack;
     private ImageButton buttonRefresh;
 
-    FrameLayout webView;
+    FrameLayout webContainer;
     ManagedWebView webTab;
 
     private VideoFrameLayout videoContainer;
@@ -213,7 +213,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
     private void initViews() {
         titleBar = (LinearLayout) findViewById(R.id.layoutTitleBar);
         titleView = (TextView) findViewById(R.id.textTitle);
-        webView = (FrameLayout) findViewById(R.id.webView);
+        webContainer = (FrameLayout) findViewById(R.id.webView);
         bannerContainer = (LinearLayout) findViewById(R.id.bannerContainer);
         progressBar = (KProgressBar) findViewById(R.id.progress);
         buttonBack = (ImageButton) findViewById(R.id.buttonBack);
@@ -302,7 +302,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
         removeFromParent(view);
         removeFromParent(tabView);
 
-        webView.addView(view, 0, matchParentParams);
+        webContainer.addView(view, 0, matchParentParams);
         view.requestFocus();
 
         tabView = view;
@@ -545,7 +545,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
             loading = false;
         } else {
             loading = true;
-            if (webView.getVisibility() == View.VISIBLE && progress > progressBar.getProgress()) {
+            if (webContainer.getVisibility() == View.VISIBLE && progress > progressBar.getProgress()) {
                 progressBar.setProgress(progress);
             }
         }
