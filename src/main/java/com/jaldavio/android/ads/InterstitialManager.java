@@ -52,7 +52,7 @@ public class InterstitialManager
             interstitial.setAdUnitId(AppConfig.getAdmob().inter.unitId);
             interstitial.setAdListener(new AdListener()
             {
-                public void onAdFailedToLoad(int i)
+                public void onAdFailedToLoad(int errorCode)
                 {
                     InterstitialManager.scheduleReload();
                 }
@@ -135,6 +135,6 @@ public class InterstitialManager
 
     public static abstract interface Callback2
     {
-        public abstract void onResult(boolean paramBoolean);
+        public abstract void onResult(boolean leftApplication);
     }
 }

@@ -48,7 +48,7 @@ public class RewardedAdManager
 
                 public void onRewardedVideoStarted() {}
 
-                public void onRewardedVideoAdFailedToLoad(int i)
+                public void onRewardedVideoAdFailedToLoad(int errorCode)
                 {
                     RewardedAdManager.requestAd();
                 }
@@ -98,6 +98,6 @@ public class RewardedAdManager
 
     public static abstract interface RewardCallback
     {
-        public abstract void onResult(boolean paramBoolean);
+        public abstract void onResult(boolean rewarded);
     }
 }

@@ -136,7 +136,7 @@ public class HomeActivity extends AdActivity {
 				if (InterstitialManager.isLoaded()) {
 					InterstitialManager.show(new InterstitialManager.Callback2() {
 						@Override
-						public void onResult(boolean success) {
+						public void onResult(boolean leftApplication) {
 							// The reload is scheduled whether or not showing succeeded.
 							InterstitialManager.scheduleReload();
 						}

@@ -254,7 +254,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
 
                     }
 
@@ -327,7 +327,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
             hideCustomView();
         }
 
-        public boolean onError(MediaPlayer player, int arg1, int arg2) {
+        public boolean onError(MediaPlayer player, int what, int extra) {
             return false;
         }
     }
@@ -427,7 +427,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
 
                     }
 
@@ -552,7 +552,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
     }
 
     @Override
-    public void updateLoadingState(String title, boolean finished) {
+    public void updateLoadingState(String url, boolean finished) {
         if (finished) {
             // A referrer without "http" becomes the title; otherwise the intent name is shown.
             if (!webTab.getReferrer().contains("http"))

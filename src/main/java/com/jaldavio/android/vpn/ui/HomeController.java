@@ -280,7 +280,7 @@ public class HomeController implements View.OnClickListener {
 				public void run() {
 					InterstitialManager.show(new InterstitialManager.Callback2() {
 						@Override
-						public void onResult(boolean isReady) {
+						public void onResult(boolean leftApplication) {
 							InterstitialManager.scheduleReload();
 						}
 					});
