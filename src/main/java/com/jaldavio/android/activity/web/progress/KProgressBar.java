@@ -17,7 +17,7 @@ public class KProgressBar extends KProgressBarBase implements Animator.AnimatorL
     /**
      * 进度条当前显示进度(0 - 1000)
      */
-    private int currentProgress2;
+    private int currentProgress;
     private int startProgress;
     private int endProgress;
     //从0到850
@@ -25,7 +25,7 @@ public class KProgressBar extends KProgressBarBase implements Animator.AnimatorL
     //从850到950，持续3秒
     private static int gradingProgress = 950;
     //最大进度
-    private static int maxProgress2 = 1000;
+    private static int maxProgress = 1000;
     //加载速度
     private static long goingDuration = 1000;
     //结束加载速度
@@ -78,11 +78,11 @@ public class KProgressBar extends KProgressBarBase implements Animator.AnimatorL
         release();
         // Every value below 100 restarts the bar from 0; the reported value only chooses between
         // this branch and the completed one.
-        if (value < maxProgress2) {
+        if (value < maxProgress) {
             this.startProgress = 0;
             this.endProgress = goingProgress;
-            this.currentProgress2 = startProgress;
-            super.setProgress(this.currentProgress2);
+            this.currentProgress = startProgress;
+            super.setProgress(this.currentProgress);
             // 0-850的动画
             animateTo(computeDuration(goingDuration), new AccelerateDecelerateInterpolator());
             this.state = ProgressState.Going;
@@ -90,13 +90,13 @@ public class KProgressBar extends KProgressBarBase implements Animator.AnimatorL
             //超出最大进度。则直接将进度设置为1000，并且是完成状态
             this.state = ProgressState.Completed;
             // No animator is started on this path, so onAnimationEnd is not run from here.
-            super.setProgress(maxProgress2);
+            super.setProgress(maxProgress);
         }
     }
 
     private boolean handleFinalProgress(int value) {
         //传进来的不是1000就不是要结束了。返回false.，用来继续判断。
-        if (value != maxProgress2) {
+        if (value != maxProgress) {
             return false;
         }
         //已经是完成状态则不再处理
@@ -129,12 +129,12 @@ public class KProgressBar extends KProgressBarBase implements Animator.AnimatorL
         }
         showBar();
         //从结束状态到1000。完成动画
-        this.startProgress = this.currentProgress2;
-        this.endProgress = maxProgress2;
+        this.startProgress = this.currentProgress;
+        this.endProgress = maxProgress;
         this.state = ProgressState.Completed;
         // showBar resets progress to 0 when the bar was hidden, so the current value is restored
         // before animating on from it.
-        super.setProgress(this.currentProgress2);
+        super.setProgress(this.currentProgress);
         // The running 0-850 or 850-950 animator is released first, as in beginProgress.
         release();
         //从当前进度加速到1000
@@ -161,14 +161,14 @@ public class KProgressBar extends KProgressBarBase implements Animator.AnimatorL
             //加载动画结束，进入850到950的缓慢动画
             this.startProgress = goingProgress;
             this.endProgress = gradingProgress;
-            this.currentProgress2 = startProgress;
+            this.currentProgress = startProgress;
             // The base class scales the shimmer against this 0–1000 range instead of the
             // ProgressBar max.
-            setSpecialMaxProgress(maxProgress2);
+            setSpecialMaxProgress(maxProgress);
             if (isKIndeterminate()) {
                 startIndeterminate();
             }
-            super.setProgress(this.currentProgress2);
+            super.setProgress(this.currentProgress);
             animateTo(gradingDuration, new AccelerateDecelerateInterpolator());
             // When this three-second animation ends the state becomes Waiting and the bar stays at
             // 950 until 100 is reported.
@@ -208,8 +208,8 @@ public class KProgressBar extends KProgressBarBase implements Animator.AnimatorL
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // Linear position within the current segment: 850→950 at fraction 0.5 gives 900.
-        this.currentProgress2 = (int) (this.startProgress + ((float) animation.getAnimatedValue() * (this.endProgress - this.startProgress)));
-        super.setProgress(this.currentProgress2);
+        this.currentProgress = (int) (this.startProgress + ((float) animation.getAnimatedValue() * (this.endProgress - this.startProgress)));
+        super.setProgress(this.currentProgress);
     }
 
 }
