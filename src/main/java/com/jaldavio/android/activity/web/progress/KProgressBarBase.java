@@ -215,8 +215,8 @@ public class KProgressBarBase extends ProgressBar {
         }
 
         @Override
-        public void start(BarAction state) {
-            this.action = state;
+        public void start(BarAction action) {
+            this.action = action;
             switch (this.action) {
                 case KIndeterminate:
                     this.animator.setFloatValues(0.0F, 1.0F);
@@ -350,7 +350,7 @@ public class KProgressBarBase extends ProgressBar {
     public interface AnimationController {
         void init();
 
-        void start(BarAction state);
+        void start(BarAction action);
 
         void release();
 
