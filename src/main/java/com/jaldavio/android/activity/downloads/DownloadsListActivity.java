@@ -95,14 +95,14 @@ public class DownloadsListActivity extends AdActivity {
                 // Acts as a toggle: if any item is unselected, all get selected; if all are
                 // already selected, all get cleared. An empty list is left as is.
                 boolean someUnselected = false;
-                for (DVideo downloadsAdapterModel : adapter.getItems()) {
-                    if (!downloadsAdapterModel.isSelected)
+                for (DVideo video : adapter.getItems()) {
+                    if (!video.isSelected)
                         someUnselected = true;
                 }
 
-                for (DVideo downloadsAdapterModel : adapter.getItems()) {
-                    if (someUnselected) downloadsAdapterModel.isSelected = true;
-                    else downloadsAdapterModel.isSelected = false;
+                for (DVideo video : adapter.getItems()) {
+                    if (someUnselected) video.isSelected = true;
+                    else video.isSelected = false;
                 }
                 adapter.notifyDataSetChanged();
                 break;
@@ -110,12 +110,12 @@ public class DownloadsListActivity extends AdActivity {
                 //Iterate all selected videos and delete their files
                 int i = adapter.getItems().size() - 1;
                 while (i >= 0) {
-                    DVideo downloadsAdapterModel = adapter.getItems().get(i);
-                    if (downloadsAdapterModel.isSelected) {
+                    DVideo video = adapter.getItems().get(i);
+                    if (video.isSelected) {
                         // An item leaves the list only if its file was really deleted; failed ones
                         // stay but lose their selection below.
-                        if (FileUtils.deleteRecursive(new File(downloadsAdapterModel.videoFile.getPath())))
-                            adapter.getItems().remove(downloadsAdapterModel);
+                        if (FileUtils.deleteRecursive(new File(video.videoFile.getPath())))
+                            adapter.getItems().remove(video);
                     }
                     i--;
                 }
@@ -222,8 +222,8 @@ public class DownloadsListActivity extends AdActivity {
         setEmptyVisible(adapter.isEmpty());
     }
 
-    private void setEmptyVisible(boolean active) {
-        if (active)
+    private void setEmptyVisible(boolean visible) {
+        if (visible)
             emptyLayout.setVisibility(View.VISIBLE);
         else
             emptyLayout.setVisibility(View.GONE);
