@@ -114,14 +114,14 @@ public class HomeController implements View.OnClickListener {
 		activity.listenForAction("s99.BROADCAST_SPEED", new BaseActivity.IntentCallback() {
 			@Override
 			public void onIntentReceived(Intent intent) {
-				String in = intent.getStringExtra("downSize");
-				String input = intent.getStringExtra("downSpeed");
-				String out = intent.getStringExtra("upSize");
-				String output = intent.getStringExtra("upSpeed");
-				downSizeText.setText(in);
-				downSpeedText.setText(input);
-				upSizeText.setText(out);
-				upSpeedText.setText(output);
+				String downSize = intent.getStringExtra("downSize");
+				String downSpeed = intent.getStringExtra("downSpeed");
+				String upSize = intent.getStringExtra("upSize");
+				String upSpeed = intent.getStringExtra("upSpeed");
+				downSizeText.setText(downSize);
+				downSpeedText.setText(downSpeed);
+				upSizeText.setText(upSize);
+				upSpeedText.setText(upSpeed);
 			}
 		});
 		activity.listenForAction("s99.BROADCAST_TIME", new BaseActivity.IntentCallback() {
