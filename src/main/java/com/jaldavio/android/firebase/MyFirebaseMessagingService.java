@@ -54,7 +54,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
-    private void showNotification(Intent intent, int requestCode, String title, String body) {
+    private void showNotification(Intent intent, int notificationId, String title, String body) {
         try {
             // A time-based request code keeps each PendingIntent distinct. The int cast truncates
             // the millisecond count. FLAG_ONE_SHOT lets the intent fire only once.
@@ -84,7 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentIntent(pendingIntent)
                         .build();
 
-                notificationManager.notify(requestCode, notification);
+                notificationManager.notify(notificationId, notification);
 
             } else {
                 Notification notification = new NotificationCompat.Builder(this)
@@ -97,7 +97,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentIntent(pendingIntent)
                         .build();
 
-                notificationManager.notify(requestCode, notification);
+                notificationManager.notify(notificationId, notification);
             }
 
         } catch (Exception e) {
