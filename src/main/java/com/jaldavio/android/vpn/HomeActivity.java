@@ -219,9 +219,9 @@ public class HomeActivity extends AdActivity {
 					ApiClient.getService(0).getServers(url).enqueue(new Callback<ArrayList<Server>>() {
 						@Override
 						public void onResponse(Call<ArrayList<Server>> call, Response<ArrayList<Server>> response) {
-							ArrayList<Server> arrayList = response.body();
-							if (!ListUtils.isEmpty(arrayList)) {
-								LocationStore.getServerList().setServers(arrayList).save();
+							ArrayList<Server> fetchedServers = response.body();
+							if (!ListUtils.isEmpty(fetchedServers)) {
+								LocationStore.getServerList().setServers(fetchedServers).save();
 							}
 						}
 
