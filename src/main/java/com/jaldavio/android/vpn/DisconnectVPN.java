@@ -29,8 +29,7 @@ public class DisconnectVPN extends Activity {
     boolean autoDisconnect = false;
 
     public static Intent createIntent(Context context){
-        Intent intent = new Intent(context,DisconnectVPN.class);
-        return intent;
+        return new Intent(context,DisconnectVPN.class);
     }
 
     private ServiceConnection connection = new ServiceConnection() {

@@ -82,7 +82,6 @@ public class InterstitialVPN extends Activity {
                 super.onAdLeftApplication();
             }
         });
-        InterstitialAd ad = interstitialAd;
-        ad.loadAd(new AdRequest.Builder().build());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 }

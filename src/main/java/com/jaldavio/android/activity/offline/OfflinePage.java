@@ -20,7 +20,7 @@ public class OfflinePage {
 		// removes nested markup, and a key absent from the map keeps the English words. New
 		// translatable text needs a data-i18n attribute here and the same key in every locale
 		// entry.
-		String sb =
+		return
 			"<!DOCTYPE html>\n"+
 			"<html>\n"+
 			"<head>\n"+
@@ -248,8 +248,6 @@ public class OfflinePage {
 			"</script>\n"+
 			"</body>\n"+
 			"</html>\n";
-
-		return sb;
 	}
 
 	private static String escapeJavaScriptString(String value) {

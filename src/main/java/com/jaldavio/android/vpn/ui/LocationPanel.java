@@ -44,8 +44,7 @@ public class LocationPanel {
 		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
 		ArrayList<LocationItem> list = new ArrayList<>();
-		ArrayList<LocationItem> fromLists = LocationItem.fromServers();
-		list.addAll(fromLists);
+		list.addAll(LocationItem.fromServers());
 		// A blank item at index 0 is the recommended entry, and the adapter gives position 0 the
 		// top layout.
 		list.add(0, new LocationItem());
