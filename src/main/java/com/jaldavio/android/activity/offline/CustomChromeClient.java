@@ -65,8 +65,7 @@ public class CustomChromeClient extends WebChromeClient {
     public View getVideoLoadingProgressView() {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             FrameLayout progress = new FrameLayout(activity);
-            FrameLayout.LayoutParams lay = new FrameLayout.LayoutParams(-1, -1);
-            progress.setLayoutParams(lay);
+            progress.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             return progress;
         } else {
             @SuppressLint("InflateParams") View progress = LayoutInflater.from(activity).inflate(R.layout.layout_video_loading_progress, null);

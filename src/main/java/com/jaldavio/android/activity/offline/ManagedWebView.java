@@ -43,7 +43,7 @@ public class ManagedWebView {
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
             this.webView.setId(View.generateViewId());
-        this.webView.setDrawingCacheBackgroundColor(-1);
+        this.webView.setDrawingCacheBackgroundColor(Color.WHITE);
         this.webView.setFocusableInTouchMode(true);
         this.webView.setFocusable(true);
         this.webView.setDrawingCacheEnabled(false);
