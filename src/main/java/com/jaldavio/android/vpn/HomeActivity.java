@@ -136,7 +136,7 @@ public class HomeActivity extends AdActivity {
 				if (InterstitialManager.isLoaded()) {
 					InterstitialManager.show(new InterstitialManager.Callback2() {
 						@Override
-						public void onResult(boolean success) {
+						public void onResult(boolean leftApplication) {
 							// The reload is scheduled whether or not showing succeeded.
 							InterstitialManager.scheduleReload();
 						}
@@ -219,9 +219,9 @@ public class HomeActivity extends AdActivity {
 					ApiClient.getService(0).getServers(url).enqueue(new Callback<ArrayList<Server>>() {
 						@Override
 						public void onResponse(Call<ArrayList<Server>> call, Response<ArrayList<Server>> response) {
-							ArrayList<Server> arrayList = response.body();
-							if (!ListUtils.isEmpty(arrayList)) {
-								LocationStore.getServerList().setServers(arrayList).save();
+							ArrayList<Server> fetchedServers = response.body();
+							if (!ListUtils.isEmpty(fetchedServers)) {
+								LocationStore.getServerList().setServers(fetchedServers).save();
 							}
 						}
 

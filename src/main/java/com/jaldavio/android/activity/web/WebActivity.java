@@ -47,7 +47,7 @@ import java.util.HashMap;
 public class WebActivity extends AdActivity implements View.OnClickListener, WebViewCallbacks {
 
     /**
-     * Used for the tab view inside webView. The frame variant below is used for views added to the
+     * Used for the tab view inside webContainer. The frame variant below is used for views added to the
      * window's decor view.
      */
     private static final ViewGroup.LayoutParams matchParentParams = new ViewGroup.LayoutParams(
@@ -66,7 +66,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
     protected ImageButton buttonBack;
     private ImageButton buttonRefresh;
 
-    FrameLayout webView;
+    FrameLayout webContainer;
     ManagedWebView webTab;
 
     private VideoFrameLayout videoContainer;
@@ -128,7 +128,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
         try {
             headers = (HashMap<String, String>) getIntent().getSerializableExtra("headers");
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -197,7 +197,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
             if (topAd != null)
                 topAd.destroy();
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         if (webTab != null)
             webTab.destroy();
@@ -213,7 +213,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
     private void initViews() {
         titleBar = (LinearLayout) findViewById(R.id.layoutTitleBar);
         titleView = (TextView) findViewById(R.id.textTitle);
-        webView = (FrameLayout) findViewById(R.id.webView);
+        webContainer = (FrameLayout) findViewById(R.id.webView);
         bannerContainer = (LinearLayout) findViewById(R.id.bannerContainer);
         progressBar = (KProgressBar) findViewById(R.id.progress);
         buttonBack = (ImageButton) findViewById(R.id.buttonBack);
@@ -254,7 +254,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
 
                     }
 
@@ -302,7 +302,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
         removeFromParent(view);
         removeFromParent(tabView);
 
-        webView.addView(view, 0, matchParentParams);
+        webContainer.addView(view, 0, matchParentParams);
         view.requestFocus();
 
         tabView = view;
@@ -327,7 +327,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
             hideCustomView();
         }
 
-        public boolean onError(MediaPlayer player, int arg1, int arg2) {
+        public boolean onError(MediaPlayer player, int what, int extra) {
             return false;
         }
     }
@@ -427,7 +427,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
 
                     }
 
@@ -493,7 +493,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
                     topAd = null;
                 }
             } catch (Exception e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -545,14 +545,14 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
             loading = false;
         } else {
             loading = true;
-            if (webView.getVisibility() == View.VISIBLE && progress > progressBar.getProgress()) {
+            if (webContainer.getVisibility() == View.VISIBLE && progress > progressBar.getProgress()) {
                 progressBar.setProgress(progress);
             }
         }
     }
 
     @Override
-    public void updateLoadingState(String title, boolean finished) {
+    public void updateLoadingState(String url, boolean finished) {
         if (finished) {
             // A referrer without "http" becomes the title; otherwise the intent name is shown.
             if (!webTab.getReferrer().contains("http"))
@@ -586,7 +586,7 @@ public class WebActivity extends AdActivity implements View.OnClickListener, Web
                 adContainerLayout = null;
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -22,7 +22,6 @@ import com.jaldavio.android.vpn.location.LocationStore;
 import com.jaldavio.android.vpn.model.Server;
 import com.github.jorgecastilloprz.FABProgressCircle;
 import com.github.jorgecastilloprz.listeners.FABProgressListener;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.core.ConnectionStatus;
@@ -115,14 +114,14 @@ public class HomeController implements View.OnClickListener {
 		activity.listenForAction("s99.BROADCAST_SPEED", new BaseActivity.IntentCallback() {
 			@Override
 			public void onIntentReceived(Intent intent) {
-				String in = intent.getStringExtra("downSize");
-				String input = intent.getStringExtra("downSpeed");
-				String out = intent.getStringExtra("upSize");
-				String output = intent.getStringExtra("upSpeed");
-				downSizeText.setText(in);
-				downSpeedText.setText(input);
-				upSizeText.setText(out);
-				upSpeedText.setText(output);
+				String downSize = intent.getStringExtra("downSize");
+				String downSpeed = intent.getStringExtra("downSpeed");
+				String upSize = intent.getStringExtra("upSize");
+				String upSpeed = intent.getStringExtra("upSpeed");
+				downSizeText.setText(downSize);
+				downSpeedText.setText(downSpeed);
+				upSizeText.setText(upSize);
+				upSpeedText.setText(upSpeed);
 			}
 		});
 		activity.listenForAction("s99.BROADCAST_TIME", new BaseActivity.IntentCallback() {
@@ -239,7 +238,7 @@ public class HomeController implements View.OnClickListener {
 				// A failing progress animation must not stop the launch.
 				connectProgress.show();
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 
 			Intent intent = new Intent(activity, LaunchVPN.class);
@@ -271,7 +270,7 @@ public class HomeController implements View.OnClickListener {
 			try {
 				connectProgress.hide();
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 
 			// Each CONNECTED call queues an interstitial 800 ms later. The reload is scheduled
@@ -281,7 +280,7 @@ public class HomeController implements View.OnClickListener {
 				public void run() {
 					InterstitialManager.show(new InterstitialManager.Callback2() {
 						@Override
-						public void onResult(boolean isReady) {
+						public void onResult(boolean leftApplication) {
 							InterstitialManager.scheduleReload();
 						}
 					});
@@ -306,7 +305,7 @@ public class HomeController implements View.OnClickListener {
 				connectButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.background)));
 				connectProgress.hide();
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 	}
