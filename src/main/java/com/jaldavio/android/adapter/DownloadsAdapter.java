@@ -71,7 +71,7 @@ public class DownloadsAdapter extends BaseRecyclerAdapter<DVideo, DownloadsAdapt
 
     @Override
     public void onBindViewHolder(final DownloadViewHolder holder, final int position) {
-        final DVideo video = (DVideo) getItem(position);
+        final DVideo video = getItem(position);
         VideoFile file = video.videoFile;
 
         try {
@@ -122,7 +122,7 @@ public class DownloadsAdapter extends BaseRecyclerAdapter<DVideo, DownloadsAdapt
             multi = true;
         }
 
-        DVideo item = (DVideo) getItem(position);
+        DVideo item = getItem(position);
         item.isSelected = !item.isSelected;
 
         if (multi) {

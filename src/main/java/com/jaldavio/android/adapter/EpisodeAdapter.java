@@ -43,7 +43,7 @@ public class EpisodeAdapter extends BaseRecyclerAdapter<ModelEpisode, EpisodeAda
 
     @Override
     public void onBindViewHolder(final EpisodeViewHolder holder, final int position) {
-        final ModelEpisode episode = (ModelEpisode) getItem(position);
+        final ModelEpisode episode = getItem(position);
 
         holder.nameView.setText(episode.name);
 

@@ -93,7 +93,7 @@ public class MovieAdapter extends BaseRecyclerAdapter<ModelMovie, MovieAdapter.M
 
     @Override
     public void onBindViewHolder(final MovieViewHolder holder, final int position) {
-        final ModelMovie item = (ModelMovie) getItem(position);
+        final ModelMovie item = getItem(position);
         try {
             holder.titleView.setText(item.name.toString());
             holder.yearView.setText(item.year);
@@ -178,7 +178,7 @@ public class MovieAdapter extends BaseRecyclerAdapter<ModelMovie, MovieAdapter.M
             multi = true;
         }
 
-        ModelMovie item = (ModelMovie) getItem(position);
+        ModelMovie item = getItem(position);
         item.isSelected = !item.isSelected;
 
         if (multi) {

@@ -72,7 +72,7 @@ public class PersonAdapter extends BaseRecyclerAdapter<ModelPerson, PersonAdapte
 
     @Override
     public void onBindViewHolder(final PersonViewHolder holder, final int position) {
-        final ModelPerson item = (ModelPerson) getItem(position);
+        final ModelPerson item = getItem(position);
         try {
             holder.nameView.setText(item.name);
             // The department fills both the secondary name and the department label. The

@@ -79,7 +79,7 @@ public class PhotoAdapter extends BaseRecyclerAdapter<String, PhotoAdapter.Photo
             if (!portrait) {
                 // At 1080px and density 3, a landscape cell is 1056 / 2.5 = 422px wide, against
                 // 352px for portrait.
-                width = (int) Math.round(((double) (screenWidth - (dipToPx(4) * 2)) / (double) 2.5));
+                width = (int) Math.round(((double) (screenWidth - (dipToPx(4) * 2)) / 2.5));
             }
             int height = (int) (width * (portrait ? portraitRatio : landscapeRatio));
 
@@ -100,7 +100,7 @@ public class PhotoAdapter extends BaseRecyclerAdapter<String, PhotoAdapter.Photo
 
     @Override
     public void onBindViewHolder(final PhotoViewHolder holder, final int position) {
-        final String item = (String) getItem(position);
+        final String item = getItem(position);
         try {
             // A null or empty path shows the placeholder avatar under the overlay instead of
             // loading an image.

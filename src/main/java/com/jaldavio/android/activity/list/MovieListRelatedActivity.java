@@ -81,7 +81,7 @@ public class MovieListRelatedActivity extends AdActivity {
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                ModelMovie movie = (ModelMovie) adapter.getItem(position);
+                ModelMovie movie = adapter.getItem(position);
                 // Movies open DetailActivity; every other item opens ShowActivity.
                 if (movie.isMovie()) {
                     startActivityWithAd(DetailActivity.createIntent(MovieListRelatedActivity.this.activity, movie));

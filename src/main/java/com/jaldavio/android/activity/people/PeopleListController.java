@@ -43,7 +43,7 @@ public class PeopleListController implements PagingScrollListener.LoadMoreListen
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                ModelPerson item = (ModelPerson) adapter.getItem(position);
+                ModelPerson item = adapter.getItem(position);
                 activity.startActivityWithAd(PersonActivity.newPersonIntent(activity, item));
             }
         });
