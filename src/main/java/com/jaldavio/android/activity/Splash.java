@@ -18,7 +18,6 @@ import com.jaldavio.android.custom.View.ToastUtils;
 import com.jaldavio.android.firebase.DatabaseUtils;
 import com.jaldavio.android.firebase.MessagingUtils;
 import com.daimajia.androidanimations.library.Techniques;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -83,7 +82,7 @@ public class Splash extends wail.splacher.com.splasher.a.a_2 {
                 } catch (Exception e) {
                     // A failed conversion stops at that field. Fields assigned before it keep
                     // their new values, and openNextScreen still runs.
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 openNextScreen();
             }

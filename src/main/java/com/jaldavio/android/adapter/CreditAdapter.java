@@ -21,7 +21,6 @@ import com.jaldavio.android.custom.adapter.BaseRecyclerAdapter;
 import com.jaldavio.android.model.ModelCredit;
 import com.jaldavio.android.ui.ThemeUtils;
 import com.jaldavio.android.util.ImageLoader;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -92,7 +91,7 @@ public class CreditAdapter extends BaseRecyclerAdapter {
                 ImageLoader.loadWithBlur(item.profilePath, holder.avatarView);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         animateItem(holder.itemView, position);
         bindItemClick(holder.itemView, position);
@@ -145,7 +144,7 @@ public class CreditAdapter extends BaseRecyclerAdapter {
             } catch (Exception e) {
                 // A view that fails to bind is only logged here. Later failures from it in
                 // bindHolder are caught there too.
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

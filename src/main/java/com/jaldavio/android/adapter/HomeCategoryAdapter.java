@@ -24,7 +24,6 @@ import com.jaldavio.android.model.ModelHomeItem;
 import com.jaldavio.android.model.ModelMovie;
 import com.jaldavio.android.util.ImageLoader;
 import com.jaldavio.android.util.ListUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +174,7 @@ public class HomeCategoryAdapter extends BaseRecyclerAdapter {
             }
         } catch (Exception e) {
             // Any binding error is logged, and animateItem still runs.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         animateItem(holder.itemView, position);
     }
@@ -239,7 +238,7 @@ public class HomeCategoryAdapter extends BaseRecyclerAdapter {
                 parallaxImage = (ImageView) itemView.findViewById(R.id.imageParallelBack);
                 parallaxOverlay = (ImageView) itemView.findViewById(R.id.imageParallelBackOverlay);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         }

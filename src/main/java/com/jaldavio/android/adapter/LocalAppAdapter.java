@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.jaldavio.android.R;
 import com.jaldavio.android.share.ShareTarget;
 import com.jaldavio.android.ui.ThemeUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +70,7 @@ public class LocalAppAdapter extends BaseAdapter {
             appName.setText(item.getLabel());
             convertView.setTag(item);
         } catch (NullPointerException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return  convertView;
     }

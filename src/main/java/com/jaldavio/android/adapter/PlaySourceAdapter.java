@@ -18,7 +18,6 @@ import com.jaldavio.android.custom.adapter.BaseRecyclerAdapter;
 import com.jaldavio.android.model.ModelRecommendedDomain;
 import com.jaldavio.android.ui.ThemeUtils;
 import com.jaldavio.android.web.AdBlocker;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.net.URISyntaxException;
 import java.util.List;
@@ -90,7 +89,7 @@ public class PlaySourceAdapter extends BaseRecyclerAdapter {
 
         } catch (URISyntaxException e) {
             // A malformed URL keeps the label "Unknown" and the row still binds.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         // The badge colour is keyed on the whole URL, not on the row position.
@@ -165,7 +164,7 @@ public class PlaySourceAdapter extends BaseRecyclerAdapter {
                     try {
                         listener.onPlay(url);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -220,7 +219,7 @@ public class PlaySourceAdapter extends BaseRecyclerAdapter {
 
 
             } catch(Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

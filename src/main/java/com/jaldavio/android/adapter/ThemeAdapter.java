@@ -11,7 +11,6 @@ import com.jaldavio.android.R;
 import com.jaldavio.android.config.Prefs;
 import com.jaldavio.android.custom.adapter.BaseRecyclerAdapter;
 import com.jaldavio.android.model.ModelTheme;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -76,7 +75,7 @@ public class ThemeAdapter extends BaseRecyclerAdapter {
                 markView = (ImageView) itemView.findViewById(R.id.imageMark);
                 thumbView = (ImageView) itemView.findViewById(R.id.imageView);
             } catch(Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -16,7 +16,6 @@ import com.jaldavio.android.custom.View.RoundedLetterView;
 import com.jaldavio.android.custom.adapter.BaseRecyclerAdapter;
 import com.jaldavio.android.model.ModelTrailer;
 import com.jaldavio.android.ui.ThemeUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -102,7 +101,7 @@ public class TrailerAdapter extends BaseRecyclerAdapter {
                     try {
                         listener.onPlay(trailer);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -143,7 +142,7 @@ public class TrailerAdapter extends BaseRecyclerAdapter {
                 ThemeUtils.applyThemeImageTint(downloadButton);
                 ThemeUtils.applyThemeImageTint(browserButton);
             } catch(Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -18,7 +18,6 @@ import com.jaldavio.android.model.IndexableString;
 import com.jaldavio.android.model.ModelSearch;
 import com.jaldavio.android.model.StartupStatic;
 import com.jaldavio.android.util.ViewAnimator;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +89,7 @@ public class FilterView extends LinearLayout {
                 }
             });
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

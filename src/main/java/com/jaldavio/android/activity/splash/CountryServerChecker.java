@@ -10,7 +10,6 @@ import com.jaldavio.android.config.AppConfig;
 import com.jaldavio.android.config.Prefs;
 import com.jaldavio.android.model.ServerInfo;
 import com.jaldavio.android.util.DeviceIdentifier;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import de.blinkt.openvpn.core.r;
 
@@ -122,9 +121,9 @@ public class CountryServerChecker {
                             callback.onCountryResult(countryCode);
                             return;
                         } catch (IOException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         } catch (org.json.JSONException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                         callback.onCountryResult("");
                     }
@@ -153,9 +152,9 @@ public class CountryServerChecker {
                             callback.onCountryResult(countryCode);
                             return;
                         } catch (IOException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         } catch (org.json.JSONException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                         callback.onCountryResult("");
                     }

@@ -10,7 +10,6 @@ import com.jaldavio.android.config.AppConfig;
 import com.jaldavio.android.config.Prefs;
 import com.jaldavio.android.model.ServerInfo;
 import com.jaldavio.android.util.DeviceIdentifier;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import de.blinkt.openvpn.core.r;
 
@@ -113,9 +112,9 @@ public class CountryServerChecker2 {
                             callback.onCountryResult(countryCode);
                             return;
                         } catch (IOException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         } catch (org.json.JSONException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                         callback.onCountryResult("");
                     }
@@ -144,9 +143,9 @@ public class CountryServerChecker2 {
                             callback.onCountryResult(countryCode);
                             return;
                         } catch (IOException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         } catch (org.json.JSONException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                         callback.onCountryResult("");
                     }

@@ -13,7 +13,6 @@ import com.jaldavio.android.config.AppConfig;
 import com.jaldavio.android.custom.AdActivity;
 import com.jaldavio.android.firebase.DatabaseUtils;
 import com.jaldavio.android.firebase.MessagingUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -65,7 +64,7 @@ public class SplashActivity extends AdActivity {
                     SignatureKeys.linkFbPage = dataSnapshot.child("link_fb_page").getValue(String.class);
                     SignatureKeys.linkInstallImage = dataSnapshot.child("link_install_image").getValue(String.class);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 proceed();
             }

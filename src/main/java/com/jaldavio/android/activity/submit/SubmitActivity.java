@@ -142,7 +142,7 @@ public class SubmitActivity extends AdActivity implements View.OnClickListener {
             genreId = statics.getGenreId(spinnerGenre.getSelectedItem().toString());
             countryId = statics.getCountryId(spinnerCountry.getSelectedItem().toString());
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         submitter.submit(name, genreId, countryId, year, story, url, cover);
     }
