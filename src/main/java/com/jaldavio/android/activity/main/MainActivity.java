@@ -40,12 +40,12 @@ import java.util.ArrayList;
  */
 public class MainActivity extends HomeDrawerActivity {
     protected LinearLayout bannerContainer;
-    private HomeController listController;
+    private HomeController homeController;
     private AdView adView;
     private e vpnService;
     private MovieLoader movieLoader;
     private boolean exitPending = false, resumed = false;
-    private int lastSetting = 0;
+    private int loadedMovieId = 0;
     private SearchView searchView;
 
     /* Receive on new intent which happen when user search from system.
@@ -64,7 +64,7 @@ public class MainActivity extends HomeDrawerActivity {
         super.setContentView(R.layout.activity_main);
         setActionBarTitle(getString(R.string.menu_home));
 
-        openFacebookPage();
+        initHome();
         // Also handles a search intent that launched the activity.
         handleSearchIntent(getIntent());
     }
@@ -84,19 +84,19 @@ public class MainActivity extends HomeDrawerActivity {
         }
     }
 
-    private void openFacebookPage() {
+    private void initHome() {
         movieLoader = new MovieLoader(this);
         // The id is recorded at start so onResume can tell whether it has changed since.
-        lastSetting = Prefs.getLastMovieId();
+        loadedMovieId = Prefs.getLastMovieId();
         initDataSync();
         initContent();
         initAds();
         checkStoragePermission();
-        closeDrawer2();
+        offerVpn();
     }
 
     // Offers the VPN when the server recommends it and none is active.
-    private void closeDrawer2() {
+    private void offerVpn() {
         if (AppConfig.getServerInfo().control.vpnEnabled && AppConfig.getServerInfo().control.vpnRecommend) {
             if (r.a()) {
                 return;
@@ -139,7 +139,7 @@ public class MainActivity extends HomeDrawerActivity {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             vpnService = null;
         }
     };
@@ -156,9 +156,9 @@ public class MainActivity extends HomeDrawerActivity {
         }
         final int lastId = Prefs.getLastMovieId();
         // Reloads only when an id is set (non-zero) and differs from the one last loaded.
-        if (lastId != 0 && lastId != lastSetting) {
-            lastSetting = lastId;
-            movieLoader.refresh(lastSetting);
+        if (lastId != 0 && lastId != loadedMovieId) {
+            loadedMovieId = lastId;
+            movieLoader.refresh(loadedMovieId);
         }
         if (Prefs.shouldShowScreenAd() && AppConfig.getAdmob().isVisibleInter()) {
             InterstitialManager.show(null);
@@ -239,8 +239,8 @@ public class MainActivity extends HomeDrawerActivity {
 
     private void initContent() {
         bannerContainer = (LinearLayout) findViewById(R.id.bannerContainer);
-        listController = new HomeController(this);
-        listController.init();
+        homeController = new HomeController(this);
+        homeController.init();
         new MainBoomMenu(this).setupButtons();
     }
 
@@ -268,6 +268,6 @@ public class MainActivity extends HomeDrawerActivity {
      * Receives the list loaded by MovieLoader.
      */
     public void showMovies(final ArrayList<ModelMovie> movies) {
-        listController.updateMovies(movies);
+        homeController.updateMovies(movies);
     }
 }
