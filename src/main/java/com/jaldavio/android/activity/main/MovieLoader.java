@@ -16,7 +16,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Loads the home list for a language id and hands the result to MainActivity.
+ * Loads the home list for a movie id and hands the result to MainActivity.
  */
 public class MovieLoader {
     MainActivity activity;
@@ -25,12 +25,12 @@ public class MovieLoader {
         this.activity = activity;
     }
 
-    public void refresh(final int lang) {
-        fetchMovies(lang, 0);
+    public void refresh(final int movieId) {
+        fetchMovies(movieId, 0);
     }
 
     // On failure the request is retried with the next server in the configured order.
-    private void fetchMovies(final int lang, final int serverIndex) {
+    private void fetchMovies(final int movieId, final int serverIndex) {
 
         Callback<ArrayList<ModelMovie>> callback = new Callback<ArrayList<ModelMovie>>() {
             @Override
@@ -40,31 +40,29 @@ public class MovieLoader {
 
             @Override
             public void onFailure(final Call<ArrayList<ModelMovie>> call, final Throwable t) {
-                fetchMovies(lang, serverIndex + 1);
+                fetchMovies(movieId, serverIndex + 1);
             }
         };
-        String did = DeviceIdentifier.deviceId();
+        String deviceId = DeviceIdentifier.deviceId();
         String google = Prefs.getGoogleStatus();
         // Order values 0 and 1 go through ApiClient. Values 2 and 3 go through ApiFactory with
         // hash key 0 or 1. Any other value sends no request, so no callback fires and the retries
         // stop.
-        int n = AppConfig.getNetOrderAt(serverIndex);
-        if (n < 2) {
-            ApiClient.getService(n).getRelatedMovies(lang, 12,
-                    did, google, AppConstants.getPlatformTag()).enqueue(callback);
-        } else if (n < 4) {
-            n = n - 2;
-            ApiFactory.getService().getRelatedMovies(lang, 12,
-                    did, google, AppConstants.getPlatformTag(),
-                    SignatureKeys.getHashKey(n) + "related_movies2.php").enqueue(callback);
+        int netOrder = AppConfig.getNetOrderAt(serverIndex);
+        if (netOrder < 2) {
+            ApiClient.getService(netOrder).getRelatedMovies(movieId, 12,
+                    deviceId, google, AppConstants.getPlatformTag()).enqueue(callback);
+        } else if (netOrder < 4) {
+            ApiFactory.getService().getRelatedMovies(movieId, 12,
+                    deviceId, google, AppConstants.getPlatformTag(),
+                    SignatureKeys.getHashKey(netOrder - 2) + "related_movies2.php").enqueue(callback);
         }
     }
 
     private void handleResponse(final Response<ArrayList<ModelMovie>> response) {
         // An unsuccessful response is dropped without a retry, unlike a network failure.
         if (response.isSuccessful()) {
-            ArrayList<ModelMovie> movies = response.body();
-            activity.showMovies(movies);
+            activity.showMovies(response.body());
         }
     }
 }
