@@ -62,11 +62,9 @@ public class Splash extends wail.splacher.com.splasher.a.a_2 {
 
     private void loadServerConfig()
     {
-        DatabaseReference node = databaseRef;
-
         // This is a single read of the root node. Success and cancellation both move on, so a
         // failed read never holds up startup.
-        node.addListenerForSingleValueEvent(new ValueEventListener() {
+        databaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 try {

@@ -51,7 +51,7 @@ public class SplashLoader {
             });
     }
 
-    private void requestServers(final String deviceId, final String lastUpdated, final int lastMovieId, final String server, final int attempt) {
+    private void requestServers(final String deviceId, final String lastUpdated, final int lastMovieId, final String country, final int attempt) {
         final Callback<ServerInfo> callback = new Callback<ServerInfo>() {
 
             @Override
@@ -61,17 +61,17 @@ public class SplashLoader {
 
             @Override
             public void onFailure(Call<ServerInfo> call, Throwable t) {
-                requestServers(deviceId, lastUpdated, lastMovieId, server, attempt + 1);
+                requestServers(deviceId, lastUpdated, lastMovieId, country, attempt + 1);
             }
         };
-        String identity = Prefs.getGoogleStatus();
+        String googleStatus = Prefs.getGoogleStatus();
 
         // orders 0-1 use the fixed clients, 2-3 the alternate hosts; anything else gives up
         int netOrder = AppConfig.getNetOrderAt(attempt);
         if (netOrder < 2) {
-            ApiClient.getService(netOrder).fetchServerInfo(lastMovieId, lastUpdated, server, deviceId, identity, AppConstants.getPlatformTag()).enqueue(callback);
+            ApiClient.getService(netOrder).fetchServerInfo(lastMovieId, lastUpdated, country, deviceId, googleStatus, AppConstants.getPlatformTag()).enqueue(callback);
         } else if (netOrder < 4) {
-            ApiFactory.getService().fetchServerInfo(lastMovieId, lastUpdated, server, deviceId, identity, AppConstants.getPlatformTag(), SignatureKeys.getHashKey(netOrder - 2) + "vars2.php").enqueue(callback);
+            ApiFactory.getService().fetchServerInfo(lastMovieId, lastUpdated, country, deviceId, googleStatus, AppConstants.getPlatformTag(), SignatureKeys.getHashKey(netOrder - 2) + "vars2.php").enqueue(callback);
         } else {
             proceed();
         }
@@ -91,8 +91,7 @@ public class SplashLoader {
                     if (response.body() == null) throw new IOException("HTTP " + response.code());
                     String res = response.body().string();
                     JSONObject obj = new JSONObject(res);
-                    String _countryCode = obj.getString("geoplugin_countryCode");
-                    callback.onCountry(_countryCode);
+                    callback.onCountry(obj.getString("geoplugin_countryCode"));
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -119,8 +118,7 @@ public class SplashLoader {
                     if (response.body() == null) throw new IOException("HTTP " + response.code());
                     String res = response.body().string();
                     JSONObject obj = new JSONObject(res);
-                    String _countryCode = obj.getString("countryCode");
-                    callback.onCountry(_countryCode);
+                    callback.onCountry(obj.getString("countryCode"));
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
