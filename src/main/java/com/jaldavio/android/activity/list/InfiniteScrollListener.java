@@ -4,6 +4,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.jaldavio.android.adapter.MovieAdapter;
+import com.jaldavio.android.model.ModelSearch;
 
 /**
  * Asks for the next page once the grid scrolls within 30 items of its end.
@@ -37,7 +38,7 @@ public class InfiniteScrollListener extends RecyclerView.OnScrollListener {
             // A count that is not a multiple of 60 means the last page was short, so nothing more
             // is requested: 120 loads more, 150 does not. This check runs on every scroll event
             // within range, so onLoadMore can fire repeatedly.
-            if (adapter.getItemCount() % 60 == 0 && adapter.getItemCount() > 0) {
+            if (adapter.getItemCount() % ModelSearch.PAGE_SIZE == 0 && adapter.getItemCount() > 0) {
                 loadMoreListener.onLoadMore();
             }
         }

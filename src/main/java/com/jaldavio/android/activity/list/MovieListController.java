@@ -191,7 +191,7 @@ public class MovieListController implements QueryChangedListener, InfiniteScroll
             return;
         }
         adapter.addItems(movies);
-        search.offset += 60;
+        search.offset += ModelSearch.PAGE_SIZE;
         LogUtils.info(">>> updateList: " + search.offset);
     }
 

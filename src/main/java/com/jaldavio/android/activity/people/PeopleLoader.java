@@ -112,7 +112,7 @@ public class PeopleLoader {
             ArrayList<ModelPerson> result = response.body();
             section.addPeople(result);
             // Offset advances by 60, matching pageSize, whatever number of people came back.
-            offset += 60;
+            offset += pageSize;
             LogUtils.info(">>> runSuccess: " + offset);
         }
         // An unsuccessful HTTP response is not retried on another server; it only ends loading.
