@@ -30,7 +30,6 @@ public class MovieListLoader {
 
     public MovieListLoader(MovieListActivity activity){
         this.activity = activity;
-        this.search = search;
     }
 
     public MovieListLoader setSearch(ModelSearch search){
@@ -57,7 +56,7 @@ public class MovieListLoader {
     }
 
     // Tries the endpoints in configured order, moving to the next one on failure
-    private void requestPage(final ModelSearch search, final int page) {
+    private void requestPage(final ModelSearch search, final int order) {
         // With no search model there is nothing to load, so the activity closes.
         if(search == null){
             activity.finish();
@@ -71,10 +70,10 @@ public class MovieListLoader {
 
             @Override
             public void onFailure(Call<ArrayList<ModelMovie>> call, Throwable t) {
-                requestPage(search, page + 1);
+                requestPage(search, order + 1);
             }
         };
-        int index = AppConfig.getNetOrderAt(page);
+        int index = AppConfig.getNetOrderAt(order);
         // Indexes 0 and 1 make a direct call; 2 and 3 make a proxy call with index - 2. Anything
         // higher gives up with a warning toast and clears the loading state.
         if (index < 2) {
@@ -95,9 +94,7 @@ public class MovieListLoader {
         // either way.
         if (response.isSuccessful()) {
 
-            ArrayList<ModelMovie> movies = response.body();
-
-            controller.appendMovies(movies);
+            controller.appendMovies(response.body());
 
         }
         controller.setLoading(false);

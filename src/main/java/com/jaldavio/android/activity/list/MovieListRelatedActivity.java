@@ -121,8 +121,7 @@ public class MovieListRelatedActivity extends AdActivity {
             @Override
             public void onResponse(Call<ArrayList<ModelMovie>> call, Response<ArrayList<ModelMovie>> response) {
                 if (response.isSuccessful()) {
-                    ArrayList<ModelMovie> movies = response.body();
-                    showMovies(movies);
+                    showMovies(response.body());
                 } else {
                     fetchRelatedPage(id, order + 1);
                 }
@@ -145,8 +144,8 @@ public class MovieListRelatedActivity extends AdActivity {
         if (idx < 2) {
             ApiClient.getService(idx).getRelatedMovies(id, 90, deviceId, googleSt, AppConstants.getPlatformTag()).enqueue(callback);
         } else if (idx < 4) {
-            String encode = SignatureKeys.getHashKey(idx - 2) + "related_movies2.php";
-            ApiFactory.getService().getRelatedMovies(id, 90, deviceId, googleSt, AppConstants.getPlatformTag(), encode).enqueue(callback);
+            String url = SignatureKeys.getHashKey(idx - 2) + "related_movies2.php";
+            ApiFactory.getService().getRelatedMovies(id, 90, deviceId, googleSt, AppConstants.getPlatformTag(), url).enqueue(callback);
         } else {
             setLoading(false);
         }

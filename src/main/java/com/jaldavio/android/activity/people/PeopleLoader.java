@@ -54,12 +54,12 @@ public class PeopleLoader {
         loading = true;
         section.showLoading(true);
 
-        // page counts server attempts, not result pages, so each load starts again at the first
+        // attempt counts server attempts, not result pages, so each load starts again at the first
         // server in the network order.
         requestPage(query, 0);
     }
 
-    private void requestPage(final String query, final int page) {
+    private void requestPage(final String query, final int attempt) {
         if (query == null) {
             activity.finish();
             return;
@@ -80,13 +80,13 @@ public class PeopleLoader {
             @Override
             public void onFailure(Call<ArrayList<ModelPerson>> call, Throwable t) {
                 //Try the next server
-                requestPage(query, page + 1);
+                requestPage(query, attempt + 1);
             }
         };
 
         String deviceId = DeviceIdentifier.deviceId();
         String status = Prefs.getGoogleStatus();
-        final int netOrder = AppConfig.getNetOrderAt(page);
+        final int netOrder = AppConfig.getNetOrderAt(attempt);
 
         // Orders 0 and 1 use ApiClient. Orders 2 and 3 use ApiFactory with base URL 0 or 1 from
         // SignatureKeys. Order 4 or more means no server is left, so loading ends with an error
@@ -109,8 +109,7 @@ public class PeopleLoader {
 
     private void handleResponse(Response<ArrayList<ModelPerson>> response) {
         if (response.isSuccessful()) {
-            ArrayList<ModelPerson> result = response.body();
-            section.addPeople(result);
+            section.addPeople(response.body());
             // Offset advances by 60, matching pageSize, whatever number of people came back.
             offset += pageSize;
             LogUtils.info(">>> runSuccess: " + offset);
