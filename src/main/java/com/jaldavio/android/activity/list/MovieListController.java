@@ -234,30 +234,30 @@ public class MovieListController implements QueryChangedListener, InfiniteScroll
                 continue;
             }
             if (search.country > 0) {
-                boolean found2 = false;
+                boolean countryFound = false;
                 // The ids are matched against the comma-separated list, with each part trimmed: a
                 // country of 5 matches "3, 5,12".
                 final String[] countries = item.country.split(",");
                 for (String country : countries) {
                     if (String.valueOf(search.country).equalsIgnoreCase(country.trim())) {
-                        found2 = true;
+                        countryFound = true;
                         break;
                     }
                 }
-                if (!found2) {
+                if (!countryFound) {
                     continue;
                 }
             }
             if (search.genre > 0) {
-                boolean found2 = false;
+                boolean genreFound = false;
                 final String[] genres = item.genre.split(",");
                 for (String genre : genres) {
                     if (String.valueOf(search.genre).equalsIgnoreCase(genre.trim())) {
-                        found2 = true;
+                        genreFound = true;
                         break;
                     }
                 }
-                if (!found2) {
+                if (!genreFound) {
                     continue;
                 }
             }
