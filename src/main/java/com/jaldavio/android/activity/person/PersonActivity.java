@@ -289,13 +289,13 @@ public class PersonActivity extends AdActivity implements View.OnClickListener {
 			public void onItemClick(int position) {
 				// Positions index person.getMovies(), the same list handed to movieAdapter in
 				// bindPersonViews.
-				ModelMovie tv = person.getMovies().get(position);
+				ModelMovie movie = person.getMovies().get(position);
 
-				if (tv.isMovie()) {
-					Intent intent = DetailActivity.createIntent(PersonActivity.this, tv);
+				if (movie.isMovie()) {
+					Intent intent = DetailActivity.createIntent(PersonActivity.this, movie);
 					startActivityWithAd(intent);
 				} else {
-					Intent intent = ShowActivity.newIntent(PersonActivity.this, tv);
+					Intent intent = ShowActivity.newIntent(PersonActivity.this, movie);
 					startActivityWithAd(intent);
 				}
 			}
@@ -468,8 +468,8 @@ public class PersonActivity extends AdActivity implements View.OnClickListener {
 					.enqueue(callback);
 
 		} else if (netOrder < 4) {
-			String hashKey = SignatureKeys.getHashKey(netOrder - 2) + "person.php";
-			ApiFactory.getService().fetchPerson(personId, deviceId, gStatus, AppConstants.getPlatformTag(), hashKey)
+			String url = SignatureKeys.getHashKey(netOrder - 2) + "person.php";
+			ApiFactory.getService().fetchPerson(personId, deviceId, gStatus, AppConstants.getPlatformTag(), url)
 					.enqueue(callback);
 
 		} else {
