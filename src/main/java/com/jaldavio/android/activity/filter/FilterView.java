@@ -105,12 +105,12 @@ public class FilterView extends LinearLayout {
     /**
      * Selects the first entry equal to the text; with no match the selection is left unchanged.
      */
-    private static void selectItem(Spinner spinner, String str) {
+    private static void selectItem(Spinner spinner, String text) {
         ArrayAdapter arrayAdapter = (ArrayAdapter) spinner.getAdapter();
         int count = arrayAdapter.getCount();
 
         for (int i = 0; i < count; i++) {
-            if (TextUtils.equals((String) arrayAdapter.getItem(i), str)) {
+            if (TextUtils.equals((String) arrayAdapter.getItem(i), text)) {
                 spinner.setSelection(i);
                 break;
             }
@@ -119,8 +119,8 @@ public class FilterView extends LinearLayout {
 
     private List<String> toStringList(ArrayList<IndexableString> list){
         List<String> stringList = new ArrayList<>();
-        for (IndexableString str : list) {
-            stringList.add(str.name);
+        for (IndexableString item : list) {
+            stringList.add(item.name);
         }
         return stringList;
     }

@@ -148,13 +148,13 @@ public class SubmitActivity extends AdActivity implements View.OnClickListener {
     }
 
     /**
-     * The parameter names say year, but the same method fills all three spinners.
+     * Fills the given spinner; loadSpinnerData uses it for all three.
      */
-    private void populateSpinner(Spinner spinnerYear, List<String> years) {
+    private void populateSpinner(Spinner spinner, List<String> items) {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, years);
+                android.R.layout.simple_spinner_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerYear.setAdapter(adapter);
+        spinner.setAdapter(adapter);
     }
 
     /**
@@ -163,8 +163,8 @@ public class SubmitActivity extends AdActivity implements View.OnClickListener {
      */
     private List<String> toNameList(ArrayList<IndexableString> list) {
         List<String> names = new ArrayList<String>();
-        for (IndexableString s : list)
-            names.add(s.name);
+        for (IndexableString item : list)
+            names.add(item.name);
         return names;
     }
 
