@@ -56,8 +56,8 @@ public class PlaySourceAdapter extends BaseRecyclerAdapter {
         this.listener = listener;
     }
 
-    public PlaySourceHolder createHolder(ViewGroup view, int position) {
-        return new PlaySourceHolder(getContext(), inflateItemView(view));
+    public PlaySourceHolder createHolder(ViewGroup parent, int viewType) {
+        return new PlaySourceHolder(getContext(), inflateItemView(parent));
     }
 
     /**

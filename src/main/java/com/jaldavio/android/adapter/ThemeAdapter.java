@@ -36,8 +36,8 @@ public class ThemeAdapter extends BaseRecyclerAdapter {
         this.context = context;
     }
 
-    public ThemeHolder createHolder(ViewGroup view, int position) {
-        return new ThemeHolder(getContext(), inflateItemView(view));
+    public ThemeHolder createHolder(ViewGroup parent, int viewType) {
+        return new ThemeHolder(getContext(), inflateItemView(parent));
     }
 
     public void bindItem(ThemeHolder holder, int position) {

@@ -52,8 +52,8 @@ public class TrailerAdapter extends BaseRecyclerAdapter {
         this.listener = listener;
     }
 
-    public TrailerHolder createHolder(ViewGroup view, int position) {
-        return new TrailerHolder(getContext(), inflateItemView(view));
+    public TrailerHolder createHolder(ViewGroup parent, int viewType) {
+        return new TrailerHolder(getContext(), inflateItemView(parent));
     }
 
     /**
