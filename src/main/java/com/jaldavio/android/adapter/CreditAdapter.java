@@ -47,8 +47,7 @@ public class CreditAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CreditViewHolder castHolder = (CreditViewHolder) holder;
-        bindHolder(castHolder, position);
+        bindHolder((CreditViewHolder) holder, position);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class HomeCategoryAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        HomeViewHolder castHolder = (HomeViewHolder) holder;
-        bindHolder(castHolder, position);
+        bindHolder((HomeViewHolder) holder, position);
     }
 
     @Override
@@ -102,8 +101,7 @@ public class HomeCategoryAdapter extends BaseRecyclerAdapter {
         final ModelHomeItem item = (ModelHomeItem) getItem(position);
         try {
             holder.titleView.setText(item.name);
-            ArrayList<ModelMovie> movies = item.movies;
-            MovieAdapter adapter = new MovieAdapter(context, movies);
+            MovieAdapter adapter = new MovieAdapter(context, item.movies);
             holder.moviesList.setAdapter(adapter);
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override

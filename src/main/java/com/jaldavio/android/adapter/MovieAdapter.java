@@ -128,10 +128,10 @@ public class MovieAdapter extends BaseRecyclerAdapter<ModelMovie, MovieAdapter.M
                 // Spaces are removed first, so "The Matrix" becomes "TH". A name under two
                 // characters here throws, and the catch logs it and skips the rest of this bind,
                 // including the overlay.
-                String name = trimmedName.substring(0, 2).toUpperCase();
+                String letters = trimmedName.substring(0, 2).toUpperCase();
 
                 holder.letterView.setVisibility(View.VISIBLE);
-                holder.letterView.setText(name);
+                holder.letterView.setText(letters);
                 holder.bottomLayout.setBackgroundColor(color);
 
                 if (AppConfig.isPublishing()) {

@@ -67,8 +67,6 @@ public class PlaySourceAdapter extends BaseRecyclerAdapter {
     public void bindItem(PlaySourceHolder holder, int position) {
         final String url = (String) getItem(position);
 
-        ColorGenerator generator = ColorGenerator.instance;
-
         String domain = "Unknown";
         try {
             // This matches the extension anywhere in the URL, so a query string holding ".mp4"
@@ -93,7 +91,7 @@ public class PlaySourceAdapter extends BaseRecyclerAdapter {
         }
 
         // The badge colour is keyed on the whole URL, not on the row position.
-        int color = generator.getColor(url);
+        int color = ColorGenerator.instance.getColor(url);
 
         // The badge shows the 1-based row number, e.g. position 0 gives "1". toUpperCase has no
         // effect on digits.
