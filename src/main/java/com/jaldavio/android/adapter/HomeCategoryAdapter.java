@@ -40,7 +40,7 @@ public class HomeCategoryAdapter extends BaseRecyclerAdapter {
      */
     private int screenWidth = 0;
     private ArrayList<Integer> imageIndexes = new ArrayList<>();
-    private float imageRatio = 0.6f;
+    private float imageAlpha = 0.6f;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -134,11 +134,11 @@ public class HomeCategoryAdapter extends BaseRecyclerAdapter {
                 // Example at screenWidth 1080 and density 3: marked rows pad 720 - 15 = 705 px
                 // with alpha 0.6. Other rows pad 360 - 9 = 351 px with alpha 0.3.
                 int shift = (int) ((float) screenWidth * 2 / 3 - dpToPx(5));
-                float alpha = imageRatio;
+                float alpha = imageAlpha;
                 // Items that are not marked get a narrower, fainter backdrop
                 if (!isImageIndex(position)) {
                     shift = (int) ((float) screenWidth * 1 / 3 - dpToPx(3));
-                    alpha = imageRatio / 2;
+                    alpha = imageAlpha / 2;
                 }
                 // A recycled row drops the listener of the row it showed before.
                 holder.moviesList.clearOnScrollListeners();
@@ -245,12 +245,12 @@ public class HomeCategoryAdapter extends BaseRecyclerAdapter {
     class ParallaxScrollListener extends RecyclerView.OnScrollListener {
         ImageView backdrop;
         ImageView overlay;
-        float ratio = imageRatio;
+        float startAlpha = imageAlpha;
 
-        public ParallaxScrollListener(ImageView backdrop, ImageView overlay, float ratio) {
+        public ParallaxScrollListener(ImageView backdrop, ImageView overlay, float startAlpha) {
             this.backdrop = backdrop;
             this.overlay = overlay;
-            this.ratio = ratio;
+            this.startAlpha = startAlpha;
         }
 
         @Override
@@ -275,16 +275,16 @@ public class HomeCategoryAdapter extends BaseRecyclerAdapter {
                 overlay.setAlpha(alpha / 2);
             } else {
                 // Back at offset 0, the row's starting alpha is restored.
-                backdrop.setAlpha(ratio);
-                overlay.setAlpha(ratio / 2);
+                backdrop.setAlpha(startAlpha);
+                overlay.setAlpha(startAlpha / 2);
             }
         }
 
         // Fades the backdrop out as the list scrolls, never below zero.
         private float calcAlpha(RecyclerView recyclerView) {
-            // Example: ratio 0.6, offset 100 and range 1000 give 0.6 - 0.3 = 0.3. Alpha reaches 0
-            // once the offset is a fifth of the range, or a tenth for ratio 0.3.
-            float alfa = ratio - ((float) recyclerView.computeHorizontalScrollOffset() / (float) recyclerView.computeHorizontalScrollRange()) * 3;
+            // Example: startAlpha 0.6, offset 100 and range 1000 give 0.6 - 0.3 = 0.3. Alpha reaches 0
+            // once the offset is a fifth of the range, or a tenth for startAlpha 0.3.
+            float alfa = startAlpha - ((float) recyclerView.computeHorizontalScrollOffset() / (float) recyclerView.computeHorizontalScrollRange()) * 3;
             if (alfa < 0f) {
                 alfa = 0f;
             }
