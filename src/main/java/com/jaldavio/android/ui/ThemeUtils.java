@@ -394,13 +394,13 @@ public class ThemeUtils {
      * Unlike applyTheme, theme 0 maps to themeStyles[8] (MyTheme_Gray) rather than
      * DarkTheme_NoActionBar, and no activity is excluded.
      */
-    public static void applyThemeStyle(AppCompatActivity context) {
+    public static void applyThemeStyle(AppCompatActivity activity) {
 
         int theme = Prefs.getTheme();
 
         switch (theme) {
             case 0:
-                context.setTheme(themeStyles[8]);
+                activity.setTheme(themeStyles[8]);
                 break;
             case 1:
             case 2:
@@ -410,7 +410,7 @@ public class ThemeUtils {
             case 6:
             case 7:
             case 8:
-                context.setTheme(themeStyles[theme]);
+                activity.setTheme(themeStyles[theme]);
                 break;
         }
     }
