@@ -95,8 +95,7 @@ public class HomeController {
                         // loaded. The background is a color derived from the name, with the
                         // palette chosen by whether theme mode is 0.
                         if (AppConfig.isPublishing() || Prefs.isGoogle() || AppConfig.getServerInfo().control.imageLetter) {
-                            ColorGenerator generator = ColorGenerator.ALTERNATE;
-                            imageView.setBackgroundColor(Prefs.getTheme() == 0 ? ColorGenerator.DEFAULT.getColor(movie.name) : generator.getColor(movie.name));
+                            imageView.setBackgroundColor(Prefs.getTheme() == 0 ? ColorGenerator.DEFAULT.getColor(movie.name) : ColorGenerator.ALTERNATE.getColor(movie.name));
                         } else {
                             ImageLoader.load(movie.getPoster(), imageView);
                         }
