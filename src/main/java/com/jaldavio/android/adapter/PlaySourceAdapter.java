@@ -18,7 +18,6 @@ import com.jaldavio.android.custom.adapter.BaseRecyclerAdapter;
 import com.jaldavio.android.model.ModelRecommendedDomain;
 import com.jaldavio.android.ui.ThemeUtils;
 import com.jaldavio.android.web.AdBlocker;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.net.URISyntaxException;
 import java.util.List;
@@ -57,8 +56,8 @@ public class PlaySourceAdapter extends BaseRecyclerAdapter {
         this.listener = listener;
     }
 
-    public PlaySourceHolder createHolder(ViewGroup view, int position) {
-        return new PlaySourceHolder(getContext(), inflateItemView(view));
+    public PlaySourceHolder createHolder(ViewGroup parent, int viewType) {
+        return new PlaySourceHolder(getContext(), inflateItemView(parent));
     }
 
     /**
@@ -67,8 +66,6 @@ public class PlaySourceAdapter extends BaseRecyclerAdapter {
      */
     public void bindItem(PlaySourceHolder holder, int position) {
         final String url = (String) getItem(position);
-
-        ColorGenerator generator = ColorGenerator.instance;
 
         String domain = "Unknown";
         try {
@@ -90,11 +87,11 @@ public class PlaySourceAdapter extends BaseRecyclerAdapter {
 
         } catch (URISyntaxException e) {
             // A malformed URL keeps the label "Unknown" and the row still binds.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         // The badge colour is keyed on the whole URL, not on the row position.
-        int color = generator.getColor(url);
+        int color = ColorGenerator.instance.getColor(url);
 
         // The badge shows the 1-based row number, e.g. position 0 gives "1". toUpperCase has no
         // effect on digits.
@@ -165,7 +162,7 @@ public class PlaySourceAdapter extends BaseRecyclerAdapter {
                     try {
                         listener.onPlay(url);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -220,7 +217,7 @@ public class PlaySourceAdapter extends BaseRecyclerAdapter {
 
 
             } catch(Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

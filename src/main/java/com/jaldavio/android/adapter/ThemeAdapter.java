@@ -11,7 +11,6 @@ import com.jaldavio.android.R;
 import com.jaldavio.android.config.Prefs;
 import com.jaldavio.android.custom.adapter.BaseRecyclerAdapter;
 import com.jaldavio.android.model.ModelTheme;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -37,8 +36,8 @@ public class ThemeAdapter extends BaseRecyclerAdapter {
         this.context = context;
     }
 
-    public ThemeHolder createHolder(ViewGroup view, int position) {
-        return new ThemeHolder(getContext(), inflateItemView(view));
+    public ThemeHolder createHolder(ViewGroup parent, int viewType) {
+        return new ThemeHolder(getContext(), inflateItemView(parent));
     }
 
     public void bindItem(ThemeHolder holder, int position) {
@@ -76,7 +75,7 @@ public class ThemeAdapter extends BaseRecyclerAdapter {
                 markView = (ImageView) itemView.findViewById(R.id.imageMark);
                 thumbView = (ImageView) itemView.findViewById(R.id.imageView);
             } catch(Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -18,7 +18,6 @@ import com.jaldavio.android.model.IndexableString;
 import com.jaldavio.android.model.ModelSearch;
 import com.jaldavio.android.model.StartupStatic;
 import com.jaldavio.android.util.ViewAnimator;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +89,7 @@ public class FilterView extends LinearLayout {
                 }
             });
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -106,12 +105,12 @@ public class FilterView extends LinearLayout {
     /**
      * Selects the first entry equal to the text; with no match the selection is left unchanged.
      */
-    private static void selectItem(Spinner spinner, String str) {
+    private static void selectItem(Spinner spinner, String text) {
         ArrayAdapter arrayAdapter = (ArrayAdapter) spinner.getAdapter();
         int count = arrayAdapter.getCount();
 
         for (int i = 0; i < count; i++) {
-            if (TextUtils.equals((String) arrayAdapter.getItem(i), str)) {
+            if (TextUtils.equals((String) arrayAdapter.getItem(i), text)) {
                 spinner.setSelection(i);
                 break;
             }
@@ -120,8 +119,8 @@ public class FilterView extends LinearLayout {
 
     private List<String> toStringList(ArrayList<IndexableString> list){
         List<String> stringList = new ArrayList<>();
-        for (IndexableString str : list) {
-            stringList.add(str.name);
+        for (IndexableString item : list) {
+            stringList.add(item.name);
         }
         return stringList;
     }
