@@ -14,7 +14,6 @@ import com.jaldavio.android.subtitle.callback.SubtitleLoadCallback;
 import com.jaldavio.android.subtitle.parser.SubtitleCue;
 import com.jaldavio.android.subtitle.parser.SrtParser;
 import com.jaldavio.android.subtitle.parser.SubtitleTrack;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -215,7 +214,7 @@ public class SubtitleController {
                 parser.setEncoding(SubtitleController.this.encoding);
                 SubtitleController.this.track = parser.parseFile("sample.srt", is);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             return null;
@@ -273,7 +272,7 @@ public class SubtitleController {
             lastPosition=(int)player.getCurrentPosition();
         }catch (Exception e){
 
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
 

@@ -9,7 +9,6 @@ import com.jaldavio.android.MyApp;
 import com.d.a.a_2;
 import com.d.a.d;
 import com.d.a.f;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -53,7 +52,7 @@ public class SubtitleDownloader implements a_2.c {
 
 
         } catch (MalformedURLException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -37,7 +37,7 @@ public abstract class VideoFetcher {
                 try {
                     title = extract(url, streams);
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } finally {
                     deliver(id, title, streams);
                 }

@@ -60,7 +60,7 @@ public class VideoLoader {
                 try {
                     resolve(url, null, 0, videos, id);
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } finally {
                     deliver(id, new Runnable() {
                         @Override

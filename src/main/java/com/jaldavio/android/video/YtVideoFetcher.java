@@ -78,7 +78,7 @@ public class YtVideoFetcher extends VideoFetcher {
                 return new JsonParser().parse(reader.nextString()).getAsJsonObject();
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }

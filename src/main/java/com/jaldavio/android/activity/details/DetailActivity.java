@@ -66,7 +66,6 @@ import com.google.android.gms.cast.framework.IntroductoryOverlay;
 import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.common.images.WebImage;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -188,7 +187,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
             castContext = CastContext.getSharedInstance(this);
             castSession = castContext.getSessionManager().getCurrentCastSession();
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         // The launching intent may itself be a search, not only those delivered later through
@@ -242,7 +241,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
             // Needs mediaRouteItem, so it can only run after the cast button is set up.
             showCastOverlay();
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         return true;
@@ -273,7 +272,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                         || super.dispatchKeyEvent(ev);
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         return super.dispatchKeyEvent(ev);
@@ -306,7 +305,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                 }
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
         resumed = true;
 
@@ -337,7 +336,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                 castContext.getSessionManager().removeSessionManagerListener(sessionListener, CastSession.class);
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
         super.onPause();
     }
@@ -438,7 +437,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                                                 loadingDialog.show();
                                             }
                                         } catch (Exception ex) {
-                                            ThrowableExtension.printStackTrace(ex);
+                                            ex.printStackTrace();
                                         }
                                         playMode = 0;
                                         playTitle = movie.name;
@@ -478,7 +477,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                                                 loadingDialog.show();
                                             }
                                         } catch (Exception ex) {
-                                            ThrowableExtension.printStackTrace(ex);
+                                            ex.printStackTrace();
                                         }
                                         playMode = 1;
                                         urlIndex = 0;
@@ -530,7 +529,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                                 loadingDialog.show();
                             }
                         } catch (Exception ex) {
-                            ThrowableExtension.printStackTrace(ex);
+                            ex.printStackTrace();
                         }
                         playMode = 2;
                         playTitle = trailer.name;
@@ -717,7 +716,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                         session = castContext.getSessionManager().getCurrentCastSession();
                     }
                 } catch (Exception ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 }
                 if (session != null && session.isConnected()) {
                     runOnUiThread(new Runnable() {
@@ -775,7 +774,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                         session = castContext.getSessionManager().getCurrentCastSession();
                     }
                 } catch (Exception ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 }
                 if (session != null && session.isConnected()) {
                     runOnUiThread(new Runnable() {
@@ -833,7 +832,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                     session = castContext.getSessionManager().getCurrentCastSession();
                 }
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
             if (session != null && session.isConnected()) {
                 final VideoModel videoModel = videos.get(0);
@@ -998,13 +997,13 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                                     .build();
                             introOverlay.show();
                         } catch (Exception ex) {
-                            ThrowableExtension.printStackTrace(ex);
+                            ex.printStackTrace();
                         }
                     }
                 });
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -1100,7 +1099,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
             };
 
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 

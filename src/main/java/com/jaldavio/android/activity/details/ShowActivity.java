@@ -65,7 +65,6 @@ import com.google.android.gms.cast.framework.IntroductoryOverlay;
 import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.common.images.WebImage;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -188,7 +187,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
             castContext = CastContext.getSharedInstance(this);
             castSession = castContext.getSessionManager().getCurrentCastSession();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         // In onCreate the menu is not yet created, so searchView is null and only the list search
@@ -239,7 +238,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
             mediaRouteItem = CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, R.id.media_route_menu_item);
             showCastIntroduction();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return true;
@@ -270,7 +269,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
                 return castContext.onDispatchVolumeKeyEventBeforeJellyBean(event) || super.dispatchKeyEvent(event);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return super.dispatchKeyEvent(event);
     }
@@ -302,7 +301,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         resumed = true;
 
@@ -333,7 +332,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
                 castContext.getSessionManager().removeSessionManagerListener(sessionListener, CastSession.class);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         super.onPause();
@@ -433,7 +432,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
                                                 loadingDialog.show();
                                             }
                                         } catch (Exception e) {
-                                            ThrowableExtension.printStackTrace(e);
+                                            e.printStackTrace();
                                         }
 
                                         sourceMode = 0;
@@ -478,7 +477,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
                                                 loadingDialog.show();
                                             }
                                         } catch (Exception e) {
-                                            ThrowableExtension.printStackTrace(e);
+                                            e.printStackTrace();
                                         }
 
                                         sourceMode = 1;
@@ -557,7 +556,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
                                 loadingDialog.show();
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
 
                         sourceMode = 2;
@@ -790,7 +789,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
                         session = castContext.getSessionManager().getCurrentCastSession();
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
                 // The session is read again here rather than taken from castSession. runOnUiThread
@@ -857,7 +856,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
                         session = castContext.getSessionManager().getCurrentCastSession();
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
                 if (session != null && session.isConnected()) {
@@ -920,7 +919,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
                     session = castContext.getSessionManager().getCurrentCastSession();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             if (session != null && session.isConnected()) {
@@ -1081,13 +1080,13 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
                                     .build();
                             castOverlay.show();
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 });
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -1187,7 +1186,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
                 }
             };
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

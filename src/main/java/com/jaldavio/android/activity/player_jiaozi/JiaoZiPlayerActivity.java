@@ -155,7 +155,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                 // Picks up a session that was already connected when the screen opened.
                 castSession  = castContext.getSessionManager().getCurrentCastSession();
             }catch (Exception e){
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e );
+                e.printStackTrace();
             }
         }
     }
@@ -173,7 +173,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                     castSession = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
                 }
             }catch (Exception e){
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e );
+                e.printStackTrace();
             }
         }
         // Registered here and unregistered in onPause so the accelerometer listener only runs
@@ -195,7 +195,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                 castContext.removeCastStateListener(castStateListener);
                 castContext.getSessionManager().removeSessionManagerListener(sessionListener, CastSession.class);
             }catch (Exception e ){
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e );
+                e.printStackTrace();
             }
         }
 
@@ -554,14 +554,14 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                                 .build();
                             introOverlay.show();
                         }catch (Exception e){
-                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
 
                     }
                 });
             }
         }catch (Exception e ){
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e );
+            e.printStackTrace();
         }
     }
 
@@ -643,7 +643,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                 }
             };
         }catch (Exception e ){
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e );
+            e.printStackTrace();
         }
     }
 
@@ -695,7 +695,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
             remoteMediaClient.load(buildMediaInfo(), autoPlay, position);
 
         }catch (Exception e){
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e );
+            e.printStackTrace();
         }
 
     }

@@ -258,7 +258,7 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 				adView = null;
 			}
 		} catch (Exception ex) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 
@@ -416,7 +416,7 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 					loadingDialog.dismiss();
 				}
 			} catch (Exception ex) {
-				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
+				ex.printStackTrace();
 			}
 		}
 	}

@@ -8,7 +8,6 @@ import android.os.Build;
 import android.view.Surface;
 
 import com.jaldavio.android.MyApp;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.Map;
 
@@ -52,7 +51,7 @@ public class CustomMediaInterface extends JZMediaInterface implements MediaPlaye
             }
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             post(new Event(Event.ERROR, 1, 0));
         }
     }
@@ -77,7 +76,7 @@ public class CustomMediaInterface extends JZMediaInterface implements MediaPlaye
         try {
             if (mediaPlayer != null) mediaPlayer.seekTo((int) time);
         } catch (IllegalStateException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
