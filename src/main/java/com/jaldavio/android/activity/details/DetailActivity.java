@@ -93,8 +93,8 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
     private SearchView searchView;
     private AdView adView;
 
-    private DetailViewBinder tvDetailLoader = null;
-    private DetailViewBinder2 movieDetailLoader = null;
+    private DetailViewBinder detailViewBinder = null;
+    private DetailViewBinder2 detailViewBinder2 = null;
 
     private MovieDetailLoader detailPresenter;
     private VideoLoader urlPlayer;
@@ -359,11 +359,11 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
         // The loader is given exactly one binder, matching layoutMode.
         detailPresenter = new MovieDetailLoader(this);
         if (layoutMode == 0) {
-            movieDetailLoader = new DetailViewBinder2(this).bindViews().setMovie(movie);
-            detailPresenter.setDataCallback(movieDetailLoader);
+            detailViewBinder2 = new DetailViewBinder2(this).bindViews().setMovie(movie);
+            detailPresenter.setDataCallback(detailViewBinder2);
         } else {
-            tvDetailLoader = new DetailViewBinder(this).bindViews().setMovie(movie);
-            detailPresenter.setDetailView(tvDetailLoader);
+            detailViewBinder = new DetailViewBinder(this).bindViews().setMovie(movie);
+            detailPresenter.setDetailView(detailViewBinder);
         }
         urlPlayer = new VideoLoader(this);
         youtubePlayer = new YtVideoFetcher(this);
@@ -376,11 +376,11 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
             finish();
             return;
         }
-        if (tvDetailLoader != null) {
-            tvDetailLoader.populate();
+        if (detailViewBinder != null) {
+            detailViewBinder.populate();
         }
-        if (movieDetailLoader != null) {
-            movieDetailLoader.populate();
+        if (detailViewBinder2 != null) {
+            detailViewBinder2.populate();
         }
         detailPresenter.loadRelated(movie.id);
 
@@ -614,11 +614,11 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
         } else {
             AppConfig.getFavorites().addMovie(movie);
         }
-        if (tvDetailLoader != null) {
-            tvDetailLoader.updateWatchList();
+        if (detailViewBinder != null) {
+            detailViewBinder.updateWatchList();
         }
-        if (movieDetailLoader != null) {
-            movieDetailLoader.updateWatchlist();
+        if (detailViewBinder2 != null) {
+            detailViewBinder2.updateWatchlist();
         }
     }
 
@@ -629,11 +629,11 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
     private void recordWatch() {
         AppConfig.getWatchHistory().addMovie(movie);
         Prefs.setWatchedDate(movie.getKey(), DateFormatter.currentDisplayDate());
-        if (tvDetailLoader != null) {
-            tvDetailLoader.updateWatched();
+        if (detailViewBinder != null) {
+            detailViewBinder.updateWatched();
         }
-        if (movieDetailLoader != null) {
-            movieDetailLoader.updateWatched();
+        if (detailViewBinder2 != null) {
+            detailViewBinder2.updateWatched();
         }
     }
 
