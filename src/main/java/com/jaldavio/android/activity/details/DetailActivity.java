@@ -573,10 +573,10 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
     }
 
     /**
-     * Despite the name, this toggles the watchlist. After the permission is granted,
+     * Toggles the watchlist. After the permission is granted,
      * onRequestPermissionsResult performs the toggle because pendingAction is 0.
      */
-    void onDownloadClick() {
+    void onWatchlistClick() {
         if (PermissionUtils.hasReadStoragePermission(DetailActivity.this)
                 && PermissionUtils.hasWriteStoragePermission(DetailActivity.this)) {
             toggleWatchlist();

@@ -226,7 +226,7 @@ public class DetailViewBinder implements View.OnClickListener {
             activity.playMovie();
         } else if (v.getId() == R.id.buttonAdd) {
 
-            activity.onDownloadClick();
+            activity.onWatchlistClick();
         } else if (v.getId() == R.id.buttonReport) {
             new MaterialDialog.Builder(activity)
                     .title("Report")

@@ -513,7 +513,7 @@ public class DetailViewBinder2 implements View.OnClickListener {
         } else if (view.getId() == R.id.trailerContainer) {
             activity.playTrailer();
         } else if (view.getId() == R.id.watchListContainer) {
-            activity.onDownloadClick();
+            activity.onWatchlistClick();
         } else if (view.getId() == R.id.downloadContainer) {
             activity.placeholder();
         } else if (view.getId() == R.id.shareContainer) {

@@ -340,7 +340,7 @@ public class DetailsView implements View.OnClickListener, DetailDataLoader.Relat
         // Only the add and report ids are handled here. Clicks on play and trailer also reach this
         // method but match neither branch.
         if (v.getId() == R.id.buttonAdd) {
-            activity.handleDownloadClick();
+            activity.handleWatchlistClick();
 
         } else if (v.getId() == R.id.buttonReport) {
             new MaterialDialog.Builder(activity)

@@ -611,7 +611,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
      * Storage access is required before the watchlist changes. Without it, the request is made
      * with action 0, so the toggle happens after the grant.
      */
-    void handleDownloadClick() {
+    void handleWatchlistClick() {
         if (PermissionUtils.hasReadStoragePermission(this) && PermissionUtils.hasWriteStoragePermission(this)) {
             toggleWatchlist();
         } else {

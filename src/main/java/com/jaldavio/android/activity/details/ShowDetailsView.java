@@ -573,7 +573,7 @@ public class ShowDetailsView implements View.OnClickListener, DetailDataLoader.R
         } else if (v.getId() == com.jaldavio.android.R.id.trailerContainer) {
             activity.playTrailer();
         } else if (v.getId() == com.jaldavio.android.R.id.watchListContainer) {
-            activity.handleDownloadClick();
+            activity.handleWatchlistClick();
         } else if (v.getId() == com.jaldavio.android.R.id.downloadContainer) {
             activity.resetList();
         } else if (v.getId() == com.jaldavio.android.R.id.shareContainer) {
