@@ -81,7 +81,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
     private com.afollestad.materialdialogs.MaterialDialog loadingDialog;
     private DetailsView detailsView;
     private ShowDetailsView seasonView;
-    private DetailDataLoader playbackController;
+    private DetailDataLoader dataLoader;
     private VideoLoader urlLoader;
     private VideoFetcher linkLoader;
     private SearchView searchView;
@@ -164,7 +164,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
 
         setupToolbar("TV Show Details");
 
-        // Order matters. initControllers binds the views and creates playbackController, and
+        // Order matters. initControllers binds the views and creates dataLoader, and
         // resetControllers uses both.
         initControllers();
         adView = AdHelper.createAdmobBanner(this, 3);
@@ -314,7 +314,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
                 Prefs.setLastMovieId(movie.id);
                 return;
             } else {
-                playbackController.loadPlayed(lastMovieId, movie.id);
+                dataLoader.loadPlayed(lastMovieId, movie.id);
                 Prefs.setLastMovieId(movie.id);
             }
         }
@@ -353,16 +353,16 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
     }
 
     private void initControllers() {
-        playbackController = new DetailDataLoader(this);
+        dataLoader = new DetailDataLoader(this);
 
         if (layoutMode == 0) {
             // Exactly one of seasonView and detailsView is created, depending on layoutMode. Code
             // that updates them checks both for null.
             seasonView = new ShowDetailsView(this).bindViews().setMovie(movie);
-            playbackController.setSecondListener(seasonView);
+            dataLoader.setSecondListener(seasonView);
         } else {
             detailsView = new DetailsView(this).bindViews().setMovie(movie);
-            playbackController.setListener(detailsView);
+            dataLoader.setListener(detailsView);
         }
 
         //Url loader
@@ -382,7 +382,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
             seasonView.populateEpisodes();
         }
 
-        playbackController.loadRelated(movie.id);
+        dataLoader.loadRelated(movie.id);
     }
 
     /**
