@@ -692,7 +692,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
         }
     }
 
-    void resetList() {
+    void placeholder() {
     }
 
     // region Loading Dialog

@@ -575,7 +575,7 @@ public class ShowDetailsView implements View.OnClickListener, DetailDataLoader.R
         } else if (v.getId() == com.jaldavio.android.R.id.watchListContainer) {
             activity.handleWatchlistClick();
         } else if (v.getId() == com.jaldavio.android.R.id.downloadContainer) {
-            activity.resetList();
+            activity.placeholder();
         } else if (v.getId() == com.jaldavio.android.R.id.shareContainer) {
             activity.shareMovie();
         } else if (v.getId() == com.jaldavio.android.R.id.reportContainer) {
