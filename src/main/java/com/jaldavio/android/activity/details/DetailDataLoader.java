@@ -103,20 +103,20 @@ public class DetailDataLoader {
         }
     }
 
-    public void loadPlayed(int permalink, int type) {
-        requestPlayed(permalink, type, 0);
+    public void loadPlayed(int lastMovieId, int movieId) {
+        requestPlayed(lastMovieId, movieId, 0);
     }
 
     /**
      * Uses the same slot chain as requestRelated. Responses are ignored, and once the slots run
      * out it stops with no further effect.
      */
-    private void requestPlayed(final int permalink, final int type, final int order) {
+    private void requestPlayed(final int lastMovieId, final int movieId, final int order) {
 
         Callback<ResponseBody> callback = new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
-                requestPlayed(permalink, type, order + 1);
+                requestPlayed(lastMovieId, movieId, order + 1);
             }
 
             @Override
@@ -131,11 +131,11 @@ public class DetailDataLoader {
 
         if (plusOrder < 2) {
             Call<ResponseBody> news = ApiClient.getService(plusOrder)
-                    .reportPlayed(permalink, type, uuid, googleStatus, AppConstants.getPlatformTag());
+                    .reportPlayed(lastMovieId, movieId, uuid, googleStatus, AppConstants.getPlatformTag());
             news.enqueue(callback);
         } else if (plusOrder < 4) {
             Call<ResponseBody> playedCall = ApiFactory.getService()
-                    .reportPlayed(permalink, type, uuid, googleStatus, AppConstants.getPlatformTag(),
+                    .reportPlayed(lastMovieId, movieId, uuid, googleStatus, AppConstants.getPlatformTag(),
                             SignatureKeys.getHashKey(plusOrder - 2) + "played_movies.php");
             playedCall.enqueue(callback);
         }

@@ -158,16 +158,16 @@ public class MovieDetailLoader {
 
     }
 
-    public void loadPlayed(final int movieId, final int percent) {
-        fetchPlayed(movieId, percent, 0);
+    public void loadPlayed(final int lastMovieId, final int movieId) {
+        fetchPlayed(lastMovieId, movieId, 0);
     }
 
-    private void fetchPlayed(final int movieId, final int percent, final int attempt) {
+    private void fetchPlayed(final int lastMovieId, final int movieId, final int attempt) {
         // The response body is ignored. Only a failure triggers another attempt.
         Callback<ResponseBody> cb = new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                fetchPlayed(movieId, percent, attempt + 1);
+                fetchPlayed(lastMovieId, movieId, attempt + 1);
             }
 
             @Override
@@ -182,9 +182,9 @@ public class MovieDetailLoader {
         int order = AppConfig.getNetOrderAt(attempt);
         if (order < 2) {
             ApiClient.getService(order)
-                    .reportPlayed(movieId, percent, id, status, AppConstants.getPlatformTag()).enqueue(cb);
+                    .reportPlayed(lastMovieId, movieId, id, status, AppConstants.getPlatformTag()).enqueue(cb);
         } else if (order < 4) {
-            ApiFactory.getService().reportPlayed(movieId, percent, id, status,
+            ApiFactory.getService().reportPlayed(lastMovieId, movieId, id, status,
                     AppConstants.getPlatformTag(), SignatureKeys.getHashKey(order - 2) + "played_movies.php").enqueue(cb);
         }
     }
