@@ -77,9 +77,9 @@ public class DetailDataLoader {
         final int plusOrder = AppConfig.getNetOrderAt(order);
 
         if (plusOrder < 2) {
-            Call<ArrayList<ModelMovie>> news = ApiClient.getService(plusOrder)
+            Call<ArrayList<ModelMovie>> relatedCall = ApiClient.getService(plusOrder)
                     .getRelatedMovies(movieId, 13, uuid, googleStatus, AppConstants.getPlatformTag());
-            news.enqueue(callback);
+            relatedCall.enqueue(callback);
         } else if (plusOrder < 4) {
             Call<ArrayList<ModelMovie>> relatedCall = ApiFactory.getService()
                     .getRelatedMovies(movieId, 13, uuid, googleStatus, AppConstants.getPlatformTag(),
@@ -130,9 +130,9 @@ public class DetailDataLoader {
         final int plusOrder = AppConfig.getNetOrderAt(order);
 
         if (plusOrder < 2) {
-            Call<ResponseBody> news = ApiClient.getService(plusOrder)
+            Call<ResponseBody> playedCall = ApiClient.getService(plusOrder)
                     .reportPlayed(lastMovieId, movieId, uuid, googleStatus, AppConstants.getPlatformTag());
-            news.enqueue(callback);
+            playedCall.enqueue(callback);
         } else if (plusOrder < 4) {
             Call<ResponseBody> playedCall = ApiFactory.getService()
                     .reportPlayed(lastMovieId, movieId, uuid, googleStatus, AppConstants.getPlatformTag(),
