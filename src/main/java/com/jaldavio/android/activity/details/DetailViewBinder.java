@@ -145,13 +145,13 @@ public class DetailViewBinder implements View.OnClickListener {
         }
         nameText.setText(movie.name);
 
-        String cString = MovieTags.joinNames(MovieTags.getCountries(movie));
-        String join = MovieTags.joinNames(MovieTags.getGenres(movie));
+        String countries = MovieTags.joinNames(MovieTags.getCountries(movie));
+        String genres = MovieTags.joinNames(MovieTags.getGenres(movie));
         String durationString = movie.duration;
         if (TextUtils.isEmpty(durationString)) durationString = "";
 
-        if (!TextUtils.isEmpty(join)) {
-            genreText.setText(join);
+        if (!TextUtils.isEmpty(genres)) {
+            genreText.setText(genres);
             genreText.setVisibility(View.VISIBLE);
         } else {
             genreText.setVisibility(View.GONE);
@@ -160,8 +160,8 @@ public class DetailViewBinder implements View.OnClickListener {
         // Built as countries | duration | year, skipping empty parts. For example, countries "US"
         // and duration "120 min" give "US | 120 min | " followed by the year.
         String _info = "";
-        if (!TextUtils.isEmpty(cString)) {
-            _info += cString + " | ";
+        if (!TextUtils.isEmpty(countries)) {
+            _info += countries + " | ";
         }
         if (!TextUtils.isEmpty(durationString)) {
             _info += durationString + " | ";

@@ -164,16 +164,16 @@ public class DetailsView implements View.OnClickListener, DetailDataLoader.Relat
         }
 
         // A null or empty duration becomes "", so it adds no part or separator.
-        String informationPart1 = movie.duration;
-        if (TextUtils.isEmpty(informationPart1)) {
-            informationPart1 = "";
+        String duration = movie.duration;
+        if (TextUtils.isEmpty(duration)) {
+            duration = "";
         }
         String informationPart = "";
         if (!TextUtils.isEmpty(countries)) {
             informationPart += countries + " | ";
         }
-        if (!TextUtils.isEmpty(informationPart1)) {
-            informationPart += informationPart1 + " | ";
+        if (!TextUtils.isEmpty(duration)) {
+            informationPart += duration + " | ";
         }
         // The year is always appended last, and a separator follows only the parts that are
         // present. For example, "USA", "45 min" and 2019 give "USA | 45 min | 2019", while no
