@@ -318,8 +318,7 @@ public class DetailViewBinder implements View.OnClickListener {
         activity.findViewById(R.id.buttonMore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int catId = movie.id;
-                Intent i = MovieListRelatedActivity.createIntent(activity, catId);
+                Intent i = MovieListRelatedActivity.createIntent(activity, movie.id);
                 activity.startActivityWithAd(i);
             }
         });

@@ -403,8 +403,7 @@ public class DetailViewBinder2 implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // This refers to the field, the movie on screen, not a tapped item.
-                int id = movie.id;
-                Intent intent = MovieListRelatedActivity.createIntent(activity, id);
+                Intent intent = MovieListRelatedActivity.createIntent(activity, movie.id);
                 activity.startActivityWithAd(intent);
             }
         });

@@ -327,9 +327,7 @@ public class DetailsView implements View.OnClickListener, DetailDataLoader.Relat
         activity.findViewById(R.id.buttonMore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The current show's id is what gets passed as categoryId.
-                int categoryId = movie.id;
-                Intent intent = MovieListRelatedActivity.createIntent(activity, categoryId);
+                Intent intent = MovieListRelatedActivity.createIntent(activity, movie.id);
                 activity.startActivityWithAd(intent);
             }
         });

@@ -464,8 +464,7 @@ public class ShowDetailsView implements View.OnClickListener, DetailDataLoader.R
         relatedMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int id = movie.id;
-                Intent intent = MovieListRelatedActivity.createIntent(activity, id);
+                Intent intent = MovieListRelatedActivity.createIntent(activity, movie.id);
                 activity.startActivityWithAd(intent);
             }
         });
