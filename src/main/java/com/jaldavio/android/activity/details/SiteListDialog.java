@@ -32,12 +32,12 @@ public class SiteListDialog {
         PlaySourceAdapter adapter = new PlaySourceAdapter(context, urls);
         adapter.setListener(clickListener);
 
-        // The same light typeface is passed for both arguments. Style 0 is Typeface.NORMAL.
+        // The same light typeface is passed for both arguments.
         dialog = new MaterialDialog.Builder(context)
                 .title("Available sites")
                 .adapter(adapter, null)
                 .positiveText("Close")
-                .typeface(Typeface.create("sans-serif-light", 0), Typeface.create("sans-serif-light", 0))
+                .typeface(Typeface.create("sans-serif-light", Typeface.NORMAL), Typeface.create("sans-serif-light", Typeface.NORMAL))
                 .build();
 
         dialog.show();

@@ -26,12 +26,11 @@ public class TrailerListDialog {
     public static void showTrailerList(Context context, ArrayList<ModelTrailer> trailers, TrailerAdapter.OnTrailerClickListener clickListener) {
         TrailerAdapter adapter = new TrailerAdapter(context, trailers);
         adapter.setListener(clickListener);
-        // Style 0 is Typeface.NORMAL.
         dialog = new MaterialDialog.Builder(context)
                 .title("Trailers")
                 .adapter(adapter, null)
                 .positiveText("Close")
-                .typeface(Typeface.create("sans-serif-light", 0), Typeface.create("sans-serif-light", 0))
+                .typeface(Typeface.create("sans-serif-light", Typeface.NORMAL), Typeface.create("sans-serif-light", Typeface.NORMAL))
                 .build();
 
         dialog.show();
