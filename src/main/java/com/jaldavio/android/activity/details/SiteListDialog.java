@@ -19,13 +19,11 @@ public class SiteListDialog {
     private static MaterialDialog dialog;
 
     public static void showMovieSites(Context context, ModelMovie movie, PlaySourceAdapter.OnPlaySourceClickListener clickListener) {
-        ArrayList<String> urls = movie.getUrls();
-        showSiteList(context, urls, clickListener);
+        showSiteList(context, movie.getUrls(), clickListener);
     }
 
     public static void showEpisodeSites(Context context, ModelEpisode episode, PlaySourceAdapter.OnPlaySourceClickListener clickListener) {
-        ArrayList<String> urls = episode.getUrls();
-        showSiteList(context, urls, clickListener);
+        showSiteList(context, episode.getUrls(), clickListener);
     }
 
     public static void showSiteList(Context context, ArrayList<String> urls, PlaySourceAdapter.OnPlaySourceClickListener clickListener) {

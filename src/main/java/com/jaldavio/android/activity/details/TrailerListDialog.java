@@ -19,8 +19,7 @@ public class TrailerListDialog {
     private static MaterialDialog dialog;
 
     public static void showMovieTrailers(Context context, ModelMovie movie, TrailerAdapter.OnTrailerClickListener clickListener) {
-        ArrayList<ModelTrailer> trailers = movie.getTrailers();
-        showTrailerList(context, trailers, clickListener);
+        showTrailerList(context, movie.getTrailers(), clickListener);
     }
 
     public static void showTrailerList(Context context, ArrayList<ModelTrailer> trailers, TrailerAdapter.OnTrailerClickListener clickListener) {
