@@ -962,10 +962,10 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
         }
     }
 
-    private void startDownload(String url, HashMap<String, String> stringStringHashMap) {
+    private void startDownload(String url, HashMap<String, String> headerMap) {
         // Each of | ? * < " : > + [ ] / ' in the name becomes "_". For example, "Alien: Covenant"
         // is saved as "Alien_ Covenant.mpp" in the app's .Downloads folder.
-        FileUtils.download(this, url, stringStringHashMap, StorageUtils.getOrCreateAppDir("Android/AMOV101/.Downloads"), movie.name.replaceAll("[|?*<\":>+\\[\\]/']", "_") + ".mpp");
+        FileUtils.download(this, url, headerMap, StorageUtils.getOrCreateAppDir("Android/AMOV101/.Downloads"), movie.name.replaceAll("[|?*<\":>+\\[\\]/']", "_") + ".mpp");
     }
 
     /**
@@ -1107,7 +1107,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
      * The title is the movie name, the subtitle its year and the image its poster. The headers are
      * used only to work out the stream duration.
      */
-    private MediaInfo buildMediaInfo(String url, HashMap<String, String> stringStringHashMap) {
+    private MediaInfo buildMediaInfo(String url, HashMap<String, String> headerMap) {
         MediaMetadata movieMetadata =
                 new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
         movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, movie.year);
@@ -1118,7 +1118,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                 .setContentType("video/*")
                 .setMetadata(movieMetadata)
-                .setStreamDuration(CastUtils.getDuration(url, stringStringHashMap)).build();
+                .setStreamDuration(CastUtils.getDuration(url, headerMap)).build();
     }
 
 }
