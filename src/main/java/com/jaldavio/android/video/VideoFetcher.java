@@ -45,15 +45,15 @@ public abstract class VideoFetcher {
         });
     }
 
-    private void deliver(final int id, final String keyword, final List<YtFragmentedVideo> streams) {
+    private void deliver(final int id, final String title, final List<YtFragmentedVideo> streams) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (id != fetchId || callback == null) return;
-                if (keyword == null || streams.isEmpty()) {
+                if (title == null || streams.isEmpty()) {
                     callback.onError();
                 } else {
-                    callback.onStreamsReady(keyword, streams);
+                    callback.onStreamsReady(title, streams);
                 }
             }
         });
@@ -70,7 +70,7 @@ public abstract class VideoFetcher {
     protected abstract String extract(String url, List<YtFragmentedVideo> streams) throws Exception;
 
     public interface Callback {
-        void onStreamsReady(String keyword, List<YtFragmentedVideo> streams);
+        void onStreamsReady(String title, List<YtFragmentedVideo> streams);
 
         void onError();
     }

@@ -108,8 +108,8 @@ public class VideoLoaderTest extends ServerTest {
         final List<String> out = new ArrayList<>();
         YtVideoFetcher fetcher = new YtVideoFetcher(RuntimeEnvironment.getApplication());
         fetcher.setCallback(new VideoFetcher.Callback() {
-            public void onStreamsReady(String keyword, List<YtFragmentedVideo> streams) {
-                StringBuilder b = new StringBuilder(keyword);
+            public void onStreamsReady(String title, List<YtFragmentedVideo> streams) {
+                StringBuilder b = new StringBuilder(title);
                 for (YtFragmentedVideo s : streams) {
                     b.append(' ').append(s.getHeight()).append('/').append(s.getVideoFile().getFormat().getFps())
                             .append('=').append(s.getVideoFile().getUrl().replace(BASE + "/media/", ""));

@@ -812,7 +812,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
      * error is shown.
      */
     @Override
-    public void onStreamsReady(final String ytKeyword, final List<YtFragmentedVideo> streams) {
+    public void onStreamsReady(final String title, final List<YtFragmentedVideo> streams) {
         if (loadingDialog != null) {
             loadingDialog.hide();
         }
