@@ -46,7 +46,7 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 		super(context, attrs);
 	}
 
-	private String videoUrl = "";
+	private String videoTitle = "";
 
 	public int subtitleBackgroundColor = 0;
 	public int subtitleTextColor = Color.WHITE;
@@ -130,8 +130,8 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 		}
 		subtitleToggle.setVisibility(View.VISIBLE);
 
-		// This URL becomes the suggested name when searching for subtitles.
-		this.videoUrl = jzDataSource.title;
+		// The title becomes the suggested name when searching for subtitles.
+		this.videoTitle = jzDataSource.title;
 
 		updateDownloadButton();
 	}
@@ -338,7 +338,7 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 				break;
 			}
 			case R.id.buttonSubtitle: {
-				searchSubtitles(videoUrl);
+				searchSubtitles(videoTitle);
 				break;
 			}
 			case R.id.buttonSubtitleSetting: {
