@@ -2,6 +2,7 @@ package com.jaldavio.android.activity.player_jiaozi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -115,7 +116,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
 
         // These are static fields on Jzvd, so values left by an earlier player screen would carry
         // over unless reset on each creation.
-        Jzvd.FULLSCREEN_ORIENTATION = 0;
+        Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         Jzvd.TOOL_BAR_EXIST = false;
         sensorManager = (SensorManager) getSystemService(io.michaelrocks.paranoid.a_2.a(29));
         orientationListener = new Jzvd.JZAutoFullscreenListener();
@@ -287,7 +288,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
         jzDataSource.looping = true;
         jzDataSource.currentUrlIndex = 0;
         jzDataSource.headerMap = headerMap;
-        playerView.setUp(jzDataSource, 2 );
+        playerView.setUp(jzDataSource, Jzvd.SCREEN_WINDOW_FULLSCREEN );
         playerView.setFullScreen( true, true);
         playerView.SAVE_PROGRESS = true;
         // historyKey starts from a built-in value and is replaced only on the list path of

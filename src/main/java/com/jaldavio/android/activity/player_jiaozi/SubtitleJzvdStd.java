@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.jzvd.JZUserAction;
 import cn.jzvd.JzvdStd;
 
 import com.jaldavio.android.R;
@@ -494,7 +495,7 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 
 	// State 3 is the player's playing state
 	public boolean isPlaying() {
-		return currentState == 3;
+		return currentState == CURRENT_STATE_PLAYING;
 	}
 
 	public long getCurrentPosition() {
@@ -518,13 +519,13 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 	}
 
 	public void exitSettingsMode() {
-		onEvent(4);
+		onEvent(JZUserAction.ON_CLICK_RESUME);
 		cn.jzvd.JZMediaManager.start();
 		onStatePlaying();
 	}
 
 	public void enterSettingsMode() {
-		onEvent(3);
+		onEvent(JZUserAction.ON_CLICK_PAUSE);
 		cn.jzvd.JZMediaManager.pause();
 		onStatePause();
 	}
