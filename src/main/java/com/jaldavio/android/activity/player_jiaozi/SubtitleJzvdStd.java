@@ -49,7 +49,7 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 
 	private String videoTitle = "";
 
-	public int subtitleBackgroundColor = 0;
+	public int subtitleBackgroundColor = Color.TRANSPARENT;
 	public int subtitleTextColor = Color.WHITE;
 	public int subtitleTextSize = 12;
 

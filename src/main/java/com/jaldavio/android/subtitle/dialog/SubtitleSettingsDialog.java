@@ -46,7 +46,7 @@ public class SubtitleSettingsDialog extends Dialog {
         speedText.setText(String.valueOf(speed));
         sizeText.setText(String.valueOf(player.subtitleTextSize));
         colorGroup.check(player.subtitleTextColor == Color.YELLOW ? R.id.radioYellow : R.id.radioWhite);
-        backgroundBox.setChecked(player.subtitleBackgroundColor != 0);
+        backgroundBox.setChecked(player.subtitleBackgroundColor != Color.TRANSPARENT);
 
         findViewById(R.id.buttonApply).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class SubtitleSettingsDialog extends Dialog {
                 player.setSubtitleTiming(parseInt(offsetText, offset), parseDouble(speedText, speed));
                 player.subtitleTextSize = parseInt(sizeText, player.subtitleTextSize);
                 player.subtitleTextColor = colorGroup.getCheckedRadioButtonId() == R.id.radioYellow ? Color.YELLOW : Color.WHITE;
-                player.subtitleBackgroundColor = backgroundBox.isChecked() ? BACKGROUND : 0;
+                player.subtitleBackgroundColor = backgroundBox.isChecked() ? BACKGROUND : Color.TRANSPARENT;
                 player.applyTextStyle();
                 dismiss();
             }
