@@ -54,8 +54,7 @@ public class SubtitleController {
     private Runnable syncRunnable = new Runnable() {
         public void run() {
             if (player != null) {
-                boolean playing = player.isPlaying();
-                if (playing) {
+                if (player.isPlaying()) {
                     int time = (int) player.getCurrentPosition();
                     Iterator it = track.cues.values().iterator();
                     while (true) {
@@ -256,8 +255,7 @@ public class SubtitleController {
      * realTime 7000 and speed 1.5 give 1000 + 200 + 2000 × 1.5 = 4200.
      */
     private int toAdjustedTime(int realTime){
-        int time= (int) (baseTime+offset+(realTime-lastPosition)*speed);
-        return time;
+        return (int) (baseTime+offset+(realTime-lastPosition)*speed);
     }
 
 
