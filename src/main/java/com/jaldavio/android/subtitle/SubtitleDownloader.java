@@ -104,9 +104,9 @@ public class SubtitleDownloader implements a_2.c {
 
 
     @Override
-    public void b(String username, String psw, String str) {
+    public void b(String username, String psw, String message) {
         if (listener != null) {
-            listener.onStatus(str);
+            listener.onStatus(message);
             credentials.update(username, psw);
         }
 
