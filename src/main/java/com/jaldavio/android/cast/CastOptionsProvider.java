@@ -64,9 +64,9 @@ public class CastOptionsProvider implements OptionsProvider
                 if (images.size() == 1) {
                     return images.get(0);
                 } else {
-                    // With two or more images, type 0 takes the first and any other type takes the
-                    // second.
-                    if (imageType == 0) {
+                    // With two or more images, the media route dialog background takes the first and
+                    // any other type takes the second.
+                    if (imageType == IMAGE_TYPE_MEDIA_ROUTE_CONTROLLER_DIALOG_BACKGROUND) {
                         return images.get(0);
                     } else { // Returns the second image
                         return images.get(1);

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManager;
@@ -42,8 +43,8 @@ public class CastUtils
                     .setPreloadTime(20).build();
             //始终播放第一部
             MediaQueueItem[] mediaQueueItems = { mediaQueueItem };
-            // Starts at index 0 with repeat mode 0 (repeat off) and no custom data.
-            remoteMediaClient.queueLoad(mediaQueueItems, 0, 0, null);
+            // Starts at index 0 with repeat off and no custom data.
+            remoteMediaClient.queueLoad(mediaQueueItems, 0, MediaStatus.REPEAT_MODE_REPEAT_OFF, null);
             //启动ExpandedControlsActivity
             Intent intent = new Intent(context, ExpandedControlsActivity.class);
             // Required because the context may not be an Activity.
