@@ -38,7 +38,7 @@ public class ShareIntents {
         }
 
         // The same fixed flag set is added whether or not a component was set.
-        targetIntent.addFlags(50331648);
+        targetIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
         return targetIntent;
     }
 

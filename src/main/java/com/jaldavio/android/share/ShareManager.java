@@ -104,7 +104,7 @@ public class ShareManager {
             // added only in that case too.
             shareIntent.setType("image/*");
             shareIntent.putExtra("android.intent.extra.STREAM", uri);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         String shareText = getShareText();
@@ -315,7 +315,7 @@ public class ShareManager {
         if ("sms".equals(type)) {
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
             try {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     String defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(context);
                     if (defaultSmsPackage != null) {
                         intent.setPackage(defaultSmsPackage);

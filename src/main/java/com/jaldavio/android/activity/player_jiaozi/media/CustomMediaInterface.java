@@ -116,7 +116,7 @@ public class CustomMediaInterface extends JZMediaInterface implements MediaPlaye
 
     @Override
     public void setSpeed(float speed) {
-        if (mediaPlayer == null || Build.VERSION.SDK_INT < 23) return;
+        if (mediaPlayer == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         PlaybackParams params = mediaPlayer.getPlaybackParams();
         params.setSpeed(speed);
         mediaPlayer.setPlaybackParams(params);
