@@ -224,10 +224,10 @@ public class ShareManager {
                     targetedShare.setType(intent.getType());
 
                     String packageName = resolveInfo.activityInfo.packageName;
-                    String info = getTargetName(resolveInfo);
+                    String targetName = getTargetName(resolveInfo);
                     // Activities already shown as dedicated targets are left out of the chooser,
                     // by substring match on the activity name.
-                    if (isExcluded(info)) {
+                    if (isExcluded(targetName)) {
                         continue;
                     }
                     if(!hasSetPackage) {
