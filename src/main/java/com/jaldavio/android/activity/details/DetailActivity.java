@@ -97,7 +97,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
     private DetailViewBinder2 detailViewBinder2 = null;
 
     private MovieDetailLoader detailPresenter;
-    private VideoLoader urlPlayer;
+    private VideoLoader urlLoader;
     /**
      * Cleared in onPause. Results that arrive while false do not start a player activity.
      */
@@ -119,7 +119,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
      */
     private ArrayList<String> urlList = new ArrayList<>();
     private int urlIndex = 0;
-    private VideoFetcher youtubePlayer;
+    private VideoFetcher youtubeFetcher;
     private MaterialDialog loadingDialog;
 
     //chromecast
@@ -344,11 +344,11 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
     @Override
     protected void onDestroy() {
         // Stops any load or fetch started from this screen before it is destroyed.
-        if (urlPlayer != null) {
-            urlPlayer.cancelLoad();
+        if (urlLoader != null) {
+            urlLoader.cancelLoad();
         }
-        if (youtubePlayer != null) {
-            youtubePlayer.cancel();
+        if (youtubeFetcher != null) {
+            youtubeFetcher.cancel();
         }
 
         super.onDestroy();
@@ -365,10 +365,10 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
             detailViewBinder = new DetailViewBinder(this).bindViews().setMovie(movie);
             detailPresenter.setDetailView(detailViewBinder);
         }
-        urlPlayer = new VideoLoader(this);
-        youtubePlayer = new YtVideoFetcher(this);
+        urlLoader = new VideoLoader(this);
+        youtubeFetcher = new YtVideoFetcher(this);
         // Results come back through onStreamsReady and onError.
-        youtubePlayer.setCallback(this);
+        youtubeFetcher.setCallback(this);
     }
 
     private void loadMovieData() {
@@ -419,7 +419,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                     if (AppConfig.isPublishing()) {
                         playMode = 0;
                         playTitle = movie.name;
-                        urlPlayer.loadVideos(movie.getFirstUrl());
+                        urlLoader.loadVideos(movie.getFirstUrl());
                     } else {
                         SiteListDialog.showMovieSites(activity, movie, new PlaySourceAdapter.OnPlaySourceClickListener() {
                             @Override
@@ -445,7 +445,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                                         // The chosen URL is left out of the fallbacks so it is not
                                         // tried twice. The index restarts at the first fallback.
                                         urlList = movie.getUrlsExcept(url);
-                                        urlPlayer.loadVideos(url);
+                                        urlLoader.loadVideos(url);
                                     } else if (domain.isGoogleWebViewPlay && !WebViewVersions.isGoogleWebViewOnly(activity)) {
                                         showToast("Your device doesn't support to play this URL.");
                                     } else {
@@ -482,7 +482,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                                         playMode = 1;
                                         urlIndex = 0;
                                         urlList = movie.getUrlsExcept(url);
-                                        urlPlayer.loadVideos(url);
+                                        urlLoader.loadVideos(url);
                                     } else {
                                         ToastUtils.showWarningToast(activity, "Sorry, no internet connection");
                                     }
@@ -533,7 +533,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                         }
                         playMode = 2;
                         playTitle = trailer.name;
-                        youtubePlayer.fetch(trailer.getUrl());
+                        youtubeFetcher.fetch(trailer.getUrl());
                     } else {
                         ToastUtils.showWarningToast(activity, "Sorry, no internet connection");
                     }
@@ -653,11 +653,11 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        if (urlPlayer != null) {
-                            urlPlayer.cancelLoad();
+                        if (urlLoader != null) {
+                            urlLoader.cancelLoad();
                         }
-                        if (youtubePlayer != null) {
-                            youtubePlayer.cancel();
+                        if (youtubeFetcher != null) {
+                            youtubeFetcher.cancel();
                         }
                     }
                 }).build();
@@ -673,7 +673,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
         if (urlIndex >= urlList.size()) return false;
 
         String url = urlList.get(urlIndex);
-        urlPlayer.loadVideos(url);
+        urlLoader.loadVideos(url);
         urlIndex++;
 
         return true;
