@@ -14,7 +14,6 @@ import com.jaldavio.android.subtitle.callback.SubtitleLoadCallback;
 import com.jaldavio.android.subtitle.parser.SubtitleCue;
 import com.jaldavio.android.subtitle.parser.SrtParser;
 import com.jaldavio.android.subtitle.parser.SubtitleTrack;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -55,8 +54,7 @@ public class SubtitleController {
     private Runnable syncRunnable = new Runnable() {
         public void run() {
             if (player != null) {
-                boolean playing = player.isPlaying();
-                if (playing) {
+                if (player.isPlaying()) {
                     int time = (int) player.getCurrentPosition();
                     Iterator it = track.cues.values().iterator();
                     while (true) {
@@ -215,7 +213,7 @@ public class SubtitleController {
                 parser.setEncoding(SubtitleController.this.encoding);
                 SubtitleController.this.track = parser.parseFile("sample.srt", is);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             return null;
@@ -257,8 +255,7 @@ public class SubtitleController {
      * realTime 7000 and speed 1.5 give 1000 + 200 + 2000 × 1.5 = 4200.
      */
     private int toAdjustedTime(int realTime){
-        int time= (int) (baseTime+offset+(realTime-lastPosition)*speed);
-        return time;
+        return (int) (baseTime+offset+(realTime-lastPosition)*speed);
     }
 
 
@@ -273,7 +270,7 @@ public class SubtitleController {
             lastPosition=(int)player.getCurrentPosition();
         }catch (Exception e){
 
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
 

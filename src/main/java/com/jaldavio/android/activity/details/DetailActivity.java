@@ -66,7 +66,6 @@ import com.google.android.gms.cast.framework.IntroductoryOverlay;
 import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.common.images.WebImage;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,11 +93,11 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
     private SearchView searchView;
     private AdView adView;
 
-    private DetailViewBinder tvDetailLoader = null;
-    private DetailViewBinder2 movieDetailLoader = null;
+    private DetailViewBinder detailViewBinder = null;
+    private DetailViewBinder2 detailViewBinder2 = null;
 
     private MovieDetailLoader detailPresenter;
-    private VideoLoader urlPlayer;
+    private VideoLoader urlLoader;
     /**
      * Cleared in onPause. Results that arrive while false do not start a player activity.
      */
@@ -120,7 +119,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
      */
     private ArrayList<String> urlList = new ArrayList<>();
     private int urlIndex = 0;
-    private VideoFetcher youtubePlayer;
+    private VideoFetcher youtubeFetcher;
     private MaterialDialog loadingDialog;
 
     //chromecast
@@ -188,7 +187,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
             castContext = CastContext.getSharedInstance(this);
             castSession = castContext.getSessionManager().getCurrentCastSession();
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         // The launching intent may itself be a search, not only those delivered later through
@@ -242,7 +241,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
             // Needs mediaRouteItem, so it can only run after the cast button is set up.
             showCastOverlay();
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         return true;
@@ -273,7 +272,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                         || super.dispatchKeyEvent(ev);
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         return super.dispatchKeyEvent(ev);
@@ -306,7 +305,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                 }
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
         resumed = true;
 
@@ -337,7 +336,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                 castContext.getSessionManager().removeSessionManagerListener(sessionListener, CastSession.class);
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
         super.onPause();
     }
@@ -345,11 +344,11 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
     @Override
     protected void onDestroy() {
         // Stops any load or fetch started from this screen before it is destroyed.
-        if (urlPlayer != null) {
-            urlPlayer.cancelLoad();
+        if (urlLoader != null) {
+            urlLoader.cancelLoad();
         }
-        if (youtubePlayer != null) {
-            youtubePlayer.cancel();
+        if (youtubeFetcher != null) {
+            youtubeFetcher.cancel();
         }
 
         super.onDestroy();
@@ -360,16 +359,16 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
         // The loader is given exactly one binder, matching layoutMode.
         detailPresenter = new MovieDetailLoader(this);
         if (layoutMode == 0) {
-            movieDetailLoader = new DetailViewBinder2(this).bindViews().setMovie(movie);
-            detailPresenter.setDataCallback(movieDetailLoader);
+            detailViewBinder2 = new DetailViewBinder2(this).bindViews().setMovie(movie);
+            detailPresenter.setDataCallback(detailViewBinder2);
         } else {
-            tvDetailLoader = new DetailViewBinder(this).bindViews().setMovie(movie);
-            detailPresenter.setDetailView(tvDetailLoader);
+            detailViewBinder = new DetailViewBinder(this).bindViews().setMovie(movie);
+            detailPresenter.setDetailView(detailViewBinder);
         }
-        urlPlayer = new VideoLoader(this);
-        youtubePlayer = new YtVideoFetcher(this);
+        urlLoader = new VideoLoader(this);
+        youtubeFetcher = new YtVideoFetcher(this);
         // Results come back through onStreamsReady and onError.
-        youtubePlayer.setCallback(this);
+        youtubeFetcher.setCallback(this);
     }
 
     private void loadMovieData() {
@@ -377,11 +376,11 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
             finish();
             return;
         }
-        if (tvDetailLoader != null) {
-            tvDetailLoader.populate();
+        if (detailViewBinder != null) {
+            detailViewBinder.populate();
         }
-        if (movieDetailLoader != null) {
-            movieDetailLoader.populate();
+        if (detailViewBinder2 != null) {
+            detailViewBinder2.populate();
         }
         detailPresenter.loadRelated(movie.id);
 
@@ -420,7 +419,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                     if (AppConfig.isPublishing()) {
                         playMode = 0;
                         playTitle = movie.name;
-                        urlPlayer.loadVideos(movie.getFirstUrl());
+                        urlLoader.loadVideos(movie.getFirstUrl());
                     } else {
                         SiteListDialog.showMovieSites(activity, movie, new PlaySourceAdapter.OnPlaySourceClickListener() {
                             @Override
@@ -438,7 +437,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                                                 loadingDialog.show();
                                             }
                                         } catch (Exception ex) {
-                                            ThrowableExtension.printStackTrace(ex);
+                                            ex.printStackTrace();
                                         }
                                         playMode = 0;
                                         playTitle = movie.name;
@@ -446,7 +445,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                                         // The chosen URL is left out of the fallbacks so it is not
                                         // tried twice. The index restarts at the first fallback.
                                         urlList = movie.getUrlsExcept(url);
-                                        urlPlayer.loadVideos(url);
+                                        urlLoader.loadVideos(url);
                                     } else if (domain.isGoogleWebViewPlay && !WebViewVersions.isGoogleWebViewOnly(activity)) {
                                         showToast("Your device doesn't support to play this URL.");
                                     } else {
@@ -478,12 +477,12 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                                                 loadingDialog.show();
                                             }
                                         } catch (Exception ex) {
-                                            ThrowableExtension.printStackTrace(ex);
+                                            ex.printStackTrace();
                                         }
                                         playMode = 1;
                                         urlIndex = 0;
                                         urlList = movie.getUrlsExcept(url);
-                                        urlPlayer.loadVideos(url);
+                                        urlLoader.loadVideos(url);
                                     } else {
                                         ToastUtils.showWarningToast(activity, "Sorry, no internet connection");
                                     }
@@ -530,11 +529,11 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                                 loadingDialog.show();
                             }
                         } catch (Exception ex) {
-                            ThrowableExtension.printStackTrace(ex);
+                            ex.printStackTrace();
                         }
                         playMode = 2;
                         playTitle = trailer.name;
-                        youtubePlayer.fetch(trailer.getUrl());
+                        youtubeFetcher.fetch(trailer.getUrl());
                     } else {
                         ToastUtils.showWarningToast(activity, "Sorry, no internet connection");
                     }
@@ -574,10 +573,10 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
     }
 
     /**
-     * Despite the name, this toggles the watchlist. After the permission is granted,
+     * Toggles the watchlist. After the permission is granted,
      * onRequestPermissionsResult performs the toggle because pendingAction is 0.
      */
-    void onDownloadClick() {
+    void onWatchlistClick() {
         if (PermissionUtils.hasReadStoragePermission(DetailActivity.this)
                 && PermissionUtils.hasWriteStoragePermission(DetailActivity.this)) {
             toggleWatchlist();
@@ -615,11 +614,11 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
         } else {
             AppConfig.getFavorites().addMovie(movie);
         }
-        if (tvDetailLoader != null) {
-            tvDetailLoader.updateWatchList();
+        if (detailViewBinder != null) {
+            detailViewBinder.updateWatchList();
         }
-        if (movieDetailLoader != null) {
-            movieDetailLoader.updateWatchlist();
+        if (detailViewBinder2 != null) {
+            detailViewBinder2.updateWatchlist();
         }
     }
 
@@ -630,11 +629,11 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
     private void recordWatch() {
         AppConfig.getWatchHistory().addMovie(movie);
         Prefs.setWatchedDate(movie.getKey(), DateFormatter.currentDisplayDate());
-        if (tvDetailLoader != null) {
-            tvDetailLoader.updateWatched();
+        if (detailViewBinder != null) {
+            detailViewBinder.updateWatched();
         }
-        if (movieDetailLoader != null) {
-            movieDetailLoader.updateWatched();
+        if (detailViewBinder2 != null) {
+            detailViewBinder2.updateWatched();
         }
     }
 
@@ -654,11 +653,11 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        if (urlPlayer != null) {
-                            urlPlayer.cancelLoad();
+                        if (urlLoader != null) {
+                            urlLoader.cancelLoad();
                         }
-                        if (youtubePlayer != null) {
-                            youtubePlayer.cancel();
+                        if (youtubeFetcher != null) {
+                            youtubeFetcher.cancel();
                         }
                     }
                 }).build();
@@ -674,7 +673,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
         if (urlIndex >= urlList.size()) return false;
 
         String url = urlList.get(urlIndex);
-        urlPlayer.loadVideos(url);
+        urlLoader.loadVideos(url);
         urlIndex++;
 
         return true;
@@ -717,7 +716,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                         session = castContext.getSessionManager().getCurrentCastSession();
                     }
                 } catch (Exception ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 }
                 if (session != null && session.isConnected()) {
                     runOnUiThread(new Runnable() {
@@ -775,7 +774,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                         session = castContext.getSessionManager().getCurrentCastSession();
                     }
                 } catch (Exception ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 }
                 if (session != null && session.isConnected()) {
                     runOnUiThread(new Runnable() {
@@ -813,7 +812,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
      * error is shown.
      */
     @Override
-    public void onStreamsReady(final String ytKeyword, final List<YtFragmentedVideo> streams) {
+    public void onStreamsReady(final String title, final List<YtFragmentedVideo> streams) {
         if (loadingDialog != null) {
             loadingDialog.hide();
         }
@@ -833,7 +832,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                     session = castContext.getSessionManager().getCurrentCastSession();
                 }
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
             if (session != null && session.isConnected()) {
                 final VideoModel videoModel = videos.get(0);
@@ -963,10 +962,10 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
         }
     }
 
-    private void startDownload(String url, HashMap<String, String> stringStringHashMap) {
+    private void startDownload(String url, HashMap<String, String> headerMap) {
         // Each of | ? * < " : > + [ ] / ' in the name becomes "_". For example, "Alien: Covenant"
         // is saved as "Alien_ Covenant.mpp" in the app's .Downloads folder.
-        FileUtils.download(this, url, stringStringHashMap, StorageUtils.getOrCreateAppDir("Android/AMOV101/.Downloads"), movie.name.replaceAll("[|?*<\":>+\\[\\]/']", "_") + ".mpp");
+        FileUtils.download(this, url, headerMap, StorageUtils.getOrCreateAppDir("Android/AMOV101/.Downloads"), movie.name.replaceAll("[|?*<\":>+\\[\\]/']", "_") + ".mpp");
     }
 
     /**
@@ -998,13 +997,13 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                                     .build();
                             introOverlay.show();
                         } catch (Exception ex) {
-                            ThrowableExtension.printStackTrace(ex);
+                            ex.printStackTrace();
                         }
                     }
                 });
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -1100,7 +1099,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
             };
 
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -1108,7 +1107,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
      * The title is the movie name, the subtitle its year and the image its poster. The headers are
      * used only to work out the stream duration.
      */
-    private MediaInfo buildMediaInfo(String url, HashMap<String, String> stringStringHashMap) {
+    private MediaInfo buildMediaInfo(String url, HashMap<String, String> headerMap) {
         MediaMetadata movieMetadata =
                 new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
         movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, movie.year);
@@ -1119,7 +1118,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                 .setContentType("video/*")
                 .setMetadata(movieMetadata)
-                .setStreamDuration(CastUtils.getDuration(url, stringStringHashMap)).build();
+                .setStreamDuration(CastUtils.getDuration(url, headerMap)).build();
     }
 
 }

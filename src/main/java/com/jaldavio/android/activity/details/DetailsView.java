@@ -164,16 +164,16 @@ public class DetailsView implements View.OnClickListener, DetailDataLoader.Relat
         }
 
         // A null or empty duration becomes "", so it adds no part or separator.
-        String informationPart1 = movie.duration;
-        if (TextUtils.isEmpty(informationPart1)) {
-            informationPart1 = "";
+        String duration = movie.duration;
+        if (TextUtils.isEmpty(duration)) {
+            duration = "";
         }
         String informationPart = "";
         if (!TextUtils.isEmpty(countries)) {
             informationPart += countries + " | ";
         }
-        if (!TextUtils.isEmpty(informationPart1)) {
-            informationPart += informationPart1 + " | ";
+        if (!TextUtils.isEmpty(duration)) {
+            informationPart += duration + " | ";
         }
         // The year is always appended last, and a separator follows only the parts that are
         // present. For example, "USA", "45 min" and 2019 give "USA | 45 min | 2019", while no
@@ -327,9 +327,7 @@ public class DetailsView implements View.OnClickListener, DetailDataLoader.Relat
         activity.findViewById(R.id.buttonMore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The current show's id is what gets passed as categoryId.
-                int categoryId = movie.id;
-                Intent intent = MovieListRelatedActivity.createIntent(activity, categoryId);
+                Intent intent = MovieListRelatedActivity.createIntent(activity, movie.id);
                 activity.startActivityWithAd(intent);
             }
         });
@@ -340,7 +338,7 @@ public class DetailsView implements View.OnClickListener, DetailDataLoader.Relat
         // Only the add and report ids are handled here. Clicks on play and trailer also reach this
         // method but match neither branch.
         if (v.getId() == R.id.buttonAdd) {
-            activity.handleDownloadClick();
+            activity.handleWatchlistClick();
 
         } else if (v.getId() == R.id.buttonReport) {
             new MaterialDialog.Builder(activity)

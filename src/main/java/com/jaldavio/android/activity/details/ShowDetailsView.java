@@ -464,8 +464,7 @@ public class ShowDetailsView implements View.OnClickListener, DetailDataLoader.R
         relatedMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int id = movie.id;
-                Intent intent = MovieListRelatedActivity.createIntent(activity, id);
+                Intent intent = MovieListRelatedActivity.createIntent(activity, movie.id);
                 activity.startActivityWithAd(intent);
             }
         });
@@ -573,9 +572,9 @@ public class ShowDetailsView implements View.OnClickListener, DetailDataLoader.R
         } else if (v.getId() == com.jaldavio.android.R.id.trailerContainer) {
             activity.playTrailer();
         } else if (v.getId() == com.jaldavio.android.R.id.watchListContainer) {
-            activity.handleDownloadClick();
+            activity.handleWatchlistClick();
         } else if (v.getId() == com.jaldavio.android.R.id.downloadContainer) {
-            activity.resetList();
+            activity.placeholder();
         } else if (v.getId() == com.jaldavio.android.R.id.shareContainer) {
             activity.shareMovie();
         } else if (v.getId() == com.jaldavio.android.R.id.reportContainer) {

@@ -19,25 +19,23 @@ public class SiteListDialog {
     private static MaterialDialog dialog;
 
     public static void showMovieSites(Context context, ModelMovie movie, PlaySourceAdapter.OnPlaySourceClickListener clickListener) {
-        ArrayList<String> urls = movie.getUrls();
-        showSiteList(context, urls, clickListener);
+        showSiteList(context, movie.getUrls(), clickListener);
     }
 
     public static void showEpisodeSites(Context context, ModelEpisode episode, PlaySourceAdapter.OnPlaySourceClickListener clickListener) {
-        ArrayList<String> urls = episode.getUrls();
-        showSiteList(context, urls, clickListener);
+        showSiteList(context, episode.getUrls(), clickListener);
     }
 
     public static void showSiteList(Context context, ArrayList<String> urls, PlaySourceAdapter.OnPlaySourceClickListener clickListener) {
         PlaySourceAdapter adapter = new PlaySourceAdapter(context, urls);
         adapter.setListener(clickListener);
 
-        // The same light typeface is passed for both arguments. Style 0 is Typeface.NORMAL.
+        // The same light typeface is passed for both arguments.
         dialog = new MaterialDialog.Builder(context)
                 .title("Available sites")
                 .adapter(adapter, null)
                 .positiveText("Close")
-                .typeface(Typeface.create("sans-serif-light", 0), Typeface.create("sans-serif-light", 0))
+                .typeface(Typeface.create("sans-serif-light", Typeface.NORMAL), Typeface.create("sans-serif-light", Typeface.NORMAL))
                 .build();
 
         dialog.show();

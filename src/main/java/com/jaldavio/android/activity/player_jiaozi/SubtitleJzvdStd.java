@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.jzvd.JZUserAction;
 import cn.jzvd.JzvdStd;
 
 import com.jaldavio.android.R;
@@ -46,9 +47,9 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 		super(context, attrs);
 	}
 
-	private String videoUrl = "";
+	private String videoTitle = "";
 
-	public int subtitleBackgroundColor = 0;
+	public int subtitleBackgroundColor = Color.TRANSPARENT;
 	public int subtitleTextColor = Color.WHITE;
 	public int subtitleTextSize = 12;
 
@@ -130,8 +131,8 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 		}
 		subtitleToggle.setVisibility(View.VISIBLE);
 
-		// This URL becomes the suggested name when searching for subtitles.
-		this.videoUrl = jzDataSource.title;
+		// The title becomes the suggested name when searching for subtitles.
+		this.videoTitle = jzDataSource.title;
 
 		updateDownloadButton();
 	}
@@ -258,7 +259,7 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 				adView = null;
 			}
 		} catch (Exception ex) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 
@@ -338,7 +339,7 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 				break;
 			}
 			case R.id.buttonSubtitle: {
-				searchSubtitles(videoUrl);
+				searchSubtitles(videoTitle);
 				break;
 			}
 			case R.id.buttonSubtitleSetting: {
@@ -416,7 +417,7 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 					loadingDialog.dismiss();
 				}
 			} catch (Exception ex) {
-				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
+				ex.printStackTrace();
 			}
 		}
 	}
@@ -494,7 +495,7 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 
 	// State 3 is the player's playing state
 	public boolean isPlaying() {
-		return currentState == 3;
+		return currentState == CURRENT_STATE_PLAYING;
 	}
 
 	public long getCurrentPosition() {
@@ -518,13 +519,13 @@ public class SubtitleJzvdStd extends JzvdStd implements SubtitleLoadCallback, Su
 	}
 
 	public void exitSettingsMode() {
-		onEvent(4);
+		onEvent(JZUserAction.ON_CLICK_RESUME);
 		cn.jzvd.JZMediaManager.start();
 		onStatePlaying();
 	}
 
 	public void enterSettingsMode() {
-		onEvent(3);
+		onEvent(JZUserAction.ON_CLICK_PAUSE);
 		cn.jzvd.JZMediaManager.pause();
 		onStatePause();
 	}
