@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.jaldavio.android.api.ApiFactory;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -117,9 +116,9 @@ public class HttpGetter {
             Response<ResponseBody> response = call.execute();
             return response.body().string();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return "";
@@ -135,9 +134,9 @@ public class HttpGetter {
             Response<ResponseBody> response = call.execute();
             return response.body().string();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return "";
@@ -166,9 +165,9 @@ public class HttpGetter {
                 body
             );
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return new HeaderBodyResponse(
@@ -183,7 +182,7 @@ public class HttpGetter {
             // as "%zz" throws IllegalArgumentException, which this catch does not cover.
             return URLDecoder.decode(text, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return text;
     }
@@ -194,7 +193,7 @@ public class HttpGetter {
             // that default is UTF-8, ordinary text comes back as it was.
             return new String(text.getBytes(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return text;
     }
@@ -203,7 +202,7 @@ public class HttpGetter {
         try {
             return StringEscapeUtils.unescapeJava(text);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return text;
     }
@@ -370,7 +369,7 @@ public class HttpGetter {
 
             result = decoded;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return result;

@@ -118,7 +118,7 @@ public class FileUtils {
             try {
                 millis = Long.parseLong(duration);
             } catch (Exception ex) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
         }
         // The retriever holds native resources until released, so release happens only after the
@@ -126,7 +126,7 @@ public class FileUtils {
         try {
             mediaMetadataRetriever.release();
         } catch (java.io.IOException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return millis;
     }

@@ -62,7 +62,7 @@ public class ImageLoader {
                             .into(imageView);
                 }
             } catch (Exception e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
 
                 if (picassoInstance == null) {
                     picassoInstance = new Picasso.Builder(imageView.getContext()).build();
@@ -128,7 +128,7 @@ public class ImageLoader {
                         .resize(width, height)
                         .into(imageView);
             } catch (Exception e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
 
                 if (picassoInstance == null) {
                     picassoInstance = new Picasso.Builder(imageView.getContext()).build();
@@ -210,7 +210,7 @@ public class ImageLoader {
                             });
                 }
             } catch (Exception e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
 
                 if (picassoInstance == null) {
                     picassoInstance = new Picasso.Builder(imageView.getContext()).build();
@@ -311,7 +311,7 @@ public class ImageLoader {
                         });
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
             if (picassoInstance == null) {
                 picassoInstance = new Picasso.Builder(imageView.getContext()).build();
