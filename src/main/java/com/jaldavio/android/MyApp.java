@@ -30,7 +30,7 @@ public class MyApp extends Application {
      */
     private static final Executor executor = Executors.newCachedThreadPool();
     private static MyApp app;
-    private static PreferenceHelper service;
+    private static PreferenceHelper preferences;
 
     public MyApp() {
         // The instance is stored in the constructor, before onCreate, so getContext() returns it
@@ -61,12 +61,12 @@ public class MyApp extends Application {
      * Created on first call and reused afterwards. Needs getContext() to be non-null, so it only
      * works once the application object exists.
      */
-    public static PreferenceHelper getService() {
-        if (service != null) {
-            return service;
+    public static PreferenceHelper getPreferences() {
+        if (preferences != null) {
+            return preferences;
         }
-        service = new PreferenceHelper(getContext());
-        return service;
+        preferences = new PreferenceHelper(getContext());
+        return preferences;
     }
 
     public static android.content.Context getContext() {

@@ -69,7 +69,7 @@ public class ProgramStart {
      * test but keeps the app's own static caches (the store, the server info): clear them.
      */
     public static void newProcess() throws ReflectiveOperationException {
-        Object[][] fields = {{MyApp.class, "service"}, {com.jaldavio.android.config.AppConfig.class, "serverInfo"},
+        Object[][] fields = {{MyApp.class, "preferences"}, {com.jaldavio.android.config.AppConfig.class, "serverInfo"},
                 {com.jaldavio.android.config.AppConfig.class, "favorites"}, {com.jaldavio.android.config.AppConfig.class, "watchHistory"},
                 {com.jaldavio.android.vpn.location.LocationStore.class, "dataStore"}, {com.jaldavio.android.vpn.location.LocationStore.class, "serverList"},
                 {com.jaldavio.android.vpn.location.LocationStore.class, "selected"}};

@@ -5,7 +5,7 @@ import com.jaldavio.android.MyApp;
 import com.jaldavio.android.model.StartupAdmob;
 
 /**
- * Wraps the key-value store from MyApp.getService(). KEY_SUFFIX is appended to every key, so
+ * Wraps the key-value store from MyApp.getPreferences(). KEY_SUFFIX is appended to every key, so
  * changing the suffix leaves all previously stored values unreachable.
  */
 public class Prefs {
@@ -41,10 +41,10 @@ public class Prefs {
 
         String key = KEY_MESSAGE_COUNTER + KEY_SUFFIX;
 
-        int curCount = MyApp.getService().getInt(key);
+        int curCount = MyApp.getPreferences().getInt(key);
 
         if (interval > 0) {
-            MyApp.getService().putInt(key, (curCount + 1) % interval);
+            MyApp.getPreferences().putInt(key, (curCount + 1) % interval);
         }
 
         return curCount;
@@ -57,59 +57,59 @@ public class Prefs {
 
         String key = KEY_RATING_COUNTER + KEY_SUFFIX;
 
-        int curCount = MyApp.getService().getInt(key);
+        int curCount = MyApp.getPreferences().getInt(key);
 
         if (interval > 0) {
-            MyApp.getService().putInt(key, (curCount + 1) % interval);
+            MyApp.getPreferences().putInt(key, (curCount + 1) % interval);
         }
 
         return curCount;
     }
 
     public static boolean isRated() {
-        return MyApp.getService().getBoolean(KEY_RATED + KEY_SUFFIX);
+        return MyApp.getPreferences().getBoolean(KEY_RATED + KEY_SUFFIX);
     }
 
     public static void setRated(boolean value) {
-        MyApp.getService().putBoolean(KEY_RATED + KEY_SUFFIX, value);
+        MyApp.getPreferences().putBoolean(KEY_RATED + KEY_SUFFIX, value);
     }
 
     /**
      * Defaults to index 4 ("Carrot" in ThemeUtils.colorNames).
      */
     public static int getTheme() {
-        return MyApp.getService().getInt(KEY_THEME + KEY_SUFFIX, 4);
+        return MyApp.getPreferences().getInt(KEY_THEME + KEY_SUFFIX, 4);
     }
 
     public static void setTheme(int value) {
-        MyApp.getService().putInt(KEY_THEME + KEY_SUFFIX, value);
+        MyApp.getPreferences().putInt(KEY_THEME + KEY_SUFFIX, value);
     }
 
     public static int getLastMovieId() {
-        int lastMovieId = MyApp.getService().getInt(KEY_LAST_MOVIE_ID + KEY_SUFFIX, 0);
+        int lastMovieId = MyApp.getPreferences().getInt(KEY_LAST_MOVIE_ID + KEY_SUFFIX, 0);
 
         return lastMovieId;
     }
 
     public static void setLastMovieId(int movieId) {
-        MyApp.getService().putInt(KEY_LAST_MOVIE_ID + KEY_SUFFIX, movieId);
+        MyApp.getPreferences().putInt(KEY_LAST_MOVIE_ID + KEY_SUFFIX, movieId);
     }
 
     public static boolean isFirstRun() {
-        return MyApp.getService().getBoolean(KEY_PLAY_FIRST_RUN + KEY_SUFFIX, true);
+        return MyApp.getPreferences().getBoolean(KEY_PLAY_FIRST_RUN + KEY_SUFFIX, true);
     }
 
     public static void setFirstRun(boolean value) {
-        MyApp.getService().putBoolean(KEY_PLAY_FIRST_RUN + KEY_SUFFIX, value);
+        MyApp.getPreferences().putBoolean(KEY_PLAY_FIRST_RUN + KEY_SUFFIX, value);
     }
 
     public static String getLastLang() {
-        String lastLang = MyApp.getService().getString(KEY_LAST_LANG + KEY_SUFFIX);
+        String lastLang = MyApp.getPreferences().getString(KEY_LAST_LANG + KEY_SUFFIX);
         return lastLang;
     }
 
     public static void setLastLang(String lang) {
-        MyApp.getService().putString(KEY_LAST_LANG + KEY_SUFFIX, lang);
+        MyApp.getPreferences().putString(KEY_LAST_LANG + KEY_SUFFIX, lang);
     }
 
     /**
@@ -117,12 +117,12 @@ public class Prefs {
      * "_key_download_progress_time" + suffix + "42".
      */
     public static long getDownloadProgressTime(int movieId) {
-        long value = MyApp.getService().getLong(KEY_DOWNLOAD_PROGRESS_TIME + KEY_SUFFIX + movieId, 0L);
+        long value = MyApp.getPreferences().getLong(KEY_DOWNLOAD_PROGRESS_TIME + KEY_SUFFIX + movieId, 0L);
         return value;
     }
 
     public static void setDownloadProgressTime(int movieId, long timeStamp) {
-        MyApp.getService().putLong(KEY_DOWNLOAD_PROGRESS_TIME + KEY_SUFFIX + movieId, timeStamp);
+        MyApp.getPreferences().putLong(KEY_DOWNLOAD_PROGRESS_TIME + KEY_SUFFIX + movieId, timeStamp);
     }
 
     /**
@@ -130,7 +130,7 @@ public class Prefs {
      */
     public static j getDownloadProgress(int movieId) {
         try {
-            j value = (j) MyApp.getService().getObject(KEY_DOWNLOAD_PROGRESS + KEY_SUFFIX + movieId, j.class);
+            j value = (j) MyApp.getPreferences().getObject(KEY_DOWNLOAD_PROGRESS + KEY_SUFFIX + movieId, j.class);
             return value;
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,15 +139,15 @@ public class Prefs {
     }
 
     public static void setDownloadProgress(int movieId, j progressBar) {
-        MyApp.getService().putObject(KEY_DOWNLOAD_PROGRESS + KEY_SUFFIX + movieId, progressBar);
+        MyApp.getPreferences().putObject(KEY_DOWNLOAD_PROGRESS + KEY_SUFFIX + movieId, progressBar);
     }
 
     /**
      * Removes both the timestamp and the progress object for the movie.
      */
     public static void clearDownloadProgress(int movieId) {
-        MyApp.getService().remove(KEY_DOWNLOAD_PROGRESS_TIME + KEY_SUFFIX + movieId);
-        MyApp.getService().remove(KEY_DOWNLOAD_PROGRESS + KEY_SUFFIX + movieId);
+        MyApp.getPreferences().remove(KEY_DOWNLOAD_PROGRESS_TIME + KEY_SUFFIX + movieId);
+        MyApp.getPreferences().remove(KEY_DOWNLOAD_PROGRESS + KEY_SUFFIX + movieId);
     }
 
     /**
@@ -160,51 +160,51 @@ public class Prefs {
         if (admob.inter.interval == 0)
             return false;
 
-        int count = MyApp.getService().getInt(KEY_SCREEN_CHANGE_COUNT + KEY_SUFFIX, 0);
+        int count = MyApp.getPreferences().getInt(KEY_SCREEN_CHANGE_COUNT + KEY_SUFFIX, 0);
         count = (count + 1) % admob.inter.interval;
 
-        MyApp.getService().putInt(KEY_SCREEN_CHANGE_COUNT + KEY_SUFFIX, count);
+        MyApp.getPreferences().putInt(KEY_SCREEN_CHANGE_COUNT + KEY_SUFFIX, count);
 
         return count == 0;
     }
 
     public static void setAlwaysUseVpn(boolean value) {
-        MyApp.getService().putBoolean(KEY_ALWAYS_USE_VPN + KEY_SUFFIX, value);
+        MyApp.getPreferences().putBoolean(KEY_ALWAYS_USE_VPN + KEY_SUFFIX, value);
     }
 
     public static boolean isAlwaysUseVpn() {
-        return MyApp.getService().getBoolean(KEY_ALWAYS_USE_VPN + KEY_SUFFIX, false);
+        return MyApp.getPreferences().getBoolean(KEY_ALWAYS_USE_VPN + KEY_SUFFIX, false);
     }
 
     public static void setShowResumePlayingDialog(boolean value) {
-        MyApp.getService().putBoolean(KEY_SHOW_RESUME_PLAYING_DLG + KEY_SUFFIX, value);
+        MyApp.getPreferences().putBoolean(KEY_SHOW_RESUME_PLAYING_DLG + KEY_SUFFIX, value);
     }
 
     public static boolean isShowResumePlayingDialog() {
-        return MyApp.getService().getBoolean(KEY_SHOW_RESUME_PLAYING_DLG + KEY_SUFFIX, true);
+        return MyApp.getPreferences().getBoolean(KEY_SHOW_RESUME_PLAYING_DLG + KEY_SUFFIX, true);
     }
 
     public static void setAlwaysResumePlaying(boolean value) {
-        MyApp.getService().putBoolean(KEY_ALWAYS_RESUME_PLAYING + KEY_SUFFIX, value);
+        MyApp.getPreferences().putBoolean(KEY_ALWAYS_RESUME_PLAYING + KEY_SUFFIX, value);
     }
 
     public static boolean isAlwaysResumePlaying() {
-        return MyApp.getService().getBoolean(KEY_ALWAYS_RESUME_PLAYING + KEY_SUFFIX, false);
+        return MyApp.getPreferences().getBoolean(KEY_ALWAYS_RESUME_PLAYING + KEY_SUFFIX, false);
     }
 
     public static String getWatchedDate(String movieId) {
-        return MyApp.getService().getString(KEY_WATCHED_DATE + KEY_SUFFIX + movieId);
+        return MyApp.getPreferences().getString(KEY_WATCHED_DATE + KEY_SUFFIX + movieId);
     }
 
     public static void setWatchedDate(String movieId, String timeStr) {
-        MyApp.getService().putString(KEY_WATCHED_DATE + KEY_SUFFIX + movieId, timeStr);
+        MyApp.getPreferences().putString(KEY_WATCHED_DATE + KEY_SUFFIX + movieId, timeStr);
     }
 
     /**
      * Clears the date by storing an empty string rather than removing the key.
      */
     public static void clearWatchedDate(String movieId) {
-        MyApp.getService().putString(KEY_WATCHED_DATE + KEY_SUFFIX + movieId, "");
+        MyApp.getPreferences().putString(KEY_WATCHED_DATE + KEY_SUFFIX + movieId, "");
     }
 
     /**
@@ -222,11 +222,11 @@ public class Prefs {
      */
     public static void setGoogle(boolean google) {
         if (google)
-            MyApp.getService().putBoolean(KEY_GOOGLE + KEY_SUFFIX, google);
+            MyApp.getPreferences().putBoolean(KEY_GOOGLE + KEY_SUFFIX, google);
     }
 
     public static boolean isGoogle() {
-        return MyApp.getService().getBoolean(KEY_GOOGLE + KEY_SUFFIX, false);
+        return MyApp.getPreferences().getBoolean(KEY_GOOGLE + KEY_SUFFIX, false);
     }
 
     public static boolean isDisabled() {
@@ -238,18 +238,18 @@ public class Prefs {
     }
 
     public static String getDeviceId() {
-        return MyApp.getService().getString(KEY_DEVICEID + KEY_SUFFIX);
+        return MyApp.getPreferences().getString(KEY_DEVICEID + KEY_SUFFIX);
     }
 
     public static void setDeviceId(String device) {
-        MyApp.getService().putString(KEY_DEVICEID + KEY_SUFFIX, device);
+        MyApp.getPreferences().putString(KEY_DEVICEID + KEY_SUFFIX, device);
     }
 
     public static int getPlayer() {
-        return MyApp.getService().getInt(KEY_PLAYER + KEY_SUFFIX);
+        return MyApp.getPreferences().getInt(KEY_PLAYER + KEY_SUFFIX);
     }
 
     public static void setPlayer(int player) {
-        MyApp.getService().putInt(KEY_PLAYER + KEY_SUFFIX, player);
+        MyApp.getPreferences().putInt(KEY_PLAYER + KEY_SUFFIX, player);
     }
 }

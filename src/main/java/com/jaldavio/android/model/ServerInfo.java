@@ -35,7 +35,7 @@ public class ServerInfo {
     public static ServerInfo build() {
         ServerInfo info = null;
         try {
-            info = new Gson().fromJson(MyApp.getService().getString(KEY), ServerInfo.class);
+            info = new Gson().fromJson(MyApp.getPreferences().getString(KEY), ServerInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,7 +52,7 @@ public class ServerInfo {
         if (home == null) home = stored.home;
         if (statics == null) statics = stored.statics;
         if (control == null) control = stored.control;
-        MyApp.getService().putString(KEY, new Gson().toJson(this));
+        MyApp.getPreferences().putString(KEY, new Gson().toJson(this));
     }
 
     public boolean isEmpty() {

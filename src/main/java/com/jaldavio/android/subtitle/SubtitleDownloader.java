@@ -167,8 +167,8 @@ public class SubtitleDownloader implements a_2.c {
          * together.
          */
         public Credentials() {
-            this.username = MyApp.getService().getString(usernameKey);
-            this.password = MyApp.getService().getString(passwordKey);
+            this.username = MyApp.getPreferences().getString(usernameKey);
+            this.password = MyApp.getPreferences().getString(passwordKey);
 
         }
 
@@ -177,8 +177,8 @@ public class SubtitleDownloader implements a_2.c {
         }
 
         public void save() {
-            MyApp.getService().putString(usernameKey, username);
-            MyApp.getService().putString(passwordKey, password);
+            MyApp.getPreferences().putString(usernameKey, username);
+            MyApp.getPreferences().putString(passwordKey, password);
         }
 
         public void update(String username, String psw) {
