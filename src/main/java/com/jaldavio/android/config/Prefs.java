@@ -86,9 +86,7 @@ public class Prefs {
     }
 
     public static int getLastMovieId() {
-        int lastMovieId = MyApp.getPreferences().getInt(KEY_LAST_MOVIE_ID + KEY_SUFFIX, 0);
-
-        return lastMovieId;
+        return MyApp.getPreferences().getInt(KEY_LAST_MOVIE_ID + KEY_SUFFIX, 0);
     }
 
     public static void setLastMovieId(int movieId) {
@@ -104,8 +102,7 @@ public class Prefs {
     }
 
     public static String getLastLang() {
-        String lastLang = MyApp.getPreferences().getString(KEY_LAST_LANG + KEY_SUFFIX);
-        return lastLang;
+        return MyApp.getPreferences().getString(KEY_LAST_LANG + KEY_SUFFIX);
     }
 
     public static void setLastLang(String lang) {
@@ -117,8 +114,7 @@ public class Prefs {
      * "_key_download_progress_time" + suffix + "42".
      */
     public static long getDownloadProgressTime(int movieId) {
-        long value = MyApp.getPreferences().getLong(KEY_DOWNLOAD_PROGRESS_TIME + KEY_SUFFIX + movieId, 0L);
-        return value;
+        return MyApp.getPreferences().getLong(KEY_DOWNLOAD_PROGRESS_TIME + KEY_SUFFIX + movieId, 0L);
     }
 
     public static void setDownloadProgressTime(int movieId, long timeStamp) {
@@ -130,16 +126,15 @@ public class Prefs {
      */
     public static j getDownloadProgress(int movieId) {
         try {
-            j value = (j) MyApp.getPreferences().getObject(KEY_DOWNLOAD_PROGRESS + KEY_SUFFIX + movieId, j.class);
-            return value;
+            return (j) MyApp.getPreferences().getObject(KEY_DOWNLOAD_PROGRESS + KEY_SUFFIX + movieId, j.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static void setDownloadProgress(int movieId, j progressBar) {
-        MyApp.getPreferences().putObject(KEY_DOWNLOAD_PROGRESS + KEY_SUFFIX + movieId, progressBar);
+    public static void setDownloadProgress(int movieId, j progress) {
+        MyApp.getPreferences().putObject(KEY_DOWNLOAD_PROGRESS + KEY_SUFFIX + movieId, progress);
     }
 
     /**

@@ -80,8 +80,8 @@ public class WatchHistory {
     /**
      * Keeps the given list itself, not a copy, and saves.
      */
-    public void replaceMovies(List<ModelMovie> watchList) {
-        movies = watchList;
+    public void replaceMovies(List<ModelMovie> history) {
+        movies = history;
         save();
     }
 
