@@ -147,12 +147,12 @@ public class HomeDrawerActivity extends AdActivity implements NavigationView.OnN
         int id = item.getItemId();
         // Reselecting the current screen closes the drawer without starting another copy.
         if (id == currentMenuId) {
-            closeDrawer2();
+            closeDrawer();
             return true;
         }
 
         if (id == R.id.menu_dashboard) {
-            closeDrawer2();
+            closeDrawer();
             // Dashboard closes this screen instead of starting a new one.
             finish();
             return true;
@@ -188,25 +188,25 @@ public class HomeDrawerActivity extends AdActivity implements NavigationView.OnN
         else if (id == R.id.menu_rate) {
                  // Dialog items act at once and return early, so they never reach the delayed
                  // start below.
-                 closeDrawer2();
+                 closeDrawer();
                  RatingDialog.showRatingDialog(activity);
                  return true;
 
         } else if (id == R.id.menu_request) {
-            closeDrawer2();
+            closeDrawer();
             DialogHelper.showRequestDialog(activity);
             return true;
         } else if (id == R.id.menu_feedback) {
-            closeDrawer2();
+            closeDrawer();
             DialogHelper.showFeedbackDialog(activity);
             return true;
         } else if (id == R.id.menu_facebook) {
-            closeDrawer2();
+            closeDrawer();
             openFacebookPage();
 
             return true;
         } else if (id == R.id.menu_change_them) {
-            closeDrawer2();
+            closeDrawer();
             DialogHelper.showThemePicker(activity);
             return true;
         }
@@ -221,7 +221,7 @@ public class HomeDrawerActivity extends AdActivity implements NavigationView.OnN
             public void run() {if (fIntent != null) startActivityWithAd(fIntent);
             }
         }, 350);
-        closeDrawer2();
+        closeDrawer();
         return true;
     }
 
@@ -239,7 +239,7 @@ public class HomeDrawerActivity extends AdActivity implements NavigationView.OnN
         }
     }
 
-    private void closeDrawer2() {
+    private void closeDrawer() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
