@@ -34,7 +34,7 @@ public class StartupInitializer {
                         }
 
                         @Override
-                        public void onCancel2() {
+                        public void onCancel() {
                         }
                     });
         } else if (AppConfig.shouldShowMessage()) {
@@ -51,7 +51,7 @@ public class StartupInitializer {
                 }
 
                 @Override
-                public void onCancel2() {
+                public void onCancel() {
                 }
             });
         }

@@ -37,7 +37,7 @@ import com.jaldavio.android.ui.ThemeUtils;
 public class DialogHelper {
 
     /**
-     * Positive calls onConfirm and negative calls onCancel2. A null callback is allowed and is
+     * Positive calls onConfirm and negative calls onCancel. A null callback is allowed and is
      * skipped.
      */
     public static void showConfirmDialog(Context context, String title,
@@ -63,7 +63,7 @@ public class DialogHelper {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (callback != null) {
-                            callback.onCancel2();
+                            callback.onCancel();
                         }
                     }
                 })
@@ -72,7 +72,7 @@ public class DialogHelper {
     }
 
     /**
-     * Single-button variant. Only the positive action reports back, so onCancel2 is never called
+     * Single-button variant. Only the positive action reports back, so onCancel is never called
      * from here. The remember flag is passed to the builder as is.
      */
     public static void showCheckDialog(Context context, String title,
@@ -105,9 +105,9 @@ public class DialogHelper {
      */
     public static void showStartupMessage(Context context, int id, StartupMessage sms,
                                        DialogCallback callback) {
-        View dialog = View.inflate(context, R.layout.z_custom_message_dialog, null);
-        ImageView icon = (ImageView) dialog.findViewById(R.id.icon);
-        TextView tv = (TextView) dialog.findViewById(R.id.message);
+        View view = View.inflate(context, R.layout.z_custom_message_dialog, null);
+        ImageView icon = (ImageView) view.findViewById(R.id.icon);
+        TextView tv = (TextView) view.findViewById(R.id.message);
         if (TextUtils.isEmpty(sms.icon)) {
             icon.setVisibility(View.GONE);
         } else {
@@ -121,7 +121,7 @@ public class DialogHelper {
                 .title(title)
                 .positiveText("OK")
                 .negativeText("Cancel")
-                .customView(dialog, true)
+                .customView(view, true)
                 .typeface(Typeface.create("sans-serif-light", Typeface.NORMAL),
                         Typeface.create("sans-serif-light", Typeface.NORMAL))
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -136,7 +136,7 @@ public class DialogHelper {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (callback != null) {
-                            callback.onCancel2();
+                            callback.onCancel();
                         }
                     }
                 })
@@ -146,12 +146,12 @@ public class DialogHelper {
 
     /**
      * When publishing, when Prefs.isGoogle() is true, or when rating is disabled, the callback
-     * gets onCancel2 at once. Otherwise the rating dialog is shown and the callback is not called
+     * gets onCancel at once. Otherwise the rating dialog is shown and the callback is not called
      * here.
      */
     public static void showNotice(Activity activity, int id, DialogCallback callback) {
         if (AppConfig.isPublishing() || Prefs.isGoogle() || !AppConfig.shouldShowRating()) {
-            if (callback != null) callback.onCancel2();
+            if (callback != null) callback.onCancel();
             return;
         }
         RatingDialog.showRatingDialog(activity);
@@ -183,7 +183,7 @@ public class DialogHelper {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (callback != null) {
-                            callback.onCancel2();
+                            callback.onCancel();
                         }
                     }
                 })
@@ -217,7 +217,7 @@ public class DialogHelper {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (callback != null) {
-                            callback.onCancel2();
+                            callback.onCancel();
                         }
                     }
                 })
@@ -256,7 +256,7 @@ public class DialogHelper {
                         Prefs.setShowResumePlayingDialog(!dialog.isPromptCheckBoxChecked());
                         Prefs.setAlwaysResumePlaying(false);
                         if (callback != null) {
-                            callback.onCancel2();
+                            callback.onCancel();
                         }
                     }
                 })
@@ -264,7 +264,7 @@ public class DialogHelper {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (callback != null) {
-                            callback.onCancel2();
+                            callback.onCancel();
                         }
                     }
                 })
@@ -273,13 +273,13 @@ public class DialogHelper {
     }
 
     /**
-     * Receives a dialog's outcome. onCancel2 covers the negative button and, in showResumePrompt,
+     * Receives a dialog's outcome. onCancel covers the negative button and, in showResumePrompt,
      * cancelling.
      */
     public interface DialogCallback {
         void onConfirm();
 
-        void onCancel2();
+        void onCancel();
     }
 
     /**
@@ -427,14 +427,14 @@ public class DialogHelper {
         String[] CC = {""};
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         String subject = "Feedback on " + context.getString(R.string.app_name);
-        String file = "Version: 101\n" + content;
+        String body = "Version: 101\n" + content;
 
         emailIntent.setData(Uri.parse("mailto:"));
         emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
         emailIntent.putExtra(Intent.EXTRA_CC, CC);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        emailIntent.putExtra(Intent.EXTRA_TEXT, file);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, body);
 
         // If no activity can be started for the chooser, a warning toast is shown instead.
         try {
@@ -456,14 +456,14 @@ public class DialogHelper {
         String[] CC = {""};
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         String subject = "Movie request on " + context.getString(R.string.app_name);
-        String file = "Version: 101\n\n" + content;
+        String body = "Version: 101\n\n" + content;
 
         emailIntent.setData(Uri.parse("mailto:"));
         emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
         emailIntent.putExtra(Intent.EXTRA_CC, CC);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        emailIntent.putExtra(Intent.EXTRA_TEXT, file);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, body);
 
         try {
             context.startActivity(Intent.createChooser(emailIntent,

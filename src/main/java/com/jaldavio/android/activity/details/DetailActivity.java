@@ -411,7 +411,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
 
                 if (!AppConfig.isPublishing() && Prefs.isGoogle()) {
                     openInYouTubeSearch(DetailActivity.this);
@@ -921,7 +921,7 @@ public class DetailActivity extends AdActivity implements VideoLoader.LoadListen
                 }
 
                 @Override
-                public void onCancel2() {
+                public void onCancel() {
 
                 }
             });

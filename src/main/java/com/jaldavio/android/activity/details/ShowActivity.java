@@ -387,7 +387,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
 
     /**
      * The episode is stored before the notice so that every later callback and loader result can
-     * see it. The notice's onConfirm does nothing; playback continues only from onCancel2.
+     * see it. The notice's onConfirm does nothing; playback continues only from onCancel.
      */
     void playEpisode(ModelEpisode episode) {
         ShowActivity.episode = episode;
@@ -399,7 +399,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
                 // Three routes. A YouTube search when not publishing and Prefs.isGoogle() is true.
                 // A direct load of the episode's first URL, with no site list, when publishing.
                 // Otherwise, the site picker.
@@ -1000,7 +1000,7 @@ public class ShowActivity extends AdActivity implements VideoLoader.LoadListener
                 }
 
                 @Override
-                public void onCancel2() {
+                public void onCancel() {
                 }
             });
         }

@@ -242,7 +242,7 @@ public class DownloadsListActivity extends AdActivity {
                 }
 
                 @Override
-                public void onCancel2() {
+                public void onCancel() {
                     // Declining the request closes the screen, since nothing can be listed without
                     // storage access.
                     finish();

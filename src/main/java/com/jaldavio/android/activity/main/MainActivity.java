@@ -112,7 +112,7 @@ public class MainActivity extends HomeDrawerActivity {
                     }
 
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
                     }
                 });
             }
@@ -204,7 +204,7 @@ public class MainActivity extends HomeDrawerActivity {
                 }
 
                 @Override
-                public void onCancel2() {
+                public void onCancel() {
                     finish();
                 }
             });
@@ -258,7 +258,7 @@ public class MainActivity extends HomeDrawerActivity {
                 }
 
                 @Override
-                public void onCancel2() {
+                public void onCancel() {
                 }
             });
         }

@@ -307,7 +307,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onCancel2() {
+                        public void onCancel() {
                             playerView.startVideo();
                         }
                     });
@@ -470,7 +470,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onCancel2() {
+                public void onCancel() {
 
                 }
             });

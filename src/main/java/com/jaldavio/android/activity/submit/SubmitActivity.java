@@ -184,7 +184,7 @@ public class SubmitActivity extends AdActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
 
                     }
                 });
