@@ -36,8 +36,7 @@ public class DateFormatter {
         try {
             Date orignalDate = dateFormatter.parse(date);
             dateFormatter = new SimpleDateFormat(newFormat, Locale.US);
-            String displayDate = dateFormatter.format(orignalDate);
-            return displayDate;
+            return dateFormatter.format(orignalDate);
         } catch (ParseException e) {
             e.printStackTrace();
             return date;
