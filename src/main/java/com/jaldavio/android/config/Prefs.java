@@ -110,39 +110,39 @@ public class Prefs {
     }
 
     /**
-     * Per-movie keys append the id after the suffix, e.g. id 42 gives
+     * Per-download keys append the id after the suffix, e.g. id 42 gives
      * "_key_download_progress_time" + suffix + "42".
      */
-    public static long getDownloadProgressTime(int movieId) {
-        return MyApp.getPreferences().getLong(KEY_DOWNLOAD_PROGRESS_TIME + KEY_SUFFIX + movieId, 0L);
+    public static long getDownloadProgressTime(int downloadId) {
+        return MyApp.getPreferences().getLong(KEY_DOWNLOAD_PROGRESS_TIME + KEY_SUFFIX + downloadId, 0L);
     }
 
-    public static void setDownloadProgressTime(int movieId, long timeStamp) {
-        MyApp.getPreferences().putLong(KEY_DOWNLOAD_PROGRESS_TIME + KEY_SUFFIX + movieId, timeStamp);
+    public static void setDownloadProgressTime(int downloadId, long timeStamp) {
+        MyApp.getPreferences().putLong(KEY_DOWNLOAD_PROGRESS_TIME + KEY_SUFFIX + downloadId, timeStamp);
     }
 
     /**
      * Returns null when the stored object cannot be read as j.
      */
-    public static j getDownloadProgress(int movieId) {
+    public static j getDownloadProgress(int downloadId) {
         try {
-            return (j) MyApp.getPreferences().getObject(KEY_DOWNLOAD_PROGRESS + KEY_SUFFIX + movieId, j.class);
+            return (j) MyApp.getPreferences().getObject(KEY_DOWNLOAD_PROGRESS + KEY_SUFFIX + downloadId, j.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static void setDownloadProgress(int movieId, j progress) {
-        MyApp.getPreferences().putObject(KEY_DOWNLOAD_PROGRESS + KEY_SUFFIX + movieId, progress);
+    public static void setDownloadProgress(int downloadId, j progress) {
+        MyApp.getPreferences().putObject(KEY_DOWNLOAD_PROGRESS + KEY_SUFFIX + downloadId, progress);
     }
 
     /**
-     * Removes both the timestamp and the progress object for the movie.
+     * Removes both the timestamp and the progress object for the download.
      */
-    public static void clearDownloadProgress(int movieId) {
-        MyApp.getPreferences().remove(KEY_DOWNLOAD_PROGRESS_TIME + KEY_SUFFIX + movieId);
-        MyApp.getPreferences().remove(KEY_DOWNLOAD_PROGRESS + KEY_SUFFIX + movieId);
+    public static void clearDownloadProgress(int downloadId) {
+        MyApp.getPreferences().remove(KEY_DOWNLOAD_PROGRESS_TIME + KEY_SUFFIX + downloadId);
+        MyApp.getPreferences().remove(KEY_DOWNLOAD_PROGRESS + KEY_SUFFIX + downloadId);
     }
 
     /**
@@ -187,19 +187,19 @@ public class Prefs {
         return MyApp.getPreferences().getBoolean(KEY_ALWAYS_RESUME_PLAYING + KEY_SUFFIX, false);
     }
 
-    public static String getWatchedDate(String movieId) {
-        return MyApp.getPreferences().getString(KEY_WATCHED_DATE + KEY_SUFFIX + movieId);
+    public static String getWatchedDate(String key) {
+        return MyApp.getPreferences().getString(KEY_WATCHED_DATE + KEY_SUFFIX + key);
     }
 
-    public static void setWatchedDate(String movieId, String timeStr) {
-        MyApp.getPreferences().putString(KEY_WATCHED_DATE + KEY_SUFFIX + movieId, timeStr);
+    public static void setWatchedDate(String key, String timeStr) {
+        MyApp.getPreferences().putString(KEY_WATCHED_DATE + KEY_SUFFIX + key, timeStr);
     }
 
     /**
      * Clears the date by storing an empty string rather than removing the key.
      */
-    public static void clearWatchedDate(String movieId) {
-        MyApp.getPreferences().putString(KEY_WATCHED_DATE + KEY_SUFFIX + movieId, "");
+    public static void clearWatchedDate(String key) {
+        MyApp.getPreferences().putString(KEY_WATCHED_DATE + KEY_SUFFIX + key, "");
     }
 
     /**
