@@ -89,9 +89,7 @@ public class AppConfig {
                 return false;
         }
 
-        int nextState = Prefs.nextMessageCounter(message.interval);
-
-        return nextState == 0;
+        return Prefs.nextMessageCounter(message.interval) == 0;
     }
 
     /**
@@ -106,8 +104,7 @@ public class AppConfig {
         if (Prefs.isRated())
             return false;
 
-        int nextState = Prefs.nextRatingCounter(control.ratingInterval);
-        return nextState == (control.ratingInterval - 1);
+        return Prefs.nextRatingCounter(control.ratingInterval) == (control.ratingInterval - 1);
     }
 
     public static int getAdInterval() {

@@ -73,12 +73,12 @@ public class DialogHelper {
 
     /**
      * Single-button variant. Only the positive action reports back, so onCancel is never called
-     * from here. The remember flag is passed to the builder as is.
+     * from here. The cancelable flag is passed to the builder as is.
      */
     public static void showCheckDialog(Context context, String title,
                                        int id, String message,
                                        String positiveTitle,
-                                       boolean remember,
+                                       boolean cancelable,
                                        DialogCallback callback) {
         new MaterialDialog.Builder(context)
                 .title(title)
@@ -94,27 +94,27 @@ public class DialogHelper {
                         }
                     }
                 })
-                .cancelable(remember)
+                .cancelable(cancelable)
                 .build()
                 .show();
     }
 
     /**
-     * sms must be non-null. An empty icon hides the image view, an empty title falls back to
+     * message must be non-null. An empty icon hides the image view, an empty title falls back to
      * "Recommend", and an empty message shows blank text.
      */
-    public static void showStartupMessage(Context context, int id, StartupMessage sms,
+    public static void showStartupMessage(Context context, int id, StartupMessage message,
                                        DialogCallback callback) {
         View view = View.inflate(context, R.layout.z_custom_message_dialog, null);
         ImageView icon = (ImageView) view.findViewById(R.id.icon);
         TextView tv = (TextView) view.findViewById(R.id.message);
-        if (TextUtils.isEmpty(sms.icon)) {
+        if (TextUtils.isEmpty(message.icon)) {
             icon.setVisibility(View.GONE);
         } else {
-            ImageLoader.load(sms.icon, icon);
+            ImageLoader.load(message.icon, icon);
         }
-        String title = TextUtils.isEmpty(sms.title) ? "Recommend" : sms.title;
-        String msg = TextUtils.isEmpty(sms.message) ? "" : sms.message;
+        String title = TextUtils.isEmpty(message.title) ? "Recommend" : message.title;
+        String msg = TextUtils.isEmpty(message.message) ? "" : message.message;
         tv.setText(msg);
 
         new MaterialDialog.Builder(context)

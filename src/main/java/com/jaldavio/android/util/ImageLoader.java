@@ -4,7 +4,6 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.jaldavio.android.MyApp;
 import com.jaldavio.android.config.AppConfig;
 import com.bumptech.glide.Glide;
 import com.squareup.picasso.Callback;
@@ -22,8 +21,6 @@ public class ImageLoader {
     private static Picasso picassoInstance = null;
 
     public static void load(String url, final ImageView imageView) {
-        MyApp.getContext();
-
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -105,8 +102,6 @@ public class ImageLoader {
      * both values.
      */
     public static void loadResized(String url, final ImageView imageView, int width, int height) {
-        MyApp.getContext();
-
         if (TextUtils.isEmpty(url)) {
             return;
         }
